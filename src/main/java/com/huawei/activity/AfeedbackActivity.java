@@ -1,0 +1,42 @@
+package com.huawei.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.huawei.deveco.crowdtest.R;
+
+/**
+ * 投诉建议的Activity类
+ */
+public class AfeedbackActivity extends BaseActivity2 implements View.OnClickListener {
+    /**
+     * Feedback screen. The only interaction is the header back button.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must run before the findViewById calls, which otherwise find nothing.
+        setContentView(R.layout.activity_afeedback);
+        //返回头部文件夹
+        ImageView backImage = (ImageView) findViewById(R.id.common_head_left$img);
+        backImage.setVisibility(View.VISIBLE);
+        TextView titleText = (TextView) findViewById(R.id.common_head_title$tv);
+        //点击返回事件
+        backImage.setOnClickListener(this);
+        //具体界面的内容设置
+        titleText.setText(getResources().getString(R.string.feedback_detail));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.common_head_left$img:
+            finish();
+            break;
+        default:
+            break;
+        }
+    }
+}

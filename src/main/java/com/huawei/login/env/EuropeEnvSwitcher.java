@@ -1,0 +1,24 @@
+package com.huawei.login.env;
+
+import com.huawei.login.EnvironmentConfig;
+import com.huawei.util.Logger2;
+
+/**
+ * Despite its name, this leaves only singaporeEnv set. createSwitcher picks it for codes in the
+ * Asia list.
+ */
+public class EuropeEnvSwitcher extends BaseEnvSwitcher {
+
+    @Override
+    public void applyEnvSwitch() {
+        EnvironmentConfig.getInstance().setSecureEnv(false);
+        EnvironmentConfig.getInstance().setDevEnv(false);
+        EnvironmentConfig.getInstance().setReleaseEnv(false);
+        EnvironmentConfig.getInstance().setEuropeEnv(false);
+        EnvironmentConfig.getInstance().setRussiaEnv(false);
+        EnvironmentConfig.getInstance().setSingaporeEnv(true);
+        Logger2.b("#env#do doEnvSwitch, release: " + EnvironmentConfig.getInstance().isReleaseEnv() + ",devEnv : " + EnvironmentConfig.getInstance().isDevEnv() + ",europeEnv : "
+                + EnvironmentConfig.getInstance().isEuropeEnv() + ",singaporeEnv : " + EnvironmentConfig.getInstance().isSingaporeEnv() + ",russiaEnv : "
+                + EnvironmentConfig.getInstance().isRussiaEnv());
+    }
+}

@@ -1,0 +1,106 @@
+package com.huawei.util;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.huawei.modle.ImageItem;
+
+public class MediaStoreUtils {
+    /**
+     * "shot" queries images and "record" queries videos; any other kind, or an empty path, returns
+     * null. str2 must be non-null.
+     */
+    public static ImageItem getMediaItem(Context context, String str, String str2) {
+        if (!TextUtils.isEmpty(str) && str2.equals("shot")) {
+            return queryImage(context, str);
+        }
+        if (TextUtils.isEmpty(str) || !str2.equals("record")) {
+            return null;
+        }
+        return queryVideo(context, str);
+    }
+
+    /**
+     * Scans every external image row and takes the first whose _data equals the path exactly. Null
+     * is returned when nothing matches or the query fails. thumbnailPath comes from the same _data
+     * column, so it equals the source path.
+     */
+    public static ImageItem queryImage(Context context, String str) {
+        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_data", "_size", "mime_type"}, null, null, null);
+        ImageItem item = null;
+        if (query != null && query.moveToFirst()) {
+            do {
+                String string = query.getString(query.getColumnIndex("_data"));
+                if (string.equals(str)) {
+                    long imageId = query.getLong(query.getColumnIndex("_id"));
+                    long size = query.getLong(query.getColumnIndex("_size"));
+                    String mimeType = query.getString(query.getColumnIndex("mime_type"));
+                    Uri withAppendedId = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
+                    String thumbnailPath = query.getString(query.getColumnIndex("_data"));
+                    item = new ImageItem();
+                    item.imageId = imageId;
+                    item.sourcePath = string;
+                    item.uri = withAppendedId;
+                    item.size = size;
+                    item.mimeType = mimeType;
+                    if (!TextUtils.isEmpty(thumbnailPath)) {
+                        item.thumbnailPath = thumbnailPath;
+                    }
+                    break;
+                }
+            } while (query.moveToNext());
+        }
+        if (query != null) {
+            query.close();
+        }
+        return item;
+    }
+
+    /**
+     * Scans every external video row and takes the first exact _data match. getColumnIndexOrThrow
+     * fails at once if the column is missing. The thumbnail comes from a second query and stays
+     * null when none exists.
+     */
+    public static ImageItem queryVideo(Context context, String str) {
+        Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_size", "duration", "mime_type"}, null, null, null);
+        ImageItem item = null;
+        if (query != null && query.moveToFirst()) {
+            do {
+                String string = query.getString(query.getColumnIndexOrThrow("_data"));
+                if (string.equals(str)) {
+                    long videoId = query.getLong(query.getColumnIndex("_id"));
+                    String mimeType = query.getString(query.getColumnIndex("mime_type"));
+                    Uri withAppendedId = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId);
+                    long size = query.getLong(query.getColumnIndex("_size"));
+                    long duration = query.getLong(query.getColumnIndex("duration"));
+                    item = new ImageItem();
+                    item.isVideo = true;
+                    item.sourcePath = string;
+                    item.duration = duration;
+                    item.size = size;
+                    item.imageId = videoId;
+                    item.uri = withAppendedId;
+                    item.mimeType = mimeType;
+                    // videoId is a long, so the selection holds only digits after "=". Only the
+                    // first thumbnail row is used.
+                    Cursor query2 = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{"_data", "video_id"}, "video_id=" + videoId, null, null);
+                    if (query2 != null) {
+                        if (query2.moveToFirst()) {
+                            item.thumbnailPath = query2.getString(query2.getColumnIndex("_data"));
+                        }
+                        query2.close();
+                    }
+                    break;
+                }
+            } while (query.moveToNext());
+        }
+        if (query != null) {
+            query.close();
+        }
+        return item;
+    }
+}
