@@ -108,14 +108,14 @@ public class AwardActivity extends BetaBaseActivity {
     }
 
     public void showEmptyView() {
-        this.mNoDataLayout.hide();
+        this.mNoDataLayout.showContent();
         // 8 is View.GONE and 0 is View.VISIBLE.
         this.mListView.setVisibility(8);
         this.noAwardRelativeLayout.setVisibility(0);
     }
 
     public void showAwards(List<AwardInfo> items) {
-        this.mNoDataLayout.hide();
+        this.mNoDataLayout.showContent();
         this.noAwardRelativeLayout.setVisibility(8);
         this.adapter.setAwards(items);
     }

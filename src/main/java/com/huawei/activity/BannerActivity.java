@@ -109,7 +109,7 @@ public class BannerActivity extends BetaBaseActivity {
     }
 
     private void hideStatus() {
-        this.commonErroView.hide();
+        this.commonErroView.showContent();
     }
 
     @Override

@@ -360,7 +360,7 @@ public class FeedBackDetailActivity extends BetaBaseActivity {
     };
 
     public void hideErrorView() {
-        commonErroView.hide();
+        commonErroView.showContent();
     }
 
     public void showError(String message) {

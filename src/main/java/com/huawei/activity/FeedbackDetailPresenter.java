@@ -16,7 +16,7 @@ import com.huawei.modle.FeedbackTaskInfo;
 import com.huawei.modle.MessageInfo;
 import com.huawei.modle.ReplyDraftInfo;
 import com.huawei.util.Logger2;
-import com.huawei.util.MessageManager;
+import com.huawei.util.MessageNotifier;
 import com.huawei.util.StringUtil;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class FeedbackDetailPresenter {
             if (messageUris.length() > 0) {
                 // drop the trailing separator
                 String uri = messageUris.substring(0, messageUris.length() - 1);
-                MessageManager.getInstance().updateMessageStatus(uri, "read", new MessageManager.StatusCallback() {
+                MessageNotifier.getInstance().markMessagesRead(uri, "read", new MessageNotifier.MessageCallback() {
                     @Override
                     public void onSuccess() {
                         Logger2.info("read the message success ");

@@ -19,7 +19,7 @@ import com.huawei.betasdk.util.DeviceUuid;
 import com.huawei.database.DraftInfoDao;
 import com.huawei.database.FeedbackLogDao;
 import com.huawei.deveco.crowdtest.R;
-import com.huawei.error.AccountException;
+import com.huawei.exception.AccountException;
 import com.huawei.filter.SensitiveWordFilter;
 import com.huawei.json.ApiClient;
 import com.huawei.json.HttpUtils;
@@ -28,6 +28,7 @@ import com.huawei.modle.DraftInfo;
 import com.huawei.modle.ImageItem;
 import com.huawei.modle.TaskInfo;
 import com.huawei.util.AppUtils;
+import com.huawei.util.BitmapSampler;
 import com.huawei.util.BitmapUtils;
 import com.huawei.util.FeedbackLogUploader;
 import com.huawei.util.FileUtils2;
@@ -528,7 +529,7 @@ public class FeedbackPresenter {
                     // Videos are sent from their source file and never deleted.
                     uploadMediaPath = imageItemList.get(i).sourcePath;
                 } else {
-                    Bitmap bm = BitmapUtils.decodeScaledFile(imageItemList.get(i).sourcePath);
+                    Bitmap bm = BitmapSampler.decodeSampledBitmap(imageItemList.get(i).sourcePath);
                     if (bm != null && StorageUtil.getTotalStorageSize() > bm.getByteCount()) {
                         // Images are decoded scaled, rotated by EXIF and recompressed into the one
                         // shared temp file. That file is removed after each upload, so items must
@@ -601,7 +602,7 @@ public class FeedbackPresenter {
         formParams.put("userId", userId);
         formParams.put("type", "advice");
         formParams.put("label", module == null ? "" : module);
-        formParams.put("appId", AppUtils.isStringEqual("DEVECO_APPKEY", activity));
+        formParams.put("appId", AppUtils.getMetaData("DEVECO_APPKEY", activity));
         formParams.put("title", title);
         formParams.put("userAccount", UserAccountManager.getInstance().getUserAccount());
         formParams.put("nationalCode", UserAccountManager.getInstance().getNationalCode());

@@ -67,9 +67,9 @@ public class HistoryTasksActivity extends BetaBaseActivity {
 
     private void initViews() {
         refreshLayout = (PullToRefreshRecyclerView) findViewById(R.id.pull_refresh_list);
-        refreshLayout.setOnRefreshListener(new PullToRefreshBase.e<RecyclerView>() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 loader.refresh();
             }
         });
@@ -98,7 +98,7 @@ public class HistoryTasksActivity extends BetaBaseActivity {
         errorView.setLayoutOfData(refreshLayout);
         errorView.setNoLoginTvclick(new ErrorViewClickListener() {
             @Override
-            public void onErrorClick(int id) {
+            public void onErrorViewClick(int id) {
                 // Error id 4 comes from showEmpty and 5 from showDateError; both retry with a
                 // fresh load. Case 5 then falls through to default's break.
                 switch (id) {
@@ -146,8 +146,8 @@ public class HistoryTasksActivity extends BetaBaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (refreshLayout.i()) {
-                    refreshLayout.j();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.onRefreshComplete();
                 }
             }
         }, 800L);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.huawei.betasdk.util.ApiUrls;
 import com.huawei.deveco.crowdtest.R;
-import com.huawei.image.LocalImageLoader;
+import com.huawei.engine.PickerImageEngine;
 import com.huawei.json.ImageLoaderHelper;
 import com.huawei.modle.ImageItem;
 import com.huawei.util.BitmapCollectingListener;
@@ -342,7 +342,7 @@ public class ImageZoomActivity extends AppCompatActivity
                 for (ImageItem item : branchs)
                 {
                     ImageView img = new ImageView(ImageZoomActivity.this);
-                    new LocalImageLoader().loadImage(context, -1, -1, img, item.uri);
+                    new PickerImageEngine().loadImage(context, -1, -1, img, item.uri);
                     // -1 is MATCH_PARENT for both width and height.
                     img.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                     views.add(img);

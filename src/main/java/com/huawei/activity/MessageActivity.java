@@ -76,22 +76,22 @@ public class MessageActivity extends BetaBaseActivity implements AdapterView.OnI
     }
 
     public void hideStatusView() {
-        mNoDataLayout.hide();
+        mNoDataLayout.showContent();
     }
 
     public void showErrorView() {
-        mNoDataLayout.showStatus(5, getResources().getString(R.string.message_error));
+        mNoDataLayout.showError(5, getResources().getString(R.string.message_error));
     }
 
     public void showMessages(List<MessageInfo> messages) {
-        mNoDataLayout.showData();
+        mNoDataLayout.showContent();
         mDeleteLayout.setVisibility(View.VISIBLE);
         adapter.setMessages(messages);
     }
 
     public void showNoData() {
         mDeleteLayout.setVisibility(View.GONE);
-        mNoDataLayout.showStatus(2, getResources().getString(R.string.no_message_data));
+        mNoDataLayout.showError(2, getResources().getString(R.string.no_message_data));
     }
 
     /**

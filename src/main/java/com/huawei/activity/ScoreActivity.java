@@ -102,7 +102,7 @@ public class ScoreActivity extends BetaBaseActivity {
     }
 
     public void showScoreInfo(String currentLevel, int scoreGap, List<ScoreInfo> scoreInfos) {
-        this.mNoDataLayout.hideErrorView();
+        this.mNoDataLayout.showContent();
         // A null total, from a missing intent extra, shows as "0".
         this.tvTotalScore.setText(this.totalScore == null ? "0" : this.totalScore);
 
@@ -119,7 +119,7 @@ public class ScoreActivity extends BetaBaseActivity {
     }
 
     public void showEmptyScore() {
-        this.mNoDataLayout.hideErrorView();
+        this.mNoDataLayout.showContent();
         // The list is hidden entirely rather than left empty. The gap text is replaced by the
         // empty-score message.
         this.mListView.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.huawei.application.BetaTestApplication;
 import com.huawei.util.AppUtils;
 import com.huawei.util.Logger2;
+import com.huawei.util.StringUtil;
 import com.huawei.modle.AwardInfo;
 import com.huawei.modle.DateItem;
 import com.huawei.modle.ExtraApk;
@@ -290,9 +291,9 @@ public class BetaJsonParser {
                             replyInfo.setUri(itemReplyJsonObject.optString("uri"));
                             // 回复人
                             String sender = itemReplyJsonObject.optString("user");
-                            // The raw "user" value is mapped to a display name through AppUtils
+                            // The raw "user" value is mapped to a display name through StringUtil
                             // with the application context. The raw value is not stored.
-                            String senderName = AppUtils.getSenderName(
+                            String senderName = StringUtil.getSenderName(
                                     BetaTestApplication.getInstance().getApplicationContext(), sender);
                             replyInfo.setUserName(senderName);
                             replyList.add(replyInfo);

@@ -10,7 +10,7 @@ public class FullScreenHelper {
     /**
      * requestWindowFeature must run before the activity's content is set, or the platform throws.
      */
-    public static void fullScreen(Activity activity) {
+    public static void enableFullscreen(Activity activity) {
         //隐藏状态栏
         //设置当前窗体为全屏显示
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -114,10 +114,10 @@ public class ImageLoader2 {
                     @Override
                     public void run() {
                         try {
-                            // BitmapDecoder is tried only for the str path. decodeBitmap on str2
+                            // BitmapSampler is tried only for the str path. decodeBitmap on str2
                             // runs when that yields null or str was not chosen.
                             if (str3.equals(str)) {
-                                this.bitmap = BitmapDecoder.decode(str3);
+                                this.bitmap = BitmapSampler.decodeSampledBitmap(str3);
                             }
                             if (this.bitmap == null) {
                                 this.bitmap = ImageLoader2.this.decodeBitmap(str2, z);

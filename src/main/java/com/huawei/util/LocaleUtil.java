@@ -30,31 +30,31 @@ public class LocaleUtil {
 		}
 
 		// 获取语言代码
-		LogUtil.log("#local#默认语言代码: " + curLocale.getLanguage());
+		Logger2.log("#local#默认语言代码: " + curLocale.getLanguage());
 		// 获取国家代码
-		LogUtil.log("#local#默认地区代码: " + curLocale.getCountry());
+		Logger2.log("#local#默认地区代码: " + curLocale.getCountry());
 		// 获取语言地区代码，eg:en_US
-		LogUtil.log("#local#默认语言地区代码: " + curLocale.toString());
-		LogUtil.log("#local#---------------------------------------");
+		Logger2.log("#local#默认语言地区代码: " + curLocale.toString());
+		Logger2.log("#local#---------------------------------------");
 		// 获取语言描述
-		LogUtil.log("#local#默认语言描述: " + curLocale.getDisplayLanguage());
+		Logger2.log("#local#默认语言描述: " + curLocale.getDisplayLanguage());
 		// 获取地区描述
-		LogUtil.log("#local#默认地区描述: " + curLocale.getDisplayCountry());
+		Logger2.log("#local#默认地区描述: " + curLocale.getDisplayCountry());
 		// 获取语言,地区描述
-		LogUtil.log("#local#默认语言,地区描述: " + curLocale.getDisplayName());
-		LogUtil.log("#local#---------------------------------------");
+		Logger2.log("#local#默认语言,地区描述: " + curLocale.getDisplayName());
+		Logger2.log("#local#---------------------------------------");
 		// 获取语言的描述，相对与指定的语言
-		LogUtil.log("#local#在美国默认语言叫: " + curLocale.getDisplayLanguage(Locale.US));
+		Logger2.log("#local#在美国默认语言叫: " + curLocale.getDisplayLanguage(Locale.US));
 		// 获取地区的描述，相对与指定的地区
-		LogUtil.log("#local#在美国默认地区叫: " + curLocale.getDisplayCountry(Locale.US));
+		Logger2.log("#local#在美国默认地区叫: " + curLocale.getDisplayCountry(Locale.US));
 		// 获取语言,地区描述相对与指定的语言，地区
-		LogUtil.log("#local#在美国默认语言,地区叫: " + curLocale.getDisplayName(Locale.US));
-		LogUtil.log("#local#---------------------------------------");
+		Logger2.log("#local#在美国默认语言,地区叫: " + curLocale.getDisplayName(Locale.US));
+		Logger2.log("#local#---------------------------------------");
 		// 获取语言环境三字母缩写
-		LogUtil.log("#local#语言环境三字母缩写: " + curLocale.getISO3Language());
+		Logger2.log("#local#语言环境三字母缩写: " + curLocale.getISO3Language());
 		// 获取国家环境三字母缩写
-		LogUtil.log("#local#国家环境三字母缩写: " + curLocale.getISO3Country());
-		LogUtil.log("#local#---------------------------------------");
+		Logger2.log("#local#国家环境三字母缩写: " + curLocale.getISO3Country());
+		Logger2.log("#local#---------------------------------------");
 		return curLocale;
 	}
 

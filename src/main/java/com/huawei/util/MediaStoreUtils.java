@@ -14,14 +14,14 @@ public class MediaStoreUtils {
      * "shot" queries images and "record" queries videos; any other kind, or an empty path, returns
      * null. str2 must be non-null.
      */
-    public static ImageItem getMediaItem(Context context, String str, String str2) {
+    public static ImageItem queryMediaItem(Context context, String str, String str2) {
         if (!TextUtils.isEmpty(str) && str2.equals("shot")) {
-            return queryImage(context, str);
+            return queryImageItem(context, str);
         }
         if (TextUtils.isEmpty(str) || !str2.equals("record")) {
             return null;
         }
-        return queryVideo(context, str);
+        return queryVideoItem(context, str);
     }
 
     /**
@@ -29,7 +29,7 @@ public class MediaStoreUtils {
      * is returned when nothing matches or the query fails. thumbnailPath comes from the same _data
      * column, so it equals the source path.
      */
-    public static ImageItem queryImage(Context context, String str) {
+    public static ImageItem queryImageItem(Context context, String str) {
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_data", "_size", "mime_type"}, null, null, null);
         ImageItem item = null;
         if (query != null && query.moveToFirst()) {
@@ -65,7 +65,7 @@ public class MediaStoreUtils {
      * fails at once if the column is missing. The thumbnail comes from a second query and stays
      * null when none exists.
      */
-    public static ImageItem queryVideo(Context context, String str) {
+    public static ImageItem queryVideoItem(Context context, String str) {
         Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_size", "duration", "mime_type"}, null, null, null);
         ImageItem item = null;
         if (query != null && query.moveToFirst()) {

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.huawei.resource.ResourceIds;
+import com.huawei.deveco.crowdtest.R;
 
 /**
  * Toggle switch that can be dragged or tapped. The thumb moves between minPosition and
@@ -73,7 +73,7 @@ public class SlideSwitch extends View {
 		// Styleable index 0 is the checked state (default false), index 1 is the shape type
 		// (default 2) and index 2 is the on colour.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				ResourceIds.StyleableIds.SlideSwitch);
+				R.styleable.SlideSwitch);
 		onColor = typedArray.getColor(2, defaultColor);
 		checked = typedArray.getBoolean(0, false);
 		sliberType = typedArray.getInt(1, 2);

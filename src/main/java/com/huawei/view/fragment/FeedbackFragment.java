@@ -353,7 +353,7 @@ public class FeedbackFragment extends Fragment {
             @Override
             public void run() {
                 stopRefreshing();
-                commonErroView.hideLoading();
+                commonErroView.showContent();
             }
         }, 500);
 

@@ -283,7 +283,7 @@ public class MyTaskFragment extends Fragment {
     public void showTasks(List<TaskItem> items) {
         stopRefreshing();
         tasksAdapter.setTasks(items);
-        errorView.showDataLayout();
+        errorView.showContent();
     }
 
     /**
@@ -302,7 +302,7 @@ public class MyTaskFragment extends Fragment {
      */
     public void showError(String message) {
         stopRefreshing();
-        errorView.showStatus(5, getResources().getString(R.string.common_date_erro));
+        errorView.showError(5, getResources().getString(R.string.common_date_erro));
         if (!TextUtils.isEmpty(message)) {
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
@@ -312,7 +312,7 @@ public class MyTaskFragment extends Fragment {
      * 显示加载中
      */
     public void showLoading() {
-        errorView.showStatus(4, null);
+        errorView.showError(4, null);
     }
 
     /**
@@ -324,7 +324,7 @@ public class MyTaskFragment extends Fragment {
         }
 
         stopRefreshing();
-        errorView.showStatus(2, getResources()
+        errorView.showError(2, getResources()
                 .getString(R.string.common_mytast_nodate));
     }
 
@@ -333,17 +333,17 @@ public class MyTaskFragment extends Fragment {
      */
     public void showNotLogin() {
         // The data layout and the list are hidden here. showTasks makes them visible again through
-        // showDataLayout.
+        // showContent.
         errorView.dataLayout.setVisibility(View.GONE);
         refreshView.setVisibility(View.GONE);
-        errorView.showStatus(3, getResources().getString(R.string.common_no_login));
+        errorView.showError(3, getResources().getString(R.string.common_no_login));
     }
 
     /**
      * 重新加载任务列表数据
      */
     public void reloadTasks() {
-        errorView.showProgress();
+        errorView.showLoading();
         presenter.reload();
     }
 
@@ -407,7 +407,7 @@ public class MyTaskFragment extends Fragment {
         errorView.setLayoutOfData(refreshView);
         errorView.setNoLoginTvclick(new ErrorViewClickListener() {
             @Override
-            public void onClick(int errorType) {
+            public void onErrorViewClick(int errorType) {
                 switch (errorType) {
                     case 2: {
                         // This cast requires the host activity to be a TabActivity. Tab 0 is

@@ -324,7 +324,7 @@ public class TaskSquareFragment extends Fragment {
         errorView.setNoLoginTvclick(new ErrorViewClickListener() {
 
             @Override
-            public void onClick(int ntype) {
+            public void onErrorViewClick(int ntype) {
                 // Type 3 is the one showNoLoginView passes, so tapping the no-login view starts
                 // login. Other error types retry only when the network is up and otherwise show
                 // the network error again.
@@ -706,7 +706,7 @@ public class TaskSquareFragment extends Fragment {
     }
 
     public void hideErrorView() {
-        errorView.hide();
+        errorView.showContent();
     }
 
     /**

@@ -1,0 +1,50 @@
+package com.huawei.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Reads and writes one value in a named private preferences file. Writes are committed at once,
+ * because several callers end the process right after writing.
+ */
+public class PrefsUtils {
+
+    private static SharedPreferences getPrefs(Context context, String file) {
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE);
+    }
+
+    public static boolean getBoolean(Context context, String file, String key, boolean defValue) {
+        return getPrefs(context, file).getBoolean(key, defValue);
+    }
+
+    public static boolean getBoolean2(Context context, String file, String key, boolean defValue) {
+        return getBoolean(context, file, key, defValue);
+    }
+
+    /**
+     * Returns "" when the key is not set.
+     */
+    public static String getString(Context context, String file, String key) {
+        return getPrefs(context, file).getString(key, "");
+    }
+
+    public static String getString2(Context context, String file, String key) {
+        return getString(context, file, key);
+    }
+
+    public static long getLong2(Context context, String file, String key, long defValue) {
+        return getPrefs(context, file).getLong(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String file, String key, boolean value) {
+        getPrefs(context, file).edit().putBoolean(key, value).commit();
+    }
+
+    public static void putString(Context context, String file, String key, String value) {
+        getPrefs(context, file).edit().putString(key, value).commit();
+    }
+
+    public static void putLong(Context context, String file, String key, long value) {
+        getPrefs(context, file).edit().putLong(key, value).commit();
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for com.huawei.hmf.tasks.OnSuccessListener of the HMS Core SDK (not served by any
+ * registry).
+ */
+package com.huawei.hmf.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
