@@ -179,7 +179,7 @@ public class UserAccountManager {
         // Only the last branch completes the login. The other-region dialog and the environment
         // switch broadcast both end the flow without calling accountCallback or the server.
         if (EnvSwitchManager.getInstance().isOtherRegion()) {
-            EnvSwitchManager.getInstance().showUnsupportedDialog(context);
+            EnvSwitchManager.getInstance().showUnsupportedDialog(BetaTestApplication.getInstance().getTabActivity());
         } else if (EnvSwitchManager.getInstance().needEnvSwitch()) {
             Logger2.c("#env####do Env Switch");
             // 需要切换环境
@@ -801,7 +801,7 @@ public class UserAccountManager {
         public void onLogin(CloudAccount[] cloudAccounts, int index) {
             Logger2.b("onLogin successed ! index " + index);
             // Without a usable selection, the login is requested again with forced logout.
-            if (cloudAccounts == null || index == -1 || cloudAccounts.length < index) {
+            if (cloudAccounts == null || index == -1 || cloudAccounts.length <= index) {
                 Logger2.c("onLogin successed ，again");
                 AccountSession.getInstance().requestLogin(callback, true);
             } else {
@@ -1020,8 +1020,8 @@ public class UserAccountManager {
                 age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
                 int nowDay = now.get(Calendar.DAY_OF_YEAR);
                 int birthDay = birth.get(Calendar.DAY_OF_YEAR);
-                if (nowDay > birthDay) {
-                    age++;
+                if (nowDay < birthDay) {
+                    age--;
                 }
             }
         } catch (ParseException e) {

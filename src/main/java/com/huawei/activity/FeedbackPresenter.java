@@ -84,7 +84,7 @@ public class FeedbackPresenter {
     private LogFileThread logThread;
 
     private String title;
-    private String comment;
+    private String comment = "#normal";
     private String description;
     private String module; // question category
     private ArrayList<ImageItem> images = new ArrayList<>();
@@ -148,7 +148,7 @@ public class FeedbackPresenter {
         logStatus = 0;
         if (!DeviceInfo.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Without storage permission, packing is not started and the request uses code 100.
-            DeviceInfo.requestPermissions(this,
+            DeviceInfo.requestPermissions(activity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     100);
             return;
@@ -187,7 +187,7 @@ public class FeedbackPresenter {
         // Zero drafts, or more than one, clears the form, but the first of several drafts is still
         // filled in below.
         if (draftList.size() != 1) {
-            activity.clearDraft();
+            activity.resetForm();
         }
         ArrayList<ImageItem> mediaList = new ArrayList<>();
         // mediaList is always empty here, so in entry mode 2 only the image passed at construction
@@ -631,7 +631,7 @@ public class FeedbackPresenter {
                 activity.onSubmitError();
             }
         };
-        ApiClient.sendRequest(ApiUrls.feedbackUrl, headers, formParams, listener, errorListener);
+        ApiClient.doPost(ApiUrls.feedbackUrl, headers, formParams, listener, errorListener);
     }
 
     /**
@@ -767,7 +767,7 @@ public class FeedbackPresenter {
         };
         LinkedHashMap<String, String> query = new LinkedHashMap<>();
         query.put("taskUri", taskUri);
-        ApiClient.sendRequest(ApiUrls.bugTagUrl, query, null, listener, errorListener);
+        ApiClient.doPost(ApiUrls.bugTagUrl, query, null, listener, errorListener);
     }
 
 

@@ -93,7 +93,7 @@ public class HistoryTasksActivity extends BetaBaseActivity {
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new HistoryTasksAdapter.SpacingDecoration(this));
+        recyclerView.addItemDecoration(new HistoryTasksAdapter.SpacingDecoration(this));
         errorView = (CommonErroView) findViewById(R.id.progress_lay);
         errorView.setLayoutOfData(refreshLayout);
         errorView.setNoLoginTvclick(new ErrorViewClickListener() {

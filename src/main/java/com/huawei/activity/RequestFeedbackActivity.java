@@ -245,8 +245,9 @@ public class RequestFeedbackActivity extends BetaBaseActivity
         normalRadio.setChecked(true);
         fileUploadLayout.setVisibility(View.GONE);
         moduleLayout.setVisibility(View.GONE);
-        // Clears only the grid; the picker selection lists are left as they are.
-        setPhotoList(Collections.<ImageItem>emptyList());
+        // Clears the presenter's media, the grid and the picker selection lists.
+        presenter.setImages(Collections.<ImageItem>emptyList());
+        addPickedItems(Collections.<ImageItem>emptyList());
     }
 
     @Override
@@ -630,6 +631,10 @@ public class RequestFeedbackActivity extends BetaBaseActivity
      * Items that are neither image nor video files are skipped.
      */
     public void addPickedItems(List<ImageItem> items) {
+        selectedImages.clear();
+        selectedImagePaths.clear();
+        selectedVideos.clear();
+        selectedVideoPaths.clear();
         for (ImageItem item : items) {
             com.zhihu.matisse.internal.a.d_2 modle = new com.zhihu.matisse.internal.a.d_2(item.imageId,
                     item.mimeType, item.uri, item.size, item.duration);
@@ -738,14 +743,14 @@ public class RequestFeedbackActivity extends BetaBaseActivity
                 .setCancelText(getString(R.string.btn_cancel))
                 .setConfirmText(getString(R.string.btn_confirm))
                 .setStyle(1)
-                .setButtonListener(new CommonDialog.ButtonListener() {
+                .setListener(new CommonDialog.ButtonListener() {
                     @Override
-                    public void onCancelClick(CommonDialog dialog) {
+                    public void onCancel(CommonDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirmClick(CommonDialog dialog) {
+                    public void onConfirm(CommonDialog dialog) {
                         dialog.dismiss();
                         // The presenter clears the log upload only after the user confirms.
                         presenter.cancelLogUpload();
@@ -830,18 +835,18 @@ public class RequestFeedbackActivity extends BetaBaseActivity
                 .setCancelText(getString(R.string.no))
                 .setConfirmText(getString(R.string.yes))
                 .setStyle(1)
-                .setButtonListener(new CommonDialog.ButtonListener() {
+                .setListener(new CommonDialog.ButtonListener() {
                     // "No" discards the draft and "Yes" saves it. Both call finish() directly, so
                     // the app under test is not relaunched on this path.
                     @Override
-                    public void onCancelClick(CommonDialog dialog) {
+                    public void onCancel(CommonDialog dialog) {
                         dialog.dismiss();
                         presenter.deleteDraft();
                         finish();
                     }
 
                     @Override
-                    public void onConfirmClick(CommonDialog dialog) {
+                    public void onConfirm(CommonDialog dialog) {
                         dialog.dismiss();
                         presenter.saveDraft();
                         finish();
@@ -856,9 +861,9 @@ public class RequestFeedbackActivity extends BetaBaseActivity
                 .setCancelText(getString(R.string.play))
                 .setConfirmText(getString(R.string.delete))
                 .setStyle(1)
-                .setButtonListener(new CommonDialog.ButtonListener() {
+                .setListener(new CommonDialog.ButtonListener() {
                     @Override
-                    public void onCancelClick(CommonDialog dialog) {
+                    public void onCancel(CommonDialog dialog) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(items.get(position).uri, "video/*");
@@ -867,7 +872,7 @@ public class RequestFeedbackActivity extends BetaBaseActivity
                     }
 
                     @Override
-                    public void onConfirmClick(CommonDialog dialog) {
+                    public void onConfirm(CommonDialog dialog) {
                         dialog.dismiss();
                         // The same list object the grid shows, so the adapter sees the removal
                         // after notifyDataSetChanged.
@@ -883,7 +888,7 @@ public class RequestFeedbackActivity extends BetaBaseActivity
         new PhotoPopupWindow(RequestFeedbackActivity.this, photoGridView,
                 new PhotoPopupWindow.VideoListener() {
                     @Override
-                    public void onSelectVideo() {
+                    public void onVideoSelected() {
                         // A second video is refused before the picker opens, keeping the one-video
                         // rule.
                         for (ImageItem item : presenter.getImages()) {
@@ -899,7 +904,7 @@ public class RequestFeedbackActivity extends BetaBaseActivity
                 },
                 new PhotoPopupWindow.PhotoListener() {
                     @Override
-                    public void onSelectPhoto() {
+                    public void onPhotoSelected() {
                         startMatisse(false);
                     }
                 });
@@ -1094,15 +1099,15 @@ public class RequestFeedbackActivity extends BetaBaseActivity
                 .setCancelText(getString(R.string.continue_feedback))
                 .setConfirmText(getString(R.string.go_select))
                 .setStyle(1)
-                .setButtonListener(new CommonDialog.ButtonListener() {
+                .setListener(new CommonDialog.ButtonListener() {
                     @Override
-                    public void onCancelClick(CommonDialog dialog) {
+                    public void onCancel(CommonDialog dialog) {
                         dialog.dismiss();
                         checkAndUpload();
                     }
 
                     @Override
-                    public void onConfirmClick(CommonDialog dialog) {
+                    public void onConfirm(CommonDialog dialog) {
                         dialog.dismiss();
                         final ScrollView parent_scroolview = (ScrollView) findViewById(
                                 R.id.parent_scroolview);
@@ -1128,14 +1133,14 @@ public class RequestFeedbackActivity extends BetaBaseActivity
                     .setCancelText(getString(R.string.btn_cancel))
                     .setConfirmText(getString(R.string.btn_confirm))
                     .setStyle(1)
-                    .setButtonListener(new CommonDialog.ButtonListener() {
+                    .setListener(new CommonDialog.ButtonListener() {
                         @Override
-                        public void onCancelClick(CommonDialog dialog) {
+                        public void onCancel(CommonDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirmClick(CommonDialog dialog) {
+                        public void onConfirm(CommonDialog dialog) {
                             dialog.dismiss();
                             showProgress(getResources().getString(R.string.uploading));
                             presenter.uploadMedia();
@@ -1273,7 +1278,7 @@ public class RequestFeedbackActivity extends BetaBaseActivity
             shareDialog = new ShareDialog(RequestFeedbackActivity.this, shareItems, null,
                     new ShareDialog.ItemClickListener() {
                         @Override
-                        public void onItemClick(int position) {
+                        public void onItemSelected(int position) {
                             TaskInfo newTask = taskInfos.get(position);
                             // Unsaved input is saved as a draft before switching to the chosen
                             // task.

@@ -73,7 +73,7 @@ public class SearchActivity extends BetaBaseActivity {
         this.taskAdapter.setOnJoinListener(new TaskAdapter.OnJoinClickListener() {
             @Override
             public void onJoin(int position) {
-                searchPresenter.onJoinClick(position);
+                searchPresenter.onTaskItemClick(position);
             }
         });
         this.listView.setAdapter(this.taskAdapter);
@@ -218,12 +218,12 @@ public class SearchActivity extends BetaBaseActivity {
         CommonDialog commonDialog = new CommonDialog.Builder(this)
                 .setTitle(getString(R.string.square_join_task))
                 .setMessage(getResources().getString(R.string.join_hint_left) + task.getAppName() + getResources().getString(R.string.join_hint_right))
-                .setNegativeButton(getString(R.string.btn_cancel))
-                .setPositiveButton(getString(R.string.btn_confirm))
-                .setCloseStyle(1)
-                .setButtonListener(new CommonDialog.ButtonListener() {
+                .setCancelText(getString(R.string.btn_cancel))
+                .setConfirmText(getString(R.string.btn_confirm))
+                .setStyle(1)
+                .setListener(new CommonDialog.ButtonListener() {
                     @Override
-                    public void onNegativeClick(CommonDialog dialog) {
+                    public void onCancel(CommonDialog dialog) {
                         dialog.dismiss();
                     }
 
@@ -231,7 +231,7 @@ public class SearchActivity extends BetaBaseActivity {
                     // taskUri RESULT_OK when it finishes. This happens even if the join later
                     // fails.
                     @Override
-                    public void onPositiveClick(CommonDialog dialog) {
+                    public void onConfirm(CommonDialog dialog) {
                         dialog.dismiss();
                         Intent intent = getIntent();
                         // Writes into the launching intent, which is then returned as the result
@@ -241,7 +241,7 @@ public class SearchActivity extends BetaBaseActivity {
                         searchPresenter.joinTask(task);
                     }
                 })
-                .build();
+                .create();
         commonDialog.show();
     }
 
@@ -267,7 +267,7 @@ public class SearchActivity extends BetaBaseActivity {
                 TaskInfo taskInfo = (TaskInfo) data.getSerializableExtra("taskInfo");
                 if (taskInfo != null) {
                     setResult(resultCode, data);
-                    searchPresenter.onTaskJoined(taskInfo.getTaskUri());
+                    searchPresenter.markTaskAccepted(taskInfo.getTaskUri());
                     finish();
                 }
             }

@@ -124,6 +124,7 @@ public class TabActivity extends FragmentActivity {
         // Pairs with registerAccountReceiver in onCreate. Unregistering a receiver that isn't
         // registered throws.
         unregisterReceiver(accountReceiver);
+        BetaTestApplication.getInstance().setTabActivity(null);
         BetaTestApplication.getInstance().exitApp(false);
         super.onDestroy();
     }

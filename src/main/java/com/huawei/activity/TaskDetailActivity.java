@@ -416,8 +416,9 @@ public class TaskDetailActivity extends BetaBaseActivity {
         parseIntent();
         initViews();
 
-        // smart_guide tasks return here before the presenter is created, so no task detail is
-        // loaded for them and the page is filled locally.
+        // The presenter exists for every page, since the package receiver calls it. smart_guide
+        // tasks return here before any task detail is loaded, and the page is filled locally.
+        presenter = new TaskDetailPresenter2(this);
         if (!TextUtils.isEmpty(taskInfo.getType())) {
             if (taskInfo.getType().equals("smart_guide")) {
                 //新手引导
@@ -426,7 +427,6 @@ public class TaskDetailActivity extends BetaBaseActivity {
             }
         }
 
-        presenter = new TaskDetailPresenter2(this);
         presenter.loadTaskDetail(taskUri, taskInfo);
     }
 
@@ -622,7 +622,7 @@ public class TaskDetailActivity extends BetaBaseActivity {
 
         // The smart-guide page describes this app itself, using its name, version name and build
         // date rather than task data.
-        appNameTextView.setText(this.getResources().getString(com.huawei.hms.stats.R.string.app_name));
+        appNameTextView.setText(this.getResources().getString(R.string.app_name));
         appVersionTextView.setText(this.getResources().getString(R.string.app_version) + EnvironmentConfig.getInstance().getVersionName());
         appSizeTextView.setText(this.getResources().getString(R.string.publish_time) + EnvironmentConfig.getInstance().getBuildDate());
         appIconImageView.setImageResource(R.drawable.icon_betatest);
@@ -659,22 +659,8 @@ public class TaskDetailActivity extends BetaBaseActivity {
     @Override
     protected void onDestroy() {
         unregisterPackageReceiver();
-        // This recycles the bitmaps collected for the photo viewer and those still held in the
-        // shared BitmapCache list. Already recycled or null entries are skipped.
-        for (int i = 0; i < bitmaps.size(); i++) {
-            Bitmap bitmap = bitmaps.get(i);
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
-        }
-        if (BitmapCache.getSharedBitmaps() != null) {
-            for (int i = 0; i < BitmapCache.getSharedBitmaps().size(); i++) {
-                Bitmap bitmap = (Bitmap) BitmapCache.getSharedBitmaps().get(i);
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
-                }
-            }
-        }
+        // The collected bitmaps are not recycled: they belong to the image loader's memory cache,
+        // which hands them out again when a detail page is reopened.
         // 释放资源
         imageOptions = null;
         super.onDestroy();
@@ -1006,9 +992,9 @@ public class TaskDetailActivity extends BetaBaseActivity {
         } else if (fromType != null && fromType.equals("from_message")
                 && messageType != null && messageType.equals("task_invited")) {
             //如果为邀请任务，加入成功后广播邀请任务状态
-            EventBus.a().c(new JoinStatusEvent(true));
+            EventBus.getDefault().post(new JoinStatusEvent(true));
             PrefsUtils.putBoolean(this, "betatestfile", "isJoinSuccessed", true);
-            EventBus.a().c(new RefreshEvent(true));
+            EventBus.getDefault().post(new RefreshEvent(true));
         } else {
             //手动加入任务，成功后把结果返回给上一页面
             Intent intent = getIntent();
@@ -1060,7 +1046,7 @@ public class TaskDetailActivity extends BetaBaseActivity {
             startActivity(new Intent(this, PrivacyNoticeActivity.class));
         } else if (fromType != null && fromType.equals("from_message")) {
             //消息进入时，广播邀请任务状态
-            EventBus.a().c(new JoinStatusEvent(true));
+            EventBus.getDefault().post(new JoinStatusEvent(true));
         }
         super.onBackPressed();
     }
@@ -1364,7 +1350,7 @@ public class TaskDetailActivity extends BetaBaseActivity {
      * @param index 序列号
      */
     public void refreshItem(int index) {
-        extraApkAdapter.updateItem(index, "update");
+        extraApkAdapter.notifyItemChanged(index, "update");
     }
 
     /**

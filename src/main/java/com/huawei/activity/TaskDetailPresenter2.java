@@ -95,7 +95,7 @@ public class TaskDetailPresenter2 {
             String status = jsonObject.optString("status");
             if (TextUtils.isEmpty(status)) {
                 // An empty status means the session is gone: sign in again and retry
-                UserAccountManager.getInstance().signInWithCallback(new UserAccountManager.Callback() {
+                UserAccountManager.getInstance().signInWithCallback(new UserAccountManager.LoginCallback() {
                     @Override
                     public void onComplete() {
                         loadTaskDetail(taskId, task);

@@ -20,7 +20,7 @@ import com.huawei.account.UserAccountManager;
 import com.huawei.deveco.crowdtest.R;
 import com.huawei.deveco.crowdtest.common.base.BetaBaseActivity;
 import com.huawei.login.EnvironmentConfig;
-import com.huawei.filter.StringFilterUtil;
+import com.huawei.filter.SensitiveWordFilter;
 import com.huawei.util.ToastUtil;
 
 /**
@@ -127,7 +127,7 @@ public class UserAddressActivity extends BetaBaseActivity {
             public void onClick(View v) {
                 String outputString = getDetailAddress();
                 boolean checkValue = TextUtils.isEmpty(outputString)
-                        || TextUtils.isEmpty(StringFilterUtil.checkString(outputString));
+                        || TextUtils.isEmpty(SensitiveWordFilter.findSensitiveWord(outputString));
                 if (!checkValue) {
                     ToastUtil.show(UserAddressActivity.this.getString(R.string.not_allow_string));
                     return;

@@ -161,7 +161,7 @@ public class ExtraApkListAdapter extends RecyclerView.Adapter {
                     // holders exist still takes effect.
                     StateClickListener listener = getListener();
                     if (listener != null)
-                        listener.onStateClick(e());
+                        listener.onStateClick(getAdapterPosition());
                 }
             });
         }

@@ -147,7 +147,7 @@ public class HistoryTasksAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     OnItemActionListener listener = getAdapter().getListener();
                     if (listener != null)
-                        listener.onItemClick(e());
+                        listener.onItemClick(getAdapterPosition());
                 }
             });
         }

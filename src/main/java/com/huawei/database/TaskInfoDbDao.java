@@ -54,11 +54,11 @@ public class TaskInfoDbDao {
         String[] taskUriAndPackageNameArgs = new String[] {taskInfo.getTaskUri(), taskInfo.getPackageName()};
         // An additional APK row is updated only when both the taskUri and the taskUri plus
         // packageName pair exist. Otherwise a new row is added, so one task can hold several extra
-        // APKs. The update call is given only the taskUri.
+        // APKs. The update is keyed by the same taskUri plus packageName pair.
         if (taskInfo.isAdditionalApk) {
             if (apkInfoDao.isTaskUriExist(database, taskUriArgs)
                 && apkInfoDao.isTaskPackageNameExist(database, taskUriAndPackageNameArgs)) {
-                apkInfoDao.update(database, getApkInfoValues(taskInfo), taskInfo.getTaskUri());
+                apkInfoDao.update(database, getApkInfoValues(taskInfo), taskUriAndPackageNameArgs);
             } else {
                 apkInfoDao.insert(database, getApkInfoValues(taskInfo));
             }

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -78,15 +78,15 @@ public class PushManager {
         // chat flags, and task_finish does extra work first.
         if (message.getType().equals("reply_message")) { // 【消息推送】回复消息
             MessageNotifier.getInstance().setFeedbackNewMessage(true);
-            c_2.a().c(new MessageEvent(message));
+            EventBus.getDefault().post(new MessageEvent(message));
         } else {
             if (message.getType().equals("task_finish")) { // 【任务完成】更新我加入的进度
-                c_2.a().c(new JoinStatusEvent(true));
+                EventBus.getDefault().post(new JoinStatusEvent(true));
                 // Persists the join result under "isJoinSuccessed" in "betatestfile", so it holds
                 // beyond this process.
                 PrefsUtils.putBoolean(context, "betatestfile", "isJoinSuccessed", true);
                 // 重新拉取开放任务列表
-                c_2.a().c(new RefreshEvent(true));
+                EventBus.getDefault().post(new RefreshEvent(true));
             }
 
             MessageNotifier.getInstance().setMyCenterNewMessage(true);

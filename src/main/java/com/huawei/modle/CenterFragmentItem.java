@@ -16,8 +16,4 @@ public class CenterFragmentItem {
     public boolean isShowBadge() {
         return showBadge;
     }
-
-    public void setShowBadge(boolean showBadge) {
-        this.showBadge = showBadge;
-    }
 }

@@ -9,10 +9,6 @@ public class DateItem implements Serializable {
     private String desc;
     private String userName;
 
-    public String getDate() {
-        return date;
-    }
-
     public void setDate(String date) {
         this.date = date;
     }

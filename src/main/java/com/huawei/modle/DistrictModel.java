@@ -39,10 +39,6 @@ public class DistrictModel implements Parcelable {
         this.name = name;
     }
 
-    public String getZipcode() {
-        return zipcode;
-    }
-
     public void setZipcode(String zipcode) {
         this.zipcode = zipcode;
     }

@@ -60,10 +60,6 @@ public class MessageInfo implements Serializable {
         this.status = status;
     }
 
-    public String getUpdateDate() {
-        return updateDate;
-    }
-
     public void setUpdateDate(String updateDate) {
         this.updateDate = updateDate;
     }
@@ -74,10 +70,6 @@ public class MessageInfo implements Serializable {
 
     public void setCreateDate(String createDate) {
         this.createDate = createDate;
-    }
-
-    public String getPlatform() {
-        return platform;
     }
 
     public void setPlatform(String platform) {
@@ -108,24 +100,12 @@ public class MessageInfo implements Serializable {
         this.taskUri = taskUri;
     }
 
-    public String getAppUri() {
-        return appUri;
-    }
-
     public void setAppUri(String appUri) {
         this.appUri = appUri;
     }
 
-    public String getFeedbackUri() {
-        return feedbackUri;
-    }
-
     public void setFeedbackUri(String feedbackUri) {
         this.feedbackUri = feedbackUri;
-    }
-
-    public String getReplyUri() {
-        return replyUri;
     }
 
     public void setReplyUri(String replyUri) {

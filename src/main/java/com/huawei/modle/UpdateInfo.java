@@ -42,10 +42,6 @@ public class UpdateInfo {
         this.size = size;
     }
 
-    public String getCrowdTestApkMd5() {
-        return crowdTestApkMd5;
-    }
-
     public void setCrowdTestApkMd5(String crowdTestApkMd5) {
         this.crowdTestApkMd5 = crowdTestApkMd5;
     }
@@ -56,10 +52,6 @@ public class UpdateInfo {
 
     public void setCrowdTestApkSHA256(String crowdTestApkSHA256) {
         this.crowdTestApkSHA256 = crowdTestApkSHA256;
-    }
-
-    public String getCreateDate() {
-        return createDate;
     }
 
     public void setCreateDate(String createDate) {

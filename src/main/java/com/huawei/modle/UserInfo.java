@@ -13,16 +13,8 @@ public class UserInfo {
     private String county;
     private String userName;
 
-    public String getLogoUrl() {
-        return logoUrl;
-    }
-
     public void setLogoUrl(String logoUrl) {
         this.logoUrl = logoUrl;
-    }
-
-    public String getNickName() {
-        return nickName;
     }
 
     public void setNickName(String nickName) {
@@ -43,10 +35,6 @@ public class UserInfo {
 
     public void setRealName(String realName) {
         this.realName = realName;
-    }
-
-    public String getGender() {
-        return gender;
     }
 
     public void setGender(String gender) {
@@ -83,10 +71,6 @@ public class UserInfo {
 
     public void setCounty(String county) {
         this.county = county;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public void setUserName(String userName) {

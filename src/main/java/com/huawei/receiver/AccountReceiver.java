@@ -47,7 +47,7 @@ public class AccountReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(loginUserName)) {
             UserAccountManager.getInstance().setLoginUsername(loginUserName);
         }
-        EventBus.getDefault().c(new AccountChangeEvent(headPicChange, nickNameChange));
+        EventBus.getDefault().post(new AccountChangeEvent(headPicChange, nickNameChange));
     }
 
     public static class AccountChangeEvent {

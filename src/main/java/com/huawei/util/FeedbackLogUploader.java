@@ -181,7 +181,7 @@ public class FeedbackLogUploader
                         Logger2.error ("volley error " + error.getMessage ());
                     }
                 };
-                Map<String, String> headers = new LinkedHashMap<String, String> ();
+                LinkedHashMap<String, String> headers = new LinkedHashMap<String, String> ();
                 ApiClient.doPost (ApiUrls.FEEDBACK_FILE_URL, headers, params, responseListener, errorListener);
             }
         }

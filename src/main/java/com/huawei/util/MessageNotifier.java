@@ -106,11 +106,11 @@ public class MessageNotifier {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                     if (key.equals("feedback-new-message")) {
-                        org.greenrobot.eventbus.EventBus.getDefault().c(new FeedbackMessageEvent(preferenceStore.getFeedbackNewMessage()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new FeedbackMessageEvent(preferenceStore.getFeedbackNewMessage()));
                     } else if (key.equals("my-center-new-message")) {
-                        org.greenrobot.eventbus.EventBus.getDefault().c(new MyCenterMessageEvent(preferenceStore.getMyCenterNewMessage()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MyCenterMessageEvent(preferenceStore.getMyCenterNewMessage()));
                     } else if (key.equals("message-new-message")) {
-                        org.greenrobot.eventbus.EventBus.getDefault().c(new ChatMessageEvent(preferenceStore.getChatNewMessage()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ChatMessageEvent(preferenceStore.getChatNewMessage()));
                     }
                 }
             };

@@ -30,7 +30,7 @@ public class CommonDialog extends Dialog {
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		titleView = (TextView) findViewById(android.support.v4.R.id.title);
+		titleView = (TextView) findViewById(R.id.title);
 		messageView = (TextView) findViewById(R.id.message);
 		confirmButton = (Button) findViewById(R.id.confirmBtn);
 		cancelButton = (Button) findViewById(R.id.cancelBtn);

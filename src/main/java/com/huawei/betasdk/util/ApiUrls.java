@@ -16,7 +16,8 @@ public class ApiUrls {
     private static String protocolServer = EnvironmentConfig.getInstance().getProtocolServerUrl();
 
     // Account: sign-in, profile and device reports. The user-info names are the fragments
-    // ApiClient.isUserInfoApi looks for.
+    // ApiClient.isUserInfoApi looks for. Profile and reward-contact changes post to
+    // updateUserInfo; an address save replaces the whole address.
     public static String USER_LOGIN = server + "/user/login";
     public static String USER_INFO = server + "/user/info";
     public static String GET_USER_INFO = server + "/user/getUserInfo";

@@ -85,7 +85,7 @@ public class FeedbackFragment extends Fragment {
                         break;
                     case 3:
                         //   去登录
-                        presenter.login();
+                        presenter.loginThenRefresh();
                         break;
                     case 4:
                     case 5:
@@ -322,7 +322,7 @@ public class FeedbackFragment extends Fragment {
             loadingFooter = LayoutInflater.from(getActivity()).inflate(R.layout.item_loading_more, listView, false);
             loadingFooter.setClickable(false);
             loadingFooter.setEnabled(false);
-            listView.addFooterView(loadingFooter);
+            listView.addFooterView(loadingFooter, null, false);
         }
 
     }

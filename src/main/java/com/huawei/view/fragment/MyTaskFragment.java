@@ -292,7 +292,7 @@ public class MyTaskFragment extends Fragment {
      * @param index item所在的位置
      */
     public void refreshItem(int index) {
-        tasksAdapter.refreshItem(index);
+        tasksAdapter.notifyItemChanged(index);
     }
 
     /**
@@ -414,7 +414,7 @@ public class MyTaskFragment extends Fragment {
                         // selected and its title set.
                         TabActivity activity = (TabActivity) getActivity();
                         activity.getNavigationBar().selectTab(0, true);
-                        activity.setTitle(0);
+                        activity.setTitleByTab(0);
                         break;
                     }
                     case 3:
@@ -424,7 +424,7 @@ public class MyTaskFragment extends Fragment {
                     case 5:
                         // Marking a refresh as needed makes the next refresh event reload the
                         // list. When offline, only the loading status is shown.
-                        presenter.setRefreshNeeded(true);
+                        presenter.setJoinSuccess(true);
                         if (!NetworkUtils.isNetworkAvailable()) {
                             showLoading();
                             break;
@@ -444,7 +444,7 @@ public class MyTaskFragment extends Fragment {
      */
     private void initAdapter() {
         tasksAdapter = new MyTasksAdapter();
-        tasksAdapter.setOnTaskActionListener(taskActionListener);
+        tasksAdapter.setListener(taskActionListener);
         recyclerView = (RecyclerView) refreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(tasksAdapter);
@@ -535,7 +535,7 @@ public class MyTaskFragment extends Fragment {
      * @param task 任务详情
      */
     private void handleExtraApks(TaskInfo task) {
-        boolean isAllSubApkInstalled = presenter.isAllExtraApkInstalled(task);
+        boolean isAllSubApkInstalled = presenter.checkExtraApks(task);
         // 不满足依赖条件，弹出安装伴生app的对话框
         if (!isAllSubApkInstalled) {
             showExtraAppDialog(task);
@@ -1289,15 +1289,15 @@ public class MyTaskFragment extends Fragment {
 
             // 安装应用
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                presenter.onPackageChanged(packageInfo, true, false, false);
+                presenter.handleInstallAction(packageInfo, true, false, false);
             }
             // 卸载应用
             else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-                presenter.onPackageChanged(packageInfo, false, true, false);
+                presenter.handleInstallAction(packageInfo, false, true, false);
             }
             // 覆盖应用（更新、降级等）
             else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
-                presenter.onPackageChanged(packageInfo, false, false, true);
+                presenter.handleInstallAction(packageInfo, false, false, true);
             }
         }
     }
@@ -1327,7 +1327,7 @@ public class MyTaskFragment extends Fragment {
             // When logged in and no refresh is needed, the event does nothing and the current list
             // stays.
             if (UserAccountManager.getInstance().isLoggedIn()) {
-                if (presenter.isRefreshNeeded()) {
+                if (presenter.isJoinSuccess()) {
                     // 加载任务数据
                     reloadTasks();
                 }
@@ -1341,7 +1341,7 @@ public class MyTaskFragment extends Fragment {
     public void refreshAdapter() {
         // This can be called before onCreateView has built the adapter, so it is skipped then.
         if (tasksAdapter != null) {
-            tasksAdapter.refreshAll();
+            tasksAdapter.notifyDataSetChanged();
         }
     }
 }

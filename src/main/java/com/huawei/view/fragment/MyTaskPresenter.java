@@ -255,7 +255,7 @@ public class MyTaskPresenter {
             @Override
             public void onSuccess() {
                 // 刷新任务列表
-                EventBus.getDefault().c(new RefreshEvent(true));
+                EventBus.getDefault().post(new RefreshEvent(true));
             }
 
             @Override
@@ -421,13 +421,13 @@ public class MyTaskPresenter {
         for (int i = 0; i < kitTaskUris.size(); i++) {
             int pos = findPositionByUri(kitTaskUris.get(i));
             if (pos == -1) {
-                return;
+                continue;
             }
             TaskInfo taskInfo = getRow(pos).taskInfo;
             String packageName = taskInfo.getPackageName();
             String versionCode = taskInfo.getVersionCode();
             if (TextUtils.isEmpty(versionCode)) {
-                return;
+                continue;
             }
             int version = Integer.parseInt(versionCode);
             final int finalPosition = pos;

@@ -182,7 +182,7 @@ public class MyTasksAdapter extends RecyclerView.Adapter<MyTasksAdapter.BaseTask
                     // created is still used.
                     MyTasksAdapter.OnTaskActionListener listener = MyTaskViewHolder.this.getAdapter().getListener();
                     if (listener != null) {
-                        listener.onStateClick(MyTaskViewHolder.this.e());
+                        listener.onStateClick(MyTaskViewHolder.this.getAdapterPosition());
                     }
 
                 }
@@ -192,7 +192,7 @@ public class MyTasksAdapter extends RecyclerView.Adapter<MyTasksAdapter.BaseTask
                 public void onClick(View view) {
                     MyTasksAdapter.OnTaskActionListener listener = MyTaskViewHolder.this.getAdapter().getListener();
                     if (listener != null) {
-                        listener.onProgressClick(MyTaskViewHolder.this.e());
+                        listener.onProgressClick(MyTaskViewHolder.this.getAdapterPosition());
                     }
 
                 }
@@ -203,7 +203,7 @@ public class MyTasksAdapter extends RecyclerView.Adapter<MyTasksAdapter.BaseTask
                 public void onClick(View view) {
                     MyTasksAdapter.OnTaskActionListener listener = MyTaskViewHolder.this.getAdapter().getListener();
                     if(listener != null) {
-                        listener.onItemClick(MyTaskViewHolder.this.e());
+                        listener.onItemClick(MyTaskViewHolder.this.getAdapterPosition());
                     }
 
                 }
@@ -349,7 +349,7 @@ public class MyTasksAdapter extends RecyclerView.Adapter<MyTasksAdapter.BaseTask
 
     /**
      * onLoadMore may fire on every rebind of the last row. The position arguments are whatever the
-     * holder's e() returns.
+     * holder's getAdapterPosition() returns.
      */
     public interface OnTaskActionListener {
         void onLoadMore();

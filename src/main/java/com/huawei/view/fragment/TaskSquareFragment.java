@@ -172,20 +172,22 @@ public class TaskSquareFragment extends Fragment {
             locationClient.unregisterListener(locationListener);
             locationClient.stop();
         }
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The inflated tree is cached in rootView, so binding, list setup and the touch listener
-        // run only on the first onCreateView; later calls reuse the same views.
+        // The inflated tree is cached in rootView, so list setup and the touch listener run only
+        // on the first onCreateView; later calls reuse the same views and bind them again, since
+        // onDestroyView unbinds.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.activity_ptr_list, container, false);
             unbinder = ButterKnife.bind(this, rootView);
             initViews(rootView, inflater);
             initTouchListener();
+        } else {
+            unbinder = ButterKnife.bind(this, rootView);
         }
         // A cached rootView can still be attached to the previous container. It has to be detached
         // before it is returned, because a view that already has a parent cannot be added again.
@@ -668,11 +670,14 @@ public class TaskSquareFragment extends Fragment {
     }
 
     /**
-     * headerView is shared with showEmptyHeader, so only the first call of either adds a header.
-     * Later calls here reuse the banner and only replace its pages.
+     * headerView is shared with showEmptyHeader. The first call here replaces an empty header with
+     * the banner; later calls reuse the banner and only replace its pages.
      */
     public void showBanner(final List<ViewpagerImgItem> bannerItemList) {
-        if (headerView == null) {
+        if (banner == null) {
+            if (headerView != null) {
+                listView.removeHeaderView(headerView);
+            }
             headerView = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_viewpager, listView, false);
             banner = (ConvenientBanner) headerView.findViewById(R.id.autoscrollview);
             listView.addHeaderView(headerView);
@@ -836,6 +841,7 @@ public class TaskSquareFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 

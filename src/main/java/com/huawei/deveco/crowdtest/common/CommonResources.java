@@ -1,5 +1,7 @@
 package com.huawei.deveco.crowdtest.common;
 
+import com.huawei.deveco.crowdtest.R;
+
 /**
  * Colour resource IDs gathered as constants for code in this package.
  */
