@@ -104,7 +104,7 @@ public class LocalServer {
     }
 
     /** Starts on the port of SERVER_URL_RELEASE in src/main/assets/pack.properties (default 18080). */
-    public static void main(String[] args) throws Exception {
+    public static LocalServer startOnPackPort() throws IOException {
         int port = 18080;
         try (InputStream in = new FileInputStream("src/main/assets/pack.properties")) {
             Properties pack = new Properties();
@@ -114,8 +114,13 @@ public class LocalServer {
         } catch (IOException e) {
             System.out.println("pack.properties not read (" + e + "), using port " + port);
         }
-        start(port);
+        LocalServer server = start(port);
         System.out.println("LocalServer listening on http://127.0.0.1:" + port + " (/api, /file, /protocol)");
+        return server;
+    }
+
+    public static void main(String[] args) throws Exception {
+        startOnPackPort();
         Thread.currentThread().join();
     }
 

@@ -782,6 +782,10 @@ public class UserAccountManager {
         }
     }
 
+    public void selectAccount(AccountCallback callback) {
+        selectAccount(new Bundle(), callback);
+    }
+
     public void selectAccount(Bundle bundle, AccountCallback callback) {
         CloudAccountManager.getAccountsByType(context, context.getPackageName(),
                 bundle, new AccountLoginHandler(callback));
@@ -1030,7 +1034,7 @@ public class UserAccountManager {
         return age;
     }
 
-    private void saveAccessToken(String accessToken) {
+    public void saveAccessToken(String accessToken) {
         // An empty token is ignored, so the previously stored token stays in place.
         if (TextUtils.isEmpty(accessToken)) {
             return;

@@ -6,13 +6,11 @@ import android.widget.AdapterView;
 
 /**
  * Item clicks of the assistant list in BetaAssistActivity. No screen for a second level of the
- * assistant items exists, so a click opens nothing.
+ * assistant items exists in the program, so a click opens nothing.
  */
 public class AssistItemClickListener implements AdapterView.OnItemClickListener {
-    private final Activity activity;
 
     public AssistItemClickListener(Activity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -40,7 +40,8 @@ import com.huawei.util.ToastUtil;
 import com.huawei.service.FloatWindowService;
 import com.huawei.view.CommonDialog;
 import com.huawei.view.SlideSwitch;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 
 /**
  * personal setting activity
@@ -175,9 +176,9 @@ public class BetaSettingActivity extends BetaBaseActivity {
     }
 
     private void initDownloader() {
-        q.a(BetaTestApplication.getInstance())
-                .a(new com.liulishuo.filedownloader.a.c_2.b_2(new com.liulishuo.filedownloader.a.c_2.a_2().b(15000)
-                .a(15000))).a();
+        FileDownloader.setupOnApplicationOnCreate(BetaTestApplication.getInstance())
+                .connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration().connectTimeout(15000)
+                .readTimeout(15000))).commit();
     }
 
     private void initListeners() {
@@ -513,7 +514,7 @@ public class BetaSettingActivity extends BetaBaseActivity {
         presenter.fetchUserInfo();
     }
 
-    public void showClearUserResult(boolean result) {
+    public void onClearUserInfoResult(boolean result) {
         if (result) {
             ToastUtil.show(getString(R.string.clear_user_success));
         } else {
@@ -559,7 +560,7 @@ public class BetaSettingActivity extends BetaBaseActivity {
         }
     }
 
-    public void showTryAgainToast() {
+    public void showInviteError() {
         Toast.makeText(this, getString(R.string.error_try_agin), Toast.LENGTH_SHORT).show();
     }
 
@@ -586,7 +587,7 @@ public class BetaSettingActivity extends BetaBaseActivity {
         }
     }
 
-    public void dismissPersonalDataProgress() {
+    public void dismissProgressDialog() {
         // Expects showPersonalDataProgress to have run, since the field is used here without a
         // null check.
         if (personalDataProgressDialog.isShowing()) {
@@ -599,7 +600,7 @@ public class BetaSettingActivity extends BetaBaseActivity {
         Toast.makeText(this, getString(R.string.get_userinfo_success) + fileName, Toast.LENGTH_LONG).show();
     }
 
-    public void showPersonalDataFailed() {
+    public void showDownloadFailed() {
         Toast.makeText(this, getString(R.string.get_userinfo_failed), Toast.LENGTH_LONG).show();
     }
 }

@@ -145,27 +145,27 @@ public class BetaSettingPresenter {
      * downloadPersonalData
      */
     private void downloadPersonalData(final Context context, String url, final String savePath) {
-        FileDownloader.getImpl().create(url).a(savePath).a(true).setListener(new FileDownloadListener() {
+        FileDownloader.getImpl().create(url).setPath(savePath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // The multiply is done in long to avoid int overflow: 30,000,000 bytes * 100
                 // exceeds Integer.MAX_VALUE. Example: 512 of 2048 bytes gives 25.
                 int percent = (int) (soFarBytes * 100L / totalBytes);
-                activity.updateDownloadProgress(percent);
+                activity.updatePersonalDataProgress(percent);
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
-
-            }
-
-            @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void started(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+
+            }
+
+            @Override
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
@@ -178,11 +178,16 @@ public class BetaSettingPresenter {
             }
 
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 activity.dismissProgressDialog();
-                activity.onPersonalDataDownloaded(savePath);
+                activity.showPersonalDataSuccess(savePath);
             }
-        }).c();
+
+            @Override
+            protected void warn(BaseDownloadTask task) {
+
+            }
+        }).start();
     }
 
     /**
@@ -193,14 +198,14 @@ public class BetaSettingPresenter {
             @Override
             public void onProgress(int progress) {
                 if (isPushSmartTest) {
-                    activity.onProgressChanged(progress);
+                    activity.updateClearProgress(progress);
                 }
             }
 
             @Override
             public void onComplete() {
                 if (isPushSmartTest) {
-                    activity.onProgressComplete();
+                    activity.finishClearProgress();
                 }
             }
         };
@@ -252,7 +257,7 @@ public class BetaSettingPresenter {
                 MainThreadRunner.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        activity.showLoginFailed();
+                        activity.showMustAuthToast();
                     }
                 });
             }
@@ -313,7 +318,7 @@ public class BetaSettingPresenter {
                                 // Only "true" in any letter case counts as subscribed; a missing
                                 // or other value means false.
                                 boolean isInvite = result.optString("subscribeStatus").equalsIgnoreCase("TRUE");
-                                activity.setInviteChecked(isInvite);
+                                activity.setInviteState(isInvite);
                                 saveInviteSetting(isInvite);
                             } else {
                                 onInviteStateFailed(response);
@@ -349,7 +354,7 @@ public class BetaSettingPresenter {
         activity.showInviteError();
         saveInviteSetting(!isChecked);
 
-        activity.setInviteChecked(!isChecked);
+        activity.setInviteState(!isChecked);
         Logger2.error("updateInviteStateToServer, onError: " + error);
     }
 

@@ -172,7 +172,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                 do {
                     SystemClock.sleep(500);
                     imageItem = MediaStoreUtils.queryImageItem(ImageEditorActivity.this, savePath);
-                } while (TextUtils.isEmpty(imageItem.thumbnailPath) && System.currentTimeMillis() - start <= 10000);
+                } while ((imageItem == null || TextUtils.isEmpty(imageItem.thumbnailPath)) && System.currentTimeMillis() - start <= 10000);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -238,12 +238,12 @@ public class ImageEditorActivity extends AppCompatActivity {
             this.size = DensityUtils.pxToDip(this, this.scrawlView.getPaintSize());
             // The listener is attached after this call. Confirming without moving the bar
             // therefore applies the value read from the view.
-            seekBar.setProgress(this.size);
+            seekBar.setProgress(this.size - 1);
             textView.setText(this.getString(R.string.cur_progress) + DensityUtils.pxToDip(this, this.scrawlView.getPaintSize()));
         } else if (this.editType.equals("addtext")) {
             seekBar.setMax(49);
             this.size = DensityUtils.pxToDip(this, this.textImageView.getTextSize());
-            seekBar.setProgress(this.size);
+            seekBar.setProgress(this.size - 1);
             textView.setText(this.getString(R.string.cur_progress) + DensityUtils.pxToDip(this, textImageView.getTextSize()));
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

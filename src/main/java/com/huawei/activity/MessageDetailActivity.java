@@ -167,6 +167,7 @@ public class MessageDetailActivity extends BetaBaseActivity {
             startActivity(mainIntent);
         } else {
             Intent mainIntent = new Intent(this, TabActivity.class);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(mainIntent);
         }
     }

@@ -56,7 +56,7 @@ public class ScoreActivity extends BetaBaseActivity {
         // leaves it null, which is shown as "0".
         readIntentExtras();
         scorePresenter = new ScoreDetailLoader(this);
-        scorePresenter.loadScoreInfo();
+        scorePresenter.load();
     }
 
     private void readIntentExtras() {
@@ -85,7 +85,7 @@ public class ScoreActivity extends BetaBaseActivity {
                 if (lastVisibleItem == scoreAdapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
                     // Only fires once scrolling has stopped, so a fling triggers at most one
                     // load-more request.
-                    scorePresenter.loadMoreScoreInfo();
+                    scorePresenter.loadNextPage();
                 }
             }
 
@@ -110,7 +110,7 @@ public class ScoreActivity extends BetaBaseActivity {
         // The gap number is appended directly after the localized label text.
         this.tvNeedScore.setText(getResources().getString(R.string.score_gap) + scoreGap);
 
-        scoreAdapter.updateScoreInfos(scoreInfos);
+        scoreAdapter.setScores(scoreInfos);
         scoreAdapter.notifyDataSetChanged();
     }
 

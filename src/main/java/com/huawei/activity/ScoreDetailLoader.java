@@ -66,7 +66,7 @@ public class ScoreDetailLoader {
 
     private void requestScores() {
         String urlPath = ApiUrls.SCORE_DETAIL_URL;
-        Map<String, String> params = new LinkedHashMap<String, String>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("userId", userId);
         params.put("pageNo", pageNo + "");
         params.put("pageSize", "15");
@@ -80,7 +80,7 @@ public class ScoreDetailLoader {
                     if (!TextUtils.isEmpty(status)) {
                         if (status.equals("ok")) {
                             JSONObject result = jsonObject.optJSONObject("result");
-                            if (result != null && result.optString("scores") != null) {
+                            if (result != null && !TextUtils.isEmpty(result.optString("scores"))) {
                                 String currentLevelName = result.optString("currentLevelName");
                                 int levelGap = result.optInt("levelGap");
                                 totalCount = result.optInt("total");
@@ -105,7 +105,7 @@ public class ScoreDetailLoader {
                         }
                     } else {
                         // An empty status means the session is gone: sign in again and retry
-                        UserAccountManager.getInstance().signInWithCallback(new UserAccountManager.Callback() {
+                        UserAccountManager.getInstance().signInWithCallback(new UserAccountManager.LoginCallback() {
                             @Override
                             public void onComplete() {
                                 // This retries the same page for the same userId.

@@ -43,7 +43,7 @@ public class TalentsPresenter {
         }
         activity.showLoading();
 
-        Map<String, String> params = new LinkedHashMap<>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("userId", UserAccountManager.getInstance().getUserId());
 
         Response.Listener listener = new Response.Listener<String>() {
@@ -74,7 +74,7 @@ public class TalentsPresenter {
                         }
                     } else {
                         // An empty status means the session is gone: sign in again and retry
-                        UserAccountManager.getInstance().signInWithCallback(new UserAccountManager.Callback() {
+                        UserAccountManager.getInstance().signInWithCallback(new UserAccountManager.LoginCallback() {
                             @Override
                             public void onComplete() {
                                 // The retry goes through the login check again, so nothing is

@@ -91,7 +91,7 @@ public class UserAddressActivity extends BetaBaseActivity {
             public void onClick(View v) {
                 // The overseas path submits without a region, and the presenter reads the fields
                 // through the getters below.
-                presenter.submitAddress();
+                presenter.clearAddress();
             }
         });
 

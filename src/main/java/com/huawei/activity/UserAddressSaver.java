@@ -24,7 +24,7 @@ public class UserAddressSaver {
      * This is read once, when the saver is built, so a UserInfo set on the account manager later
      * is not seen here. It may be null, which both success callbacks check.
      */
-    public UserInfo userInfo = UserAccountManager.getInstance().getUserInfo();
+    public UserInfo userInfo = UserAccountManager.getInstance().getUserDetail();
     public UserAddressSaver(UserAddressActivity activity){
         this.activity = activity;
     }
@@ -33,7 +33,7 @@ public class UserAddressSaver {
      * change neither what is sent nor what is cached.
      */
     public void saveAddress(final String province, final String city, final String county) {
-        Map<String, String> headers = new LinkedHashMap<>();
+        LinkedHashMap<String, String> headers = new LinkedHashMap<>();
         final String realName = activity.getInputName();
         final String address = activity.getDetailAddress();
         Map<String, String> param = new LinkedHashMap<>();

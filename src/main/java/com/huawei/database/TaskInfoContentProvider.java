@@ -12,19 +12,15 @@ import com.huawei.util.DatabaseNameUtil;
 public class TaskInfoContentProvider extends ContentProvider {
 
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-    private TaskDatabaseHelper dbHelper = null;
+    private DBSQLiteHelper dbHelper = null;
 
     static {
-        uriMatcher.addURI("com.huawei.deveco.crowdtest.taskproviders", "userInfo", 1);
         uriMatcher.addURI("com.huawei.deveco.crowdtest.taskproviders", "packageName", 3);
     }
 
     @Override
     public boolean onCreate() {
-
-        if (!"".equals(DatabaseNameUtil.getDatabaseName(getContext()))) {
-            dbHelper = new TaskDatabaseHelper(getContext(), DatabaseNameUtil.getDatabaseName(getContext()));
-        }
+        // The helper is made by the first query: this runs before the application's onCreate.
         return true;
     }
 
@@ -34,19 +30,15 @@ public class TaskInfoContentProvider extends ContentProvider {
         String databaseName = DatabaseNameUtil.getDatabaseName(getContext());
         // Create the helper lazily and recreate it when the database name has changed
         if (dbHelper == null && !"".equals(databaseName)) {
-            dbHelper = new TaskDatabaseHelper(getContext(), DatabaseNameUtil.getDatabaseName(getContext()));
-        } else if (dbHelper == null && "".equals(databaseName)) {
+            dbHelper = new DBSQLiteHelper(getContext(), DatabaseNameUtil.getDatabaseName(getContext()));
+        } else if ("".equals(databaseName)) {
             return cursor;
         } else if (dbHelper != null && !dbHelper.getDatabaseName().equals(databaseName)) {
-            dbHelper = new TaskDatabaseHelper(getContext(), DatabaseNameUtil.getDatabaseName(getContext()));
+            dbHelper = new DBSQLiteHelper(getContext(), DatabaseNameUtil.getDatabaseName(getContext()));
         }
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         switch (uriMatcher.match(uri)) {
-
-            case 1:
-                cursor = db.query("userinfo_table", projection, selection, selectionArgs, null, null, sortOrder);
-                break;
             case 3:
                 String[] selec = new String[4];
                 selec[0] = "name";

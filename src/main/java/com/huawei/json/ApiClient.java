@@ -39,8 +39,8 @@ public class ApiClient {
      * urlParams map is modified, because isApp and language are added to it. Requests use an 8000
      * ms timeout with the default retry count.
      */
-    public static TokenRequest doGet(String url, LinkedHashMap<String, String> urlParams,
-            LinkedHashMap<String, String> headers, Listener<String> listener,
+    public static TokenRequest doGet(String url, Map<String, String> urlParams,
+            Map<String, String> headers, Listener<String> listener,
             ErrorListener errorListener) {
         if (EnvSwitchManager.getInstance().needEnvSwitch()) {
             Logger2.info("#env####doRequestGet needEnvSwitch");
@@ -117,6 +117,11 @@ public class ApiClient {
         request.setRetryPolicy(new DefaultRetryPolicy(8 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
+    }
+
+    public static void request(String url, LinkedHashMap<String, String> urlParams, Map<String, String> params,
+            Listener<String> listener, ErrorListener errorListener) {
+        doPost(url, urlParams, params, listener, errorListener);
     }
 
     // 用户接口，不需要传isApp参数

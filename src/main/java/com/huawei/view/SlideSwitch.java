@@ -54,9 +54,9 @@ public class SlideSwitch extends View {
 	private int sliberType;
 
 	public interface OnSlideListener {
-		void onSlideOn();
+		void onSwitchOn();
 
-		void onSlideOff();
+		void onSwitchOff();
 	}
 
 	public SlideSwitch(Context context) {
@@ -234,9 +234,9 @@ public class SlideSwitch extends View {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.what == 1) {
-					listener.onSlideOn();
+					listener.onSwitchOn();
 				} else {
-					listener.onSlideOff();
+					listener.onSwitchOff();
 				}
 			}
 		};
@@ -287,9 +287,9 @@ public class SlideSwitch extends View {
 		// 设置开部分的相关参数，直接调用开
 		if (listener != null) {
 			if (checked) {
-				listener.onSlideOn();
+				listener.onSwitchOn();
 			} else {
-				listener.onSlideOff();
+				listener.onSwitchOff();
 			}
 		}
 	}

@@ -205,6 +205,12 @@ public class MyCenterFragment extends Fragment {
         } else {
             hideRedPoint();
         }
+        // A login kept from an earlier start sends no "success_login", so it is shown here.
+        if (UserAccountManager.getInstance().isLoggedIn()) {
+            refreshUserName();
+            loadAvatar();
+            presenter.loadPersonInfo();
+        }
         // Registration is tied to the view: it is paired with the unregister in onDestroyView, so
         // a recreated view does not register twice.
         EventBus.getDefault().register(this);

@@ -590,7 +590,7 @@ public class MyTaskFragment extends Fragment {
         // first.
         if (StringUtil.isWifiConnected(getActivity())) {
             // 已经连接了wifi
-            DownloadManager.getInstance().download(getActivity(),
+            DownloadManager.getInstance().startDownload(getActivity(),
                     taskItem, getDownloadCallback());
         } else {
             new CommonDialog.Builder(getActivity())
@@ -608,7 +608,7 @@ public class MyTaskFragment extends Fragment {
                         @Override
                         public void onConfirm(CommonDialog dialog) {
                             dialog.dismiss();
-                            DownloadManager.getInstance().download(getActivity(),
+                            DownloadManager.getInstance().startDownload(getActivity(),
                                     taskItem, getDownloadCallback());
                         }
                     }).create().show();
@@ -621,7 +621,7 @@ public class MyTaskFragment extends Fragment {
      * @param taskInfo taskinfo
      */
     private void installLocalApk(TaskInfo taskInfo) {
-        File apkFile = DownloadManager.getApkFile(taskInfo);
+        File apkFile = DownloadManager.getDownloadFile(taskInfo);
 
         if (apkFile.exists()) {
             //校验apk的SHA-256
@@ -1104,7 +1104,7 @@ public class MyTaskFragment extends Fragment {
                  * @param taskInfo 任务详情
                  */
                 @Override
-                public void onStart(TaskInfo taskInfo) {
+                public void onDownloadStart(TaskInfo taskInfo) {
                     // The progress and failure maps are static and keyed by task URI, so they are
                     // shared by every instance of this fragment and outlive a recreated view.
                     String taskUri = taskInfo.getTaskUri();
@@ -1133,7 +1133,7 @@ public class MyTaskFragment extends Fragment {
                  * @param progress 进度值
                  */
                 @Override
-                public void onProgress(TaskInfo taskInfo, int progress) {
+                public void onDownloadProgress(TaskInfo taskInfo, int progress) {
                     downloadProgress.put(taskInfo.getTaskUri(), progress);
                     presenter.updateTaskState(taskInfo, "download", progress);
                 }
@@ -1144,7 +1144,7 @@ public class MyTaskFragment extends Fragment {
                  * @param taskInfo 任务详情
                  */
                 @Override
-                public void onComplete(TaskInfo taskInfo) {
+                public void onDownloadComplete(TaskInfo taskInfo) {
                     // Progress is dropped before the state changes to "install". The row is then
                     // installed straight away by source: APP through the SHA-256 check, KIT
                     // through the kit installer. Other sources are only marked and reported.
@@ -1165,7 +1165,7 @@ public class MyTaskFragment extends Fragment {
                  * @param e        异常
                  */
                 @Override
-                public void onFailed(TaskInfo taskInfo, DownloadManager.DownloadException e) {
+                public void onDownloadFailed(TaskInfo taskInfo, DownloadManager.DownloadException e) {
                     // The failed map stores the last known progress. The value is null if onStart
                     // never recorded one for this URI. Being in this map is what lets
                     // onProgressClick retry the task.
@@ -1191,7 +1191,7 @@ public class MyTaskFragment extends Fragment {
     }
 
     public void deleteApk(TaskInfo taskInfo) {
-        File apkFile = DownloadManager.getApkFile(taskInfo);
+        File apkFile = DownloadManager.getDownloadFile(taskInfo);
         // A failed delete is only logged. The row state has already been set to "testing" by then.
         if (apkFile.exists()) {
             if (!apkFile.delete()) {

@@ -232,7 +232,7 @@ public class TaskSquarePresenter {
                 }
             }
         };
-        ApiClient.sendRequest(ApiUrls.taskListUrl, params, headers, listener, errorListener);
+        ApiClient.doGet(ApiUrls.taskListUrl, params, headers, listener, errorListener);
     }
 
     private void parseTaskList(String response) {
@@ -345,7 +345,7 @@ public class TaskSquarePresenter {
         final Map<String, String> headers = new LinkedHashMap<>();
         String url = serverUrl + "/agreement/versions/latest";
         Logger2.debug("requestRemoteAgreementVersions url = " + url);
-        ApiClient.sendRequest(url, params, headers, listener, errorListener);
+        ApiClient.doGet(url, params, headers, listener, errorListener);
     }
 
 
