@@ -74,6 +74,8 @@ public class LocalServer {
     private final Map<String, JsonObject> tasks = new LinkedHashMap<>();
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final List<JsonObject> feedbacks = new ArrayList<>();
+    /** Signed agreements, by access token. */
+    private final Map<String, JsonArray> agreements = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int counter;
 
@@ -406,7 +408,7 @@ public class LocalServer {
         }
         JsonObject u = obj("userId", uid, "profile", profile, "tasks", new JsonObject(),
                 "messages", new JsonArray(), "scores", new JsonArray(), "awards", new JsonArray(),
-                "devices", new JsonArray(), "agreements", new JsonArray(), "subscribeNotify", "true");
+                "devices", new JsonArray(), "subscribeNotify", "true");
         // A new tester starts with the scores, awards and messages the seed gives every newcomer.
         JsonObject start = seed.getAsJsonObject("newUser");
         for (JsonElement e : start.getAsJsonArray("scores")) {
@@ -481,8 +483,9 @@ public class LocalServer {
     }
 
     /** AGREEMENT_URL: records the signed agreements of the form's JSON request; errorCode 0 on success. */
+    /** The protocol server knows the account by its access token, not the app server's users. */
     private Reply sign(Req r) {
-        JsonObject u = users.get(r.userId());
+        String token = r.p("accessToken");
         JsonObject request = null;
         for (String value : r.params.values()) {
             try {
@@ -492,10 +495,15 @@ public class LocalServer {
                 // not the JSON field
             }
         }
-        if (u == null || request == null) {
-            return json(obj("errorCode", 1, "errorMessage", u == null ? "User does not exist" : "No sign request"));
+        if (token.isEmpty() || request == null) {
+            return json(obj("errorCode", 1, "errorMessage", token.isEmpty() ? "No access token" : "No sign request"));
         }
-        u.getAsJsonArray("agreements").add(obj("date", now(), "request", request));
+        JsonArray signed = agreements.get(token);
+        if (signed == null) {
+            signed = new JsonArray();
+            agreements.put(token, signed);
+        }
+        signed.add(obj("date", now(), "request", request));
         return json(obj("errorCode", 0));
     }
 
