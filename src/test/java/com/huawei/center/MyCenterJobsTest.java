@@ -1,0 +1,276 @@
+package com.huawei.center;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.huawei.account.UserAccountManager;
+import com.huawei.activity.AwardActivity;
+import com.huawei.activity.BetaSettingActivity;
+import com.huawei.activity.CityActivity;
+import com.huawei.activity.DistrictActivity;
+import com.huawei.activity.MessageActivity;
+import com.huawei.activity.MessageDetailActivity;
+import com.huawei.activity.PhoneNumberActivity;
+import com.huawei.activity.ProvinceActivity;
+import com.huawei.activity.RewardInformationActivity;
+import com.huawei.activity.ScoreActivity;
+import com.huawei.activity.TalentsActivity;
+import com.huawei.activity.TaskDetailActivity;
+import com.huawei.activity.UserAddressActivity;
+import com.huawei.deveco.crowdtest.R;
+import com.huawei.server.LocalServer;
+import com.huawei.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+/** The jobs of the Me tab against the local server, from the launcher as a user goes there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MyCenterJobsTest {
+    private static final String API = "http://127.0.0.1:18080/api/";
+    private LocalServer server;
+    private AppDriver app;
+
+    @Before
+    public void signInAndOpenMe() throws Exception {
+        server = LocalServer.startOnPackPort();
+        app = new AppDriver();
+        app.launch();
+        app.click("Continue");
+        assertTrue(app.waitFor(() -> UserAccountManager.getInstance().isLoggedIn(), 20));
+        app.waitFor(() -> app.visibleTexts().contains("Later"), 5);
+        if (app.visibleTexts().contains("Later")) {
+            app.click("Later");
+        }
+        tap("Me");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void meTabShowsTheUserAndTheServersScore() {
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("tester") && shows("25"), 20));
+    }
+
+    @Test
+    public void readingAnInvitationMarksItReadAndOpensItsTask() {
+        tap("Messages");
+        assertTrue(app.waitFor(() -> app.current() instanceof MessageActivity, 10));
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("You are invited to test Scan Demo."), 20));
+        tap("You are invited to test Scan Demo.");
+        assertTrue(app.waitFor(() -> get("message/list").contains("\"status\":\"read\""), 20));
+        assertTrue(app.waitFor(() -> app.current() instanceof TaskDetailActivity, 10));
+    }
+
+    @Test
+    public void acceptingAnEnrolmentFromItsDetailJoinsTheTask() {
+        tap("Messages");
+        tap("The home screen survey takes testers now.");
+        Activity detail = await(MessageDetailActivity.class);
+        assertTrue(app.visibleTexts().toString(), shows("Enrolment open"));
+        detail.findViewById(R.id.accept_btn).performClick();
+        assertTrue(app.waitFor(() -> get("task/myTasks").contains("task-blank-survey"), 20));
+        assertTrue(app.waitFor(() -> ShadowToast.showedToast(detail.getString(R.string.accept_successed)), 10));
+    }
+
+    @Test
+    public void clearingMessagesEmptiesTheListOnTheServer() {
+        tap("Messages");
+        assertTrue(app.waitFor(() -> shows("You are invited to test Scan Demo."), 20));
+        app.current().findViewById(R.id.delete_lay).performClick();
+        app.settle(500);
+        app.click(app.current().getString(R.string.btn_confirm));
+        assertTrue(app.waitFor(() -> get("message/list").contains("\"total\":0"), 20));
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> !shows("You are invited to test Scan Demo."), 10));
+    }
+
+    @Test
+    public void scoreShowsTheServersScoreRecords() {
+        tap("Score");
+        assertTrue(app.waitFor(() -> app.current() instanceof ScoreActivity, 10));
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Registration") && shows("Newcomer"), 20));
+    }
+
+    @Test
+    public void rankingShowsTheTopTesters() {
+        tap("Ranking");
+        assertTrue(app.waitFor(() -> app.current() instanceof TalentsActivity, 10));
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Lena") && shows("860"), 20));
+    }
+
+    @Test
+    public void awardsShowTheUsersAwards() {
+        tap("Awards");
+        assertTrue(app.waitFor(() -> app.current() instanceof AwardActivity, 10));
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Welcome badge"), 20));
+    }
+
+    @Test
+    public void bindingAPhoneNumberWithTheSentCodeShowsIt() throws Exception {
+        tap(app.current().getString(R.string.setting));
+        tap("Reward information");
+        Activity reward = await(RewardInformationActivity.class);
+        tap("Phone number");
+        Activity phone = await(PhoneNumberActivity.class);
+        ((EditText) phone.findViewById(R.id.et_phone_number)).setText("13800138000");
+        phone.findViewById(R.id.btn_get_verify_code).performClick();
+        String userId = UserAccountManager.getInstance().getUserId();
+        assertTrue(app.waitFor(() -> server.verificationCode(userId) != null, 20));
+        ((EditText) phone.findViewById(R.id.et_verify_code)).setText(server.verificationCode(userId));
+        phone.findViewById(R.id.btn_submit).performClick();
+        assertTrue(app.waitFor(phone::isFinishing, 20));
+        returnResult(reward, 1, phone);
+        assertTrue(app.visibleTexts().toString(), shows("13800138000"));
+        assertTrue(get("user/info").contains("13800138000"));
+    }
+
+    @Test
+    public void savingTheRewardAddressPickedFromTheRegionListsShowsIt() throws Exception {
+        tap(app.current().getString(R.string.setting));
+        tap("Reward information");
+        Activity reward = await(RewardInformationActivity.class);
+        tap("Address");
+        Activity form = await(UserAddressActivity.class);
+        form.findViewById(R.id.province_layout).performClick();
+        Activity province = await(ProvinceActivity.class);
+        tap("北京市");
+        Activity city = await(CityActivity.class);
+        tap("市辖区");
+        Activity district = await(DistrictActivity.class);
+        tap("海淀区");
+        returnResult(city, 456, district);
+        returnResult(province, 456, city);
+        returnResult(form, 100, province);
+        ((EditText) form.findViewById(R.id.name_editText)).setText("Li Lei");
+        ((EditText) form.findViewById(R.id.specific_address_editText)).setText("12 Road");
+        form.findViewById(R.id.submit_button).performClick();
+        assertTrue(app.waitFor(form::isFinishing, 20));
+        returnResult(reward, 2, form);
+        assertTrue(app.visibleTexts().toString(), shows("北京市市辖区海淀区12 Road"));
+        assertTrue(get("user/info"), get("user/info").contains("海淀区"));
+    }
+
+    @Test
+    public void turningInvitationsOffIsSentToTheServer() {
+        tap(app.current().getString(R.string.setting));
+        assertTrue(app.waitFor(() -> get("user/queryInviteState").contains("\"true\""), 10));
+        View invite = await(BetaSettingActivity.class).findViewById(R.id.invite_switch);
+        touch(invite, MotionEvent.ACTION_DOWN);
+        touch(invite, MotionEvent.ACTION_UP);
+        assertTrue(get("user/queryInviteState"), app.waitFor(() -> get("user/queryInviteState").contains("\"false\""), 20));
+    }
+
+    @Test
+    public void loggingOutFromTheNameClearsTheTab() {
+        tap("tester");
+        app.click(app.current().getString(R.string.btn_confirm));
+        assertTrue(app.waitFor(() -> !UserAccountManager.getInstance().isLoggedIn(), 10));
+        assertTrue(app.visibleTexts().toString(),
+            app.waitFor(() -> shows(app.current().getString(R.string.login_hw_account)) && !shows("tester"), 10));
+    }
+
+    private boolean shows(String part) {
+        for (String text : app.visibleTexts()) {
+            if (text.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Activity await(Class<? extends Activity> type) {
+        assertTrue(app.waitFor(() -> type.isInstance(app.current()), 10));
+        return app.current();
+    }
+
+    /** Taps the shown text as a finger would: the list row or the clickable view that holds it. */
+    private void tap(String text) {
+        app.waitFor(() -> find(app.current().getWindow().getDecorView(), text) != null, 10);
+        TextView found = find(app.current().getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new AssertionError("no \"" + text + "\" on screen: " + app.visibleTexts());
+        }
+        View view = found;
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)
+                && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        app.settle(1000);
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        app.settle(500);
+    }
+
+    /** Hands a finished activity's result to the one that started it for that request, as Android does. */
+    private void returnResult(Activity caller, int requestCode, Activity finished) throws Exception {
+        Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(caller, requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        app.settle(500);
+    }
+
+    private static String get(String endpoint) {
+        try (InputStream in = new URL(API + endpoint + "?userId="
+                + URLEncoder.encode(UserAccountManager.getInstance().getUserId(), "UTF-8")).openStream();
+                Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package com.huawei.feedback;
+
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.huawei.account.UserAccountManager;
+import com.huawei.activity.FeedBackDetailActivity;
+import com.huawei.activity.RequestFeedbackActivity;
+import com.huawei.activity.TabActivity;
+import com.huawei.deveco.crowdtest.R;
+import com.huawei.server.LocalServer;
+import com.huawei.start.AppDriver;
+import com.huawei.view.fragment.library.PullToRefreshBase;
+import com.huawei.view.fragment.library.extras.PullToRefreshListViewReply;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * Bug feedback as a user goes through it, against the local server: after joining a task, a
+ * report sent from the Feedback tab's header button, which the server records and the tab then
+ * lists; and a reply written in a feedback's detail, which the server records and the detail shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class FeedbackJobsTest {
+    private static final String API = "http://127.0.0.1:18080/api/";
+    private final List<Object> subscribers = new ArrayList<>();
+    private LocalServer server;
+    private AppDriver app;
+    private String userId;
+
+    @Before
+    public void signInAndJoinTheQuickApp() throws Exception {
+        server = LocalServer.startOnPackPort();
+        app = new AppDriver();
+        app.launch();
+        app.click("Continue");
+        assertTrue(app.waitFor(() -> app.current() instanceof TabActivity, 10));
+        assertTrue(app.waitFor(() -> UserAccountManager.getInstance().isLoggedIn(), 20));
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Daily Quiz"), 20));
+        if (app.waitFor(() -> shows("Later"), 5)) {
+            app.click("Later");
+        }
+        userId = UserAccountManager.getInstance().getUserId();
+        TabActivity tabs = (TabActivity) app.current();
+        subscribers.add(tabs);
+        subscribers.addAll(tabs.getFragments());
+        // Join the quick app from its row of the square; the app then moves to the My tasks tab,
+        // which stores the joined task: one to report on.
+        clickInRow("Daily Quiz", app.current().getString(R.string.accept_task));
+        app.click(app.current().getString(R.string.btn_confirm));
+        assertTrue(app.waitFor(() -> get("task/myTasks").contains("task-rpk-quiz"), 20));
+        String join = app.current().getString(R.string.accept_task);
+        if (!app.waitFor(() -> shows("Daily Quiz") && !shows(join), 10)) {
+            // A list loaded before the join went through: the user pulls it down to refresh.
+            ((PullToRefreshBase<?>) tabs.getFragments().get(1).getView().findViewById(R.id.pull_refresh_list))
+                    .setRefreshing(true);
+        }
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Daily Quiz") && !shows(join), 20));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        // The screens of this test stay alive in the JVM: take them off the app's event bus so
+        // that the next test's screens alone answer its events.
+        for (Object subscriber : subscribers) {
+            if (EventBus.getDefault().isRegistered(subscriber)) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+    }
+
+    @Test
+    public void userReportsAProblemFromTheFeedbackTab() {
+        tab("Feedback");
+        app.current().findViewById(R.id.common_head_right_lay).performClick();
+        app.settle(1000);
+        assertTrue(app.current() instanceof RequestFeedbackActivity);
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Daily Quiz"), 10));
+        type(R.id.feedback_title, "Quiz freezes");
+        type(R.id.editText, "The third question never loads.");
+        app.click("Submit");
+        app.click(app.current().getString(R.string.continue_feedback));
+        Activity form = app.current();
+
+        assertTrue(app.visibleTexts().toString(),
+                app.waitFor(() -> get("feedback/detail?taskUri=task-rpk-quiz").contains("Quiz freezes"), 20));
+        assertTrue(get("feedback/detail?taskUri=task-rpk-quiz").contains("The third question never loads.#normal"));
+        assertTrue(app.waitFor(() -> app.current() instanceof TabActivity, 10));
+        // Android hands the form's result back to the tab that started it.
+        shadowOf(app.current()).receiveResult(form.getIntent(), shadowOf(form).getResultCode(),
+                shadowOf(form).getResultIntent());
+        if (!app.waitFor(() -> shows("The third question never loads."), 10)) {
+            // The list still shows the last load: the user pulls it down to refresh it.
+            ((PullToRefreshBase<?>) ((TabActivity) app.current()).getFragments().get(2).getView()
+                    .findViewById(R.id.pull_refresh_list)).setRefreshing(true);
+        }
+        assertTrue(app.visibleTexts().toString(),
+                app.waitFor(() -> shows("Daily Quiz quick app") && shows("The third question never loads."), 20));
+    }
+
+    @Test
+    public void userRepliesInAFeedbackDetail() {
+        post("feedback/submit", "taskUri=task-rpk-quiz&title=Quiz+freezes&content=Stuck+on+question+3%23normal");
+        tab("Feedback");
+        // The tab loaded before this report came in: the user pulls the list down to refresh it.
+        PullToRefreshListViewReply pull = (PullToRefreshListViewReply) ((TabActivity) app.current()).getFragments()
+                .get(2).getView().findViewById(R.id.pull_refresh_list);
+        pull.setRefreshing(true);
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Stuck on question 3"), 20));
+        // The row under the "testing" section title, as a tap on it would.
+        ListView list = pull.getRefreshableView();
+        int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        app.settle(1000);
+        assertTrue(app.current() instanceof FeedBackDetailActivity);
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Stuck on question 3"), 20));
+
+        app.current().findViewById(R.id.feeditem_reply_img).performClick();
+        type(R.id.reply_text, "It happens on Wi-Fi too.");
+        app.click("Send");
+        assertTrue(app.waitFor(() -> get("feedback/detail?taskUri=task-rpk-quiz").contains("It happens on Wi-Fi too."), 20));
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("It happens on Wi-Fi too."), 10));
+    }
+
+    /** Taps the view with the given text in the list row that shows rowText. */
+    private void clickInRow(String rowText, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        app.current().getWindow().getDecorView().findViewsWithText(found, rowText, View.FIND_VIEWS_WITH_TEXT);
+        for (View row = found.get(0); row.getParent() instanceof View; row = (View) row.getParent()) {
+            ArrayList<View> buttons = new ArrayList<>();
+            row.findViewsWithText(buttons, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!buttons.isEmpty()) {
+                buttons.get(0).performClick();
+                app.settle(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " beside " + rowText);
+    }
+
+    /** Taps a tab of the bottom bar: the tab, not its title text, takes the tap. */
+    private void tab(String title) {
+        ViewGroup bar = app.current().findViewById(R.id.navigationBar);
+        ArrayList<View> found = new ArrayList<>();
+        bar.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        app.settle(1000);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) app.current().findViewById(id)).setText(text);
+        app.settle(200);
+    }
+
+    private boolean shows(String part) {
+        for (String text : app.visibleTexts()) {
+            if (text.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String get(String endpoint) {
+        try {
+            String sep = endpoint.contains("?") ? "&" : "?";
+            return read(new URL(API + endpoint + sep + "userId=" + URLEncoder.encode(userId, "UTF-8")).openStream());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private String post(String endpoint, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(API + endpoint).openConnection();
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write((form + "&userId=" + URLEncoder.encode(userId, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            return read(connection.getInputStream());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String read(InputStream stream) throws Exception {
+        try (InputStream in = stream; Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        }
+    }
+}
