@@ -4,9 +4,10 @@
  * /file and /protocol). It answers the endpoints of com.huawei.betasdk.util.ApiUrls in the shapes
  * that com.huawei.json.BetaJsonParser and the callers read. Its state is kept in memory and starts
  * from seed.json beside this file; the placeholder images and packages named there are made at
- * startup. Users are keyed by the userId the app sends ("[DEV]" + the account id); a token header,
- * when sent, must be "token-" + that account id. Every endpoint takes GET and POST alike and reads
- * its parameters from the query, the path segments ApiClient.doPost appends, and a form body.
+ * startup (APKs with aapt, as the build makes the app's resources). Users are keyed by the userId
+ * the app sends ("[DEV]" + the account id); a token header, when sent, must be "token-" + that
+ * account id. Every endpoint takes GET and POST alike and reads its parameters from the query, the
+ * path segments ApiClient.doPost appends, and a form body.
  */
 package com.huawei.server;
 
@@ -32,6 +33,8 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -168,18 +171,50 @@ public class LocalServer {
         update.addProperty("sha256App", hex("SHA-256", app));
     }
 
-    /** Makes the placeholder package named by apkFile and lists its path, size and SHA-256. */
+    /**
+     * Makes the package named by apkFile and lists its path, size and SHA-256: an .apk is a minimal
+     * APK of the seed's package name and version, made by aapt; any other file a placeholder zip.
+     */
     private void addPackage(JsonObject app, String shaKey) throws IOException {
         if (!app.has("apkFile")) {
             return;
         }
         String path = "/apk/" + str(app, "apkFile");
-        byte[] bytes = zip("placeholder.txt", str(app, "packageName") + " " + path);
+        byte[] bytes = path.endsWith(".apk")
+                ? apk(str(app, "packageName"), str(app, app.has("appVersion") ? "appVersion" : "version"),
+                        str(app, "versionCode"))
+                : zip("placeholder.txt", str(app, "packageName") + " " + path);
         files.put(path, bytes);
         app.remove("apkFile");
         app.addProperty("apkPath", path);
         app.addProperty("apkSize", String.valueOf(bytes.length));
         app.addProperty(shaKey, hex("SHA-256", bytes));
+    }
+
+    /** An APK holding only a manifest, packed by the aapt that builds the app's resources. */
+    private static byte[] apk(String packageName, String versionName, String versionCode) throws IOException {
+        Path dir = Files.createTempDirectory("apk");
+        Path manifest = dir.resolve("AndroidManifest.xml");
+        Path apk = dir.resolve("package.apk");
+        Files.write(manifest, ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + packageName + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\""
+                + versionName + "\" />").getBytes(StandardCharsets.UTF_8));
+        try {
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(), "-I",
+                    "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString())
+                    .inheritIO().start();
+            if (aapt.waitFor() != 0) {
+                throw new IOException("aapt failed for " + packageName);
+            }
+            return Files.readAllBytes(apk);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        } finally {
+            Files.deleteIfExists(apk);
+            Files.deleteIfExists(manifest);
+            Files.delete(dir);
+        }
     }
 
     private static byte[] zip(String entry, String text) throws IOException {
@@ -409,8 +444,29 @@ public class LocalServer {
         JsonObject u = obj("userId", uid, "profile", profile, "tasks", new JsonObject(),
                 "messages", new JsonArray(), "scores", new JsonArray(), "awards", new JsonArray(),
                 "devices", new JsonArray(), "subscribeNotify", "true");
-        // A new tester starts with the scores, awards and messages the seed gives every newcomer.
+        // A new tester starts with the joined tasks, feedback, scores, awards and messages the seed
+        // gives every newcomer.
         JsonObject start = seed.getAsJsonObject("newUser");
+        for (JsonElement e : start.getAsJsonArray("joined")) {
+            u.getAsJsonObject("tasks").add(e.getAsString(),
+                    obj("testerAddDate", now(), "deviceId", "", "downloads", new JsonArray()));
+        }
+        for (JsonElement e : start.getAsJsonArray("feedbacks")) {
+            JsonObject seeded = e.getAsJsonObject();
+            JsonObject task = tasks.get(str(seeded, "taskUri"));
+            String uri = "fb-" + (++counter);
+            JsonObject feedback = obj("feedbackUri", uri, "userId", uid, "taskUri", str(task, "taskUri"),
+                    "source", str(task, "source"), "appVersion", str(task, "appVersion"),
+                    "summary", str(seeded, "summary"), "label", str(seeded, "label"), "type", str(seeded, "type"),
+                    "description", str(seeded, "description"), "pictures", new JsonArray(), "logFilePath", "",
+                    "deviceId", "", "status", "handle", "createDate", now(), "replies", new JsonArray());
+            for (JsonElement reply : seeded.getAsJsonArray("replies")) {
+                feedback.getAsJsonArray("replies").add(obj("uri", "re-" + (++counter), "feedbackUri", uri,
+                        "desc", str(reply.getAsJsonObject(), "desc"), "createDate", now(), "updateDate", now(),
+                        "picturePath", "", "user", str(reply.getAsJsonObject(), "user")));
+            }
+            feedbacks.add(feedback);
+        }
         for (JsonElement e : start.getAsJsonArray("scores")) {
             JsonObject score = e.getAsJsonObject().deepCopy();
             score.addProperty("createDate", now());

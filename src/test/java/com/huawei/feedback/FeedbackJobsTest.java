@@ -147,6 +147,27 @@ public class FeedbackJobsTest {
         assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("It happens on Wi-Fi too."), 10));
     }
 
+    @Test
+    public void endedTaskShowsAnUnreadReplyUntilItsDetailIsRead() {
+        tab("Feedback");
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Ended tasks") && shows("Weather Widget 1.0 beta"), 20));
+        ListView list = ((PullToRefreshListViewReply) ((TabActivity) app.current()).getFragments().get(2).getView()
+                .findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "Weather Widget 1.0 beta", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.findViewById(R.id.red_point_textview).isShown());
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, position);
+        app.settle(1000);
+        assertTrue(app.current() instanceof FeedBackDetailActivity);
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("the widget now refreshes at midnight"), 20));
+        assertTrue(app.waitFor(() -> get("feedback/taskList").contains("\"messages\":[]"), 20));
+    }
+
     /** Taps the view with the given text in the list row that shows rowText. */
     private void clickInRow(String rowText, String text) {
         ArrayList<View> found = new ArrayList<>();

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,10 +24,12 @@ import android.widget.TextView;
 
 import com.huawei.account.UserAccountManager;
 import com.huawei.activity.HistoryTasksActivity;
+import com.huawei.activity.RequestFeedbackActivity;
 import com.huawei.activity.TabActivity;
 import com.huawei.activity.TaskDetailActivity;
 import com.huawei.application.BetaTestApplication;
 import com.huawei.deveco.crowdtest.R;
+import com.huawei.modle.TaskInfo;
 import com.huawei.server.LocalServer;
 import com.huawei.service.FloatWindowService;
 import com.huawei.start.AppDriver;
@@ -41,7 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageInstaller;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -136,6 +143,50 @@ public class MyTaskJobsTest {
         stateButton("Scan Demo", "Start testing").performClick();
         driver.settle(500);
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(app.getString(R.string.kit_app_tips)));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.huawei.mytasks.process.kitinstall", shadows = InstallerSession.class)
+    public void kitDownloadedFromTheServerInstallsThroughHmsCoreAndTurnsToTesting() throws Exception {
+        signInAndJoin("Scan Kit demo", "task-kit-scan");
+        openMyTasks("Scan Demo");
+        bindDownloadService();
+        stateButton("Scan Demo", "Download").performClick();
+        idle(300);
+        if (driver.visibleTexts().contains(app.getString(R.string.download_use_gprs))) {
+            clickInDialog("OK");
+        }
+        // The device's installer takes the kit's install session, installs it and reports success.
+        assertTrue(waitWithoutOpening(() -> InstallerSession.committed != null, 30));
+        install("com.example.scandemo", "1.2.0", 120);
+        InstallerSession.committed.sendIntent(app, 0,
+            new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null);
+        assertTrue(waitWithoutOpening(() -> stateButton("Scan Demo", "Start testing") != null, 10));
+    }
+
+    /** The device's package installer, which keeps a committed session's status receiver until it has installed it. */
+    @Implements(PackageInstaller.Session.class)
+    public static class InstallerSession extends ShadowPackageInstaller.ShadowSession {
+        static volatile IntentSender committed;
+
+        @Implementation
+        @Override
+        protected void commit(IntentSender statusReceiver) {
+            committed = statusReceiver;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.huawei.mytasks.process.report")
+    public void rowDetailReportsAProblemOnItsTask() throws Exception {
+        signInAndJoin("Home screen survey", "task-blank-survey");
+        openMyTasks("Home Screen");
+        row(myTasksView(), "Home Screen").performClick();
+        driver.settle(1000);
+        driver.click(app.getString(R.string.find_question_torequest));
+        assertTrue(driver.current() instanceof RequestFeedbackActivity);
+        TaskInfo task = (TaskInfo) driver.current().getIntent().getSerializableExtra("taskInfo");
+        assertEquals("task-blank-survey", task.getTaskUri());
     }
 
     @Test

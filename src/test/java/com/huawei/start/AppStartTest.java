@@ -70,7 +70,7 @@ public class AppStartTest {
         app.click(app.current().getString(R.string.btn_confirm));
         String userId = UserAccountManager.getInstance().getUserId();
         URL myTasks = new URL("http://127.0.0.1:18080/api/task/myTasks?userId=" + URLEncoder.encode(userId, "UTF-8"));
-        assertTrue(app.waitFor(() -> read(myTasks).contains("task-"), 20));
+        assertTrue(app.waitFor(() -> read(myTasks).contains("task-app-notes"), 20));
         assertTrue(app.visibleTexts().toString(), app.waitFor(() -> !shows(app, "Scan Kit demo") && shows(app, "Pocket Notes"), 20));
     }
 
