@@ -1,9 +1,13 @@
 package com.huawei.center;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,14 +32,18 @@ import com.huawei.activity.TalentsActivity;
 import com.huawei.activity.TaskDetailActivity;
 import com.huawei.activity.UserAddressActivity;
 import com.huawei.deveco.crowdtest.R;
+import com.huawei.modle.TaskInfo;
 import com.huawei.server.LocalServer;
+import com.huawei.service.PushMessageService;
 import com.huawei.start.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +104,39 @@ public class MyCenterJobsTest {
         detail.findViewById(R.id.accept_btn).performClick();
         assertTrue(app.waitFor(() -> get("task/myTasks").contains("task-blank-survey"), 20));
         assertTrue(app.waitFor(() -> ShadowToast.showedToast(detail.getString(R.string.accept_successed)), 10));
+    }
+
+    @Test
+    public void pushedMessageNotifiesAndItsTapOpensItsTarget() throws Exception {
+        push("task_push", "Weekend bug hunt");
+        assertTrue(app.current() instanceof MessageDetailActivity);
+        assertTrue(app.visibleTexts().toString(), shows("Weekend bug hunt"));
+        push("task_invited", "Invitation to Scan Demo");
+        assertTrue(app.current() instanceof TaskDetailActivity);
+        TaskInfo task = (TaskInfo) app.current().getIntent().getSerializableExtra("taskInfo");
+        assertEquals("task-kit-scan", task.getTaskUri());
+    }
+
+    /** Delivers a push message as the push service does, then taps the notification it shows. */
+    private void push(String type, String title) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        String data = "[{\"messageUri\":\"push-" + type + "\",\"type\":\"" + type + "\",\"taskUri\":\"task-kit-scan\","
+                + "\"messageTitle\":\"" + title + "\",\"messageContent\":\"Come and test.\"}]";
+        Robolectric.buildService(PushMessageService.class, new Intent("com.huawei.push.action.MESSAGING_EVENT")
+                .putExtra("data", data)).create().startCommand(0, 1);
+        for (Notification notification : shadowOf(application.getSystemService(NotificationManager.class))
+                .getAllNotifications()) {
+            if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                notification.contentIntent.send();
+            }
+        }
+        Intent started;
+        Intent tap = null;
+        while ((started = shadowOf(application).getNextStartedService()) != null) {
+            tap = PushMessageService.class.getName().equals(started.getComponent().getClassName()) ? started : tap;
+        }
+        Robolectric.buildService(PushMessageService.class, tap).create().startCommand(0, 2);
+        app.settle(1000);
     }
 
     @Test
