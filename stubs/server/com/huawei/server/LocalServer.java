@@ -516,7 +516,7 @@ public class LocalServer {
 
     private Reply sendCode(Req r, JsonObject u) {
         String phone = r.p("phoneNumber");
-        if (!phone.matches("([0-9]{1,4}-)?[0-9]{5,15}")) {
+        if (!phone.matches("([0-9]{1,6}-)?[0-9]{4,15}")) {
             return json(obj("status", "false", "object", "Invalid phone number"));
         }
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));

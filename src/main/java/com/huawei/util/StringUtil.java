@@ -26,9 +26,10 @@ import java.util.regex.Pattern;
  */
 public class StringUtil extends AppUtils {
     /**
-     * A mainland mobile number: 11 digits starting with 1.
+     * A mainland mobile number: 11 digits starting with 1; or another region's number as
+     * PhoneNumberActivity sends it, "00" code "-" number, e.g. "0044-7911123456".
      */
-    private static final Pattern PHONE_NUMBER = Pattern.compile("1\\d{10}");
+    private static final Pattern PHONE_NUMBER = Pattern.compile("1\\d{10}|00\\d{1,4}-\\d{4,14}");
 
     /**
      * The server address of the current environment.

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.account.UserAccountManager;
@@ -26,12 +27,14 @@ import com.huawei.activity.MessageActivity;
 import com.huawei.activity.MessageDetailActivity;
 import com.huawei.activity.PhoneNumberActivity;
 import com.huawei.activity.ProvinceActivity;
+import com.huawei.activity.RegionCodeSelectActivity;
 import com.huawei.activity.RewardInformationActivity;
 import com.huawei.activity.ScoreActivity;
 import com.huawei.activity.TalentsActivity;
 import com.huawei.activity.TaskDetailActivity;
 import com.huawei.activity.UserAddressActivity;
 import com.huawei.deveco.crowdtest.R;
+import com.huawei.modle.RegionCodeInfo;
 import com.huawei.modle.TaskInfo;
 import com.huawei.server.LocalServer;
 import com.huawei.service.PushMessageService;
@@ -178,7 +181,20 @@ public class MyCenterJobsTest {
         Activity reward = await(RewardInformationActivity.class);
         tap("Phone number");
         Activity phone = await(PhoneNumberActivity.class);
-        ((EditText) phone.findViewById(R.id.et_phone_number)).setText("13800138000");
+        ((EditText) phone.findViewById(R.id.et_phone_number)).setText("7911123456");
+        phone.findViewById(R.id.btn_get_verify_code).performClick();
+        assertTrue(app.waitFor(() -> ShadowToast.showedToast(phone.getString(R.string.phone_number_wrong)), 10));
+        phone.findViewById(R.id.ll_region_code).performClick();
+        Activity regions = await(RegionCodeSelectActivity.class);
+        ListView list = (ListView) regions.findViewById(R.id.lv_region);
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("United Kingdom".equals(((RegionCodeInfo) list.getItemAtPosition(i)).name)) {
+                list.setSelection(i);
+            }
+        }
+        app.settle(500);
+        tap("United Kingdom");
+        returnResult(phone, 1, regions);
         phone.findViewById(R.id.btn_get_verify_code).performClick();
         String userId = UserAccountManager.getInstance().getUserId();
         assertTrue(app.waitFor(() -> server.verificationCode(userId) != null, 20));
@@ -186,8 +202,8 @@ public class MyCenterJobsTest {
         phone.findViewById(R.id.btn_submit).performClick();
         assertTrue(app.waitFor(phone::isFinishing, 20));
         returnResult(reward, 1, phone);
-        assertTrue(app.visibleTexts().toString(), shows("13800138000"));
-        assertTrue(get("user/info").contains("13800138000"));
+        assertTrue(app.visibleTexts().toString(), shows("0044-7911123456"));
+        assertTrue(get("user/info").contains("0044-7911123456"));
     }
 
     @Test

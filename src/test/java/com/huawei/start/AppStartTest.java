@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.account.UserAccountManager;
 import com.huawei.activity.PrivacyNoticeActivity;
 import com.huawei.activity.TabActivity;
+import com.huawei.login.AccountSession;
 import com.huawei.deveco.crowdtest.R;
 import com.huawei.server.LocalServer;
 import com.next.easynavigation.view.EasyNavigationBar;
@@ -72,6 +73,10 @@ public class AppStartTest {
         URL myTasks = new URL("http://127.0.0.1:18080/api/task/myTasks?userId=" + URLEncoder.encode(userId, "UTF-8"));
         assertTrue(app.waitFor(() -> read(myTasks).contains("task-app-notes"), 20));
         assertTrue(app.visibleTexts().toString(), app.waitFor(() -> !shows(app, "Scan Kit demo") && shows(app, "Pocket Notes"), 20));
+
+        // A second start runs the application's version check again: the account stays signed in.
+        AccountSession.getInstance().checkVersionUpgrade(app.current());
+        assertEquals(userId, UserAccountManager.getInstance().getUserId());
     }
 
     private static String read(URL url) {
