@@ -135,6 +135,8 @@ public class FeedbackPresenter {
 
     public void setTask(TaskInfo task) {
         currentTask = task;
+        // The previous task's module goes; the new task's draft or first tag gives its own.
+        module = null;
         activity.fillTaskInfo(task);
         // load draft, log, apply tags
         loadDrafts(task);
@@ -798,7 +800,7 @@ public class FeedbackPresenter {
         } else {
             activity.hideModule();
         }
-        // A module restored from the draft or chosen earlier is kept.
+        // A module restored from the task's draft is kept.
         if (TextUtils.isEmpty(module)) {
             setModule(firstTag);
         }

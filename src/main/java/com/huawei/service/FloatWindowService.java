@@ -49,6 +49,9 @@ public class FloatWindowService extends Service {
      */
     private TaskInfo currentTask;
 
+    /** The foreground package of the last check: a change reloads the tasks. */
+    private String lastPackage = "";
+
     private final Runnable pollTask = new Runnable() {
         @Override
         public void run() {
@@ -101,9 +104,13 @@ public class FloatWindowService extends Service {
     private void checkForegroundApp() {
         FloatWindowHelper.updateForegroundApp(this);
         String foregroundPackage = FloatWindowHelper.getForegroundPackage();
+        if (!foregroundPackage.equals(lastPackage)) {
+            lastPackage = foregroundPackage;
+            notifyDbChange();
+        }
         TaskInfo task = null;
         for (TaskInfo taskInfo : testingTasks) {
-            if (foregroundPackage.equals(taskInfo.getPackageName())) {
+            if (!foregroundPackage.isEmpty() && foregroundPackage.equals(taskInfo.getPackageName())) {
                 task = taskInfo;
                 break;
             }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,18 +69,25 @@ public class FeedbackJobsTest {
         TabActivity tabs = (TabActivity) app.current();
         subscribers.add(tabs);
         subscribers.addAll(tabs.getFragments());
-        // Join the quick app from its row of the square; the app then moves to the My tasks tab,
-        // which stores the joined task: one to report on.
-        clickInRow("Daily Quiz", app.current().getString(R.string.accept_task));
+        // Join the quick app: one task to report on.
+        join("Daily Quiz", "task-rpk-quiz", "Daily Quiz");
+    }
+
+    /**
+     * Joins a task from its row of the square; the app then moves to the My tasks tab, which
+     * stores the joined task.
+     */
+    private void join(String squareName, String taskUri, String myTasksName) {
+        clickInRow(squareName, app.current().getString(R.string.accept_task));
         app.click(app.current().getString(R.string.btn_confirm));
-        assertTrue(app.waitFor(() -> get("task/myTasks").contains("task-rpk-quiz"), 20));
+        assertTrue(app.waitFor(() -> get("task/myTasks").contains(taskUri), 20));
         String join = app.current().getString(R.string.accept_task);
-        if (!app.waitFor(() -> shows("Daily Quiz") && !shows(join), 10)) {
+        if (!app.waitFor(() -> shows(myTasksName) && !shows(join), 10)) {
             // A list loaded before the join went through: the user pulls it down to refresh.
-            ((PullToRefreshBase<?>) tabs.getFragments().get(1).getView().findViewById(R.id.pull_refresh_list))
-                    .setRefreshing(true);
+            ((PullToRefreshBase<?>) ((TabActivity) app.current()).getFragments().get(1).getView()
+                    .findViewById(R.id.pull_refresh_list)).setRefreshing(true);
         }
-        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Daily Quiz") && !shows(join), 20));
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows(myTasksName) && !shows(join), 20));
     }
 
     @After
@@ -166,6 +174,30 @@ public class FeedbackJobsTest {
         assertTrue(app.current() instanceof FeedBackDetailActivity);
         assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("the widget now refreshes at midnight"), 20));
         assertTrue(app.waitFor(() -> get("feedback/taskList").contains("\"messages\":[]"), 20));
+    }
+
+    @Test
+    public void switchingTaskInTheFormSendsTheNewTasksModule() {
+        // A second task to report on: the scene task, whose tags differ from the quiz's.
+        tab("Task Square");
+        join("Home screen survey", "task-blank-survey", "Home Screen");
+        tab("Feedback");
+        app.current().findViewById(R.id.common_head_right_lay).performClick();
+        app.settle(1000);
+        assertTrue(app.current() instanceof RequestFeedbackActivity);
+        // The form opens on the first task, with its first tag as the module, and offers the other.
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Content"), 10));
+        ListView tasks = ShadowDialog.getLatestDialog().findViewById(R.id.normal_content_listview);
+        ArrayList<View> found = new ArrayList<>();
+        tasks.findViewsWithText(found, "Home Screen", View.FIND_VIEWS_WITH_TEXT);
+        int position = tasks.getPositionForView(found.get(0));
+        tasks.performItemClick(found.get(0), position, position);
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Suggestion"), 10));
+        type(R.id.feedback_title, "Folders");
+        type(R.id.editText, "Folders can't be renamed.");
+        app.click("Submit");
+        app.click(app.current().getString(R.string.continue_feedback));
+        assertTrue(app.waitFor(() -> get("feedback/detail?taskUri=task-blank-survey").contains("\"label\":\"Suggestion\""), 20));
     }
 
     /** Taps the view with the given text in the list row that shows rowText. */

@@ -2,12 +2,16 @@ package com.huawei.mytasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.ApplicationInfo;
@@ -17,12 +21,14 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.huawei.account.UserAccountManager;
+import com.huawei.activity.FloatMenuActivity;
 import com.huawei.activity.HistoryTasksActivity;
 import com.huawei.activity.RequestFeedbackActivity;
 import com.huawei.activity.TabActivity;
@@ -49,6 +55,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageInstaller;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -90,6 +99,7 @@ public class MyTaskJobsTest {
     @Test
     @Config(instrumentedPackages = "com.huawei.mytasks.process.scene")
     public void sceneTaskShowsItsSceneDescription() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
         signInAndJoin("Home screen survey", "task-blank-survey");
         openMyTasks("Home Screen");
         stateButton("Home Screen", "Start testing").performClick();
@@ -97,6 +107,11 @@ public class MyTaskJobsTest {
         List<String> texts = driver.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Scenario description"));
         assertTrue(texts.toString(), texts.contains("Rearrange the home screen, add widgets and folders, then describe what felt awkward."));
+        // No app is known to be in the foreground: once the float window service reloads its tasks
+        // (as a saved task state makes it), the scene task, which has no package, gets no window.
+        BetaTestApplication.getInstance().getFloatWindowService().notifyDbChange();
+        driver.settle(1500);
+        assertNull(floatWindow());
     }
 
     @Test
@@ -206,6 +221,32 @@ public class MyTaskJobsTest {
             () -> driver.visibleTexts().contains("All tasks of Pocket Notes") && driver.visibleTexts().contains("Ongoing"), 10));
     }
 
+    @Test
+    @Config(instrumentedPackages = "com.huawei.mytasks.process.floatwindow")
+    public void floatWindowOverTheAppUnderTestOpensTheFeedbackFormOnItsTask() throws Exception {
+        install("com.example.pocketnotes", "2.3.0", 230);
+        ShadowSettings.setCanDrawOverlays(true);
+        signInAndJoin("Pocket Notes", "task-app-notes");
+        openMyTasks("Pocket Notes");
+        assertTrue(driver.waitFor(() -> stateButton("Pocket Notes", "Start testing") != null, 10));
+        // The user goes to the home screen, then opens the app under test.
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent("com.android.launcher", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        driver.settle(2000);
+        assertNull(floatWindow());
+        shadowOf(usage).addEvent("com.example.pocketnotes", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        assertTrue(driver.waitFor(() -> floatWindow() != null, 5));
+        View window = floatWindow();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        driver.settle(1000);
+        assertTrue(driver.current() instanceof FloatMenuActivity);
+        driver.click("Feedback");
+        assertTrue(driver.current() instanceof RequestFeedbackActivity);
+        TaskInfo task = (TaskInfo) driver.current().getIntent().getSerializableExtra("taskInfo");
+        assertEquals("task-app-notes", task.getTaskUri());
+    }
+
     // ---- driving ----
 
     /** Signs in from the launcher as a user does, then joins the task from the square. */
@@ -247,6 +288,16 @@ public class MyTaskJobsTest {
         }
     }
 
+    /** The float window the service has put over the screen, if any. */
+    private View floatWindow() {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view instanceof TextView && "Test".contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     /** Lets FileDownloader bind its download service, which Android would create for the bind. */
     private void bindDownloadService() {
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
@@ -261,6 +312,7 @@ public class MyTaskJobsTest {
         info.packageName = packageName;
         info.versionName = versionName;
         info.versionCode = versionCode;
+        info.lastUpdateTime = System.currentTimeMillis();
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
