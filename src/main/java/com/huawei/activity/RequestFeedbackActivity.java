@@ -941,8 +941,15 @@ public class RequestFeedbackActivity extends BetaBaseActivity
         rightIndicator.setVisibility(View.GONE);
     }
 
-    public void onTaskListLoaded(List<TaskInfo> taskInfos) {
+    public void onTaskListLoaded(final List<TaskInfo> taskInfos) {
         initShareDialog(taskInfos);
+        // The arrow beside the task offers the task list again.
+        rightIndicator.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                initShareDialog(taskInfos);
+            }
+        });
     }
 
     public void fillDraft(DraftInfo draft) {

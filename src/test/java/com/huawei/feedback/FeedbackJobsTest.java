@@ -187,6 +187,9 @@ public class FeedbackJobsTest {
         assertTrue(app.current() instanceof RequestFeedbackActivity);
         // The form opens on the first task, with its first tag as the module, and offers the other.
         assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Content"), 10));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.current().findViewById(R.id.right_selector_indicator).performClick();
+        app.settle(500);
         ListView tasks = ShadowDialog.getLatestDialog().findViewById(R.id.normal_content_listview);
         ArrayList<View> found = new ArrayList<>();
         tasks.findViewsWithText(found, "Home Screen", View.FIND_VIEWS_WITH_TEXT);
