@@ -108,6 +108,12 @@ public class LocalServer {
         return pending == null ? null : str(pending, "code");
     }
 
+    /** How often the account of this access token has signed the agreements. */
+    public synchronized int signatures(String accessToken) {
+        JsonArray signed = agreements.get(accessToken);
+        return signed == null ? 0 : signed.size();
+    }
+
     /** Starts on the port of SERVER_URL_RELEASE in src/main/assets/pack.properties (default 18080). */
     public static LocalServer startOnPackPort() throws IOException {
         int port = 18080;

@@ -1,14 +1,19 @@
 package com.huawei.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,29 +21,37 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huawei.account.UserAccountManager;
 import com.huawei.activity.AwardActivity;
+import com.huawei.activity.BetaIntroActivity;
 import com.huawei.activity.BetaSettingActivity;
 import com.huawei.activity.CityActivity;
 import com.huawei.activity.DistrictActivity;
 import com.huawei.activity.MessageActivity;
 import com.huawei.activity.MessageDetailActivity;
 import com.huawei.activity.PhoneNumberActivity;
+import com.huawei.activity.PrivacyNoticeActivity;
 import com.huawei.activity.ProvinceActivity;
 import com.huawei.activity.RegionCodeSelectActivity;
 import com.huawei.activity.RewardInformationActivity;
 import com.huawei.activity.ScoreActivity;
+import com.huawei.activity.ShareDevecoAppActivity;
+import com.huawei.activity.TabActivity;
 import com.huawei.activity.TalentsActivity;
 import com.huawei.activity.TaskDetailActivity;
 import com.huawei.activity.UserAddressActivity;
+import com.huawei.betasdk.util.StoragePaths;
 import com.huawei.deveco.crowdtest.R;
 import com.huawei.modle.RegionCodeInfo;
+import com.huawei.login.EnvironmentConfig;
 import com.huawei.modle.TaskInfo;
 import com.huawei.server.LocalServer;
 import com.huawei.service.PushMessageService;
 import com.huawei.start.AppDriver;
+import com.huawei.view.SlideSwitch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,12 +61,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Locale;
 import java.util.Scanner;
 
 /** The jobs of the Me tab against the local server, from the launcher as a user goes there. */
@@ -249,6 +267,126 @@ public class MyCenterJobsTest {
         assertTrue(app.waitFor(() -> !UserAccountManager.getInstance().isLoggedIn(), 10));
         assertTrue(app.visibleTexts().toString(),
             app.waitFor(() -> shows(app.current().getString(R.string.login_hw_account)) && !shows("tester"), 10));
+    }
+
+    @Test
+    public void hiddenEnvironmentSwitchClearsTheCacheAndRestartsAtTheNotice() throws Exception {
+        File cached = cachedFile();
+        tap(app.current().getString(R.string.setting));
+        Activity settings = await(BetaSettingActivity.class);
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            for (int i = 0; i < 8; i++) {
+                settings.findViewById(R.id.setting_tv_title).performClick();
+            }
+        } finally {
+            Locale.setDefault(given);
+        }
+        View env = settings.findViewById(R.id.env_switch);
+        touch(env, MotionEvent.ACTION_DOWN);
+        touch(env, MotionEvent.ACTION_UP);
+        assertTrue(app.waitFor(() -> shows(settings.getString(R.string.setting_env_tile)), 10));
+        app.click(settings.getString(R.string.btn_confirm));
+        assertFalse(EnvironmentConfig.getInstance().isReleaseEnv());
+        assertTrue(app.waitFor(() -> !cached.exists(), 10));
+        ShadowAlarmManager.ScheduledAlarm restart = shadowOf(settings.getSystemService(AlarmManager.class))
+            .getNextScheduledAlarm();
+        assertEquals(PrivacyNoticeActivity.class.getName(),
+            shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+    }
+
+    /** Its own sandbox, as a new app process: StoragePaths keeps the first test's storage, unknown to FileProvider. */
+    @Test
+    @Config(instrumentedPackages = "com.huawei.center.process.update")
+    public void updateFromTheMeTabHandsTheCheckedDownloadToTheInstallerThenIsLatest() throws Exception {
+        Activity tab = app.current();
+        tap(tab.getString(R.string.check_update));
+        assertTrue(app.waitFor(() -> shows(tab.getString(R.string.update_now)), 20));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tab.getString(R.string.update_now)).performClick();
+        Intent installer = startedOutside(30);
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(installer.getDataString(), installer.getDataString().endsWith("/CrowdTestApp2.1.0.apk"));
+        shadowOf(tab.getPackageManager()).getInternalMutablePackageInfo(tab.getPackageName()).versionName = "2.1.0";
+        tap(tab.getString(R.string.check_update));
+        assertTrue(app.waitFor(() -> ShadowToast.showedToast(tab.getString(R.string.latest_version)), 20));
+    }
+
+    @Test
+    public void settingsNoPicturesLeavesListIconsUnloadedAndClearCacheEmptiesTheCache() throws Exception {
+        TabActivity tab = (TabActivity) app.current();
+        assertTrue(app.waitFor(() -> squareIconBitmaps(tab) > 0, 20));
+        tap(tab.getString(R.string.setting));
+        Activity settings = await(BetaSettingActivity.class);
+        SlideSwitch noPictures = (SlideSwitch) settings.findViewById(R.id.nopic_slide);
+        touch(noPictures, MotionEvent.ACTION_DOWN);
+        touch(noPictures, MotionEvent.ACTION_UP);
+        assertTrue(app.waitFor(noPictures::isChecked, 10));
+        app.settle(200);
+        settings.findViewById(R.id.common_head_left_img).performClick();
+        shadowOf(tab).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(),
+            shadowOf(settings).getResultIntent());
+        tap(tab.getString(R.string.tab_square));
+        assertTrue(app.waitFor(() -> squareIconBitmaps(tab) == 0, 10));
+
+        File cached = cachedFile();
+        tap(tab.getString(R.string.tab_center));
+        tap(tab.getString(R.string.setting));
+        tap("Clear cache");
+        app.click(tab.getString(R.string.btn_confirm));
+        assertTrue(app.waitFor(() -> !cached.exists(), 10));
+    }
+
+    @Test
+    public void aboutCopiesTheQqGroupAndItsSharePageSendsTheDownloadAddress() throws Exception {
+        tap(app.current().getString(R.string.about_betatest));
+        Activity about = await(BetaIntroActivity.class);
+        tap("QQ group");
+        String number = about.getString(R.string.qq_group_number);
+        assertEquals(number, about.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
+        assertTrue(ShadowToast.showedToast(number + about.getString(R.string.beta_qq_number_copy_toast)));
+        tap("Share the DevEco app");
+        Activity share = await(ShareDevecoAppActivity.class);
+        share.findViewById(R.id.btn_share_app).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_more_textview).performClick();
+        Intent sent = startedOutside(5).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(share.getString(R.string.download_address, "http://127.0.0.1:18080/file/app/download"),
+            sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** How many task icons of the square's rows hold a loaded picture. */
+    private static int squareIconBitmaps(TabActivity tab) {
+        return loadedIcons(tab.getFragments().get(0).getView());
+    }
+
+    private static int loadedIcons(View view) {
+        int loaded = view.getId() == R.id.app_icon && ((ImageView) view).getDrawable() instanceof BitmapDrawable ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            loaded += loadedIcons(((ViewGroup) view).getChildAt(i));
+        }
+        return loaded;
+    }
+
+    /** A file in the app's cache folder on the external storage. */
+    private static File cachedFile() throws Exception {
+        File file = new File(StoragePaths.cachePath, "cached.txt");
+        file.getParentFile().mkdirs();
+        assertTrue(file.createNewFile() || file.exists());
+        return file;
+    }
+
+    /** The next activity the app starts outside itself (an installer, a chooser), the app running meanwhile. */
+    private static Intent startedOutside(int seconds) throws InterruptedException {
+        Application application = RuntimeEnvironment.getApplication();
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent started = shadowOf(application).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+        }
+        throw new AssertionError("nothing started outside the app");
     }
 
     private boolean shows(String part) {
