@@ -1,13 +1,22 @@
 package com.huawei.feedback;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.huawei.account.UserAccountManager;
@@ -15,6 +24,7 @@ import com.huawei.activity.FeedBackDetailActivity;
 import com.huawei.activity.RequestFeedbackActivity;
 import com.huawei.activity.TabActivity;
 import com.huawei.deveco.crowdtest.R;
+import com.huawei.modle.ImageItem;
 import com.huawei.server.LocalServer;
 import com.huawei.start.AppDriver;
 import com.huawei.view.fragment.library.PullToRefreshBase;
@@ -27,7 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -37,11 +51,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Bug feedback as a user goes through it, against the local server: after joining a task, a
  * report sent from the Feedback tab's header button, which the server records and the tab then
- * lists; and a reply written in a feedback's detail, which the server records and the detail shows.
+ * lists; two pictures picked from the device's storage, each edited with scrawl, sent with a report
+ * whose files the server then holds; and a reply written in a feedback's detail, which the server
+ * records and the detail shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -121,6 +139,83 @@ public class FeedbackJobsTest {
         }
         assertTrue(app.visibleTexts().toString(),
                 app.waitFor(() -> shows("Daily Quiz quick app") && shows("The third question never loads."), 20));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void userSendsTwoPicturesEditedWithScrawl() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        for (String name : new String[] {"one.jpg", "two.jpg"}) {
+            Bitmap picture = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.WHITE);
+            try (FileOutputStream out = new FileOutputStream(new File(camera, name))) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        tab("Feedback");
+        app.current().findViewById(R.id.common_head_right_lay).performClick();
+        app.settle(1000);
+        Activity form = app.current();
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Daily Quiz"), 10));
+        type(R.id.feedback_title, "Wrong answer marked");
+        type(R.id.editText, "See the marks on both pictures.");
+        GridView photos = form.findViewById(R.id.photo_gridview);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        app.settle(1000);
+        app.click("Photo");
+        Activity picker = app.current();
+        GridView media = (GridView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0);
+        assertTrue(app.waitFor(() -> media.getAdapter().getCount() == 2, 10));
+        media.performItemClick(null, 0, 0);
+        media.performItemClick(null, 1, 1);
+        app.click("Confirm (2)");
+        returnResult(picker, form);
+        assertEquals(3, photos.getAdapter().getCount());
+
+        for (int i = 0; i < 2; i++) {
+            photos.performItemClick(photos.getChildAt(i), i, i);
+            app.settle(1000);
+            Activity zoom = app.current();
+            app.click("Edit");
+            Activity menu = app.current();
+            app.click("Draw");
+            Activity editor = app.current();
+            View canvas = ((ViewGroup) editor.findViewById(R.id.image_container)).getChildAt(0);
+            long now = SystemClock.uptimeMillis();
+            canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 200, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200, 200, 0));
+            app.click("Save");
+            assertTrue(app.waitFor(editor::isFinishing, 15));
+            returnResult(editor, menu);
+            returnResult(menu, zoom);
+            ArrayList<ImageItem> items = shadowOf(zoom).getResultIntent().getParcelableArrayListExtra("image_items");
+            assertTrue(items.get(i).sourcePath, items.get(i).sourcePath.contains("/EditPic/"));
+            returnResult(zoom, form);
+        }
+
+        app.click("Submit");
+        // Not on Wi-Fi: the user agrees to upload over mobile data.
+        app.click(app.current().getString(R.string.btn_confirm));
+        assertTrue(app.waitFor(() -> get("feedback/detail?taskUri=task-rpk-quiz").contains("Wrong answer marked"), 20));
+        Matcher pictures = Pattern.compile("/upload/[^\"]+").matcher(get("feedback/detail?taskUri=task-rpk-quiz"));
+        int held = 0;
+        while (pictures.find()) {
+            byte[] bytes = readBytes(new URL("http://127.0.0.1:18080/file" + pictures.group()).openStream());
+            assertNotNull(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+            held++;
+        }
+        assertEquals(2, held);
+    }
+
+    /** Hands a finished activity's result to the one that started it, as Android does. */
+    private void returnResult(Activity child, Activity parent) {
+        assertTrue(app.waitFor(child::isFinishing, 10));
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        app.settle(1000);
     }
 
     @Test
@@ -226,6 +321,16 @@ public class FeedbackJobsTest {
             return read(connection.getInputStream());
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readBytes(InputStream stream) throws Exception {
+        try (InputStream in = stream; ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
         }
     }
 

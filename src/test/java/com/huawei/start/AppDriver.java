@@ -6,17 +6,28 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,11 +42,21 @@ import java.util.function.BooleanSupplier;
  * Runs the app in Robolectric the way Android and a user would: starts the manifest's launcher
  * activity, lets the app's delays pass while its network threads work, opens every activity the app
  * starts, and clicks views by their text. The start command (AppLauncher) and the start test use it.
+ * It gives the app what a device gives and Robolectric does not: the status-bar inset of each window,
+ * a mounted external storage with free space, a media store of its files (DeviceMediaStore), a
+ * parcelled copy of each activity's intent, and a drawn screen under each tap.
  */
 public final class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Activity> activities = new ArrayList<>();
     private final List<Object> answered = new ArrayList<>();
+
+    public AppDriver() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 16 GB in blocks of 4 KB, half of it free.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+    }
 
     /** Starts the launcher activity of the manifest and lets it settle. */
     public Activity launch() {
@@ -48,10 +69,34 @@ public final class AppDriver {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-            activities.add(Robolectric.buildActivity(type, intent).setup().get());
+            // Android hands each activity its own copy of the intent, parcelled; Robolectric hands the object.
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            Activity activity = Robolectric.buildActivity(type, copy).setup().get();
+            giveStatusBarInset(activity.getWindow());
+            activities.add(activity);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Gives the window the status-bar inset a device gives it (top = the framework's
+     * status_bar_height; none in full screen, where the bar is hidden), at every dispatch of insets,
+     * so that fitsSystemWindows views are padded.
+     */
+    private void giveStatusBarInset(Window window) {
+        Resources res = app.getResources();
+        int top = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
+        Insets bar = Insets.of(0, top, 0, 0);
+        window.getDecorView().setOnApplyWindowInsetsListener((view, insets) -> view.onApplyWindowInsets(
+            (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 ? insets
+                : new WindowInsets.Builder(insets).setInsets(WindowInsets.Type.statusBars(), bar).build()));
+        window.getDecorView().requestApplyInsets();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity on top: the last one opened that has not finished. */
@@ -112,6 +157,10 @@ public final class AppDriver {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
@@ -136,7 +185,7 @@ public final class AppDriver {
         }
     }
 
-    /** The texts shown on the screen, a dialog's first. */
+    /** The texts shown on the screen, a popup's and a dialog's first. */
     public List<String> visibleTexts() {
         List<TextView> views = new ArrayList<>();
         for (View root : roots()) {
@@ -149,13 +198,17 @@ public final class AppDriver {
         return texts;
     }
 
-    /** Clicks the first shown view whose text is the given one, as a tap would, then lets the app settle. */
+    /**
+     * Clicks the first shown view whose text is the given one, as a tap would, then lets the app settle.
+     * A device has drawn the screen the user taps; Robolectric draws nothing, so its window is drawn first.
+     */
     public void click(String text) {
         for (View root : roots()) {
             List<TextView> views = new ArrayList<>();
             collect(root, views);
             for (TextView view : views) {
                 if (view.getText().toString().equals(text)) {
+                    draw(root);
                     view.performClick();
                     settle(1000);
                     return;
@@ -165,12 +218,16 @@ public final class AppDriver {
         throw new AssertionError("no \"" + text + "\" on screen: " + visibleTexts());
     }
 
-    /** Draws the top activity's window into a PNG. */
-    public void screenshot(File file) throws IOException {
-        View root = current().getWindow().getDecorView();
+    private static Bitmap draw(View root) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
             Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Draws the top activity's window into a PNG. */
+    public void screenshot(File file) throws IOException {
+        Bitmap bitmap = draw(current().getWindow().getDecorView());
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
