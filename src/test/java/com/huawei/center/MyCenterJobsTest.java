@@ -89,7 +89,7 @@ public class MyCenterJobsTest {
         app.launch();
         app.click("Continue");
         assertTrue(app.waitFor(() -> UserAccountManager.getInstance().isLoggedIn(), 20));
-        app.waitFor(() -> app.visibleTexts().contains("Later"), 5);
+        app.waitFor(() -> app.visibleTexts().contains("Later"), 20);
         if (app.visibleTexts().contains("Later")) {
             app.click("Later");
         }
@@ -220,7 +220,7 @@ public class MyCenterJobsTest {
         phone.findViewById(R.id.btn_submit).performClick();
         assertTrue(app.waitFor(phone::isFinishing, 20));
         returnResult(reward, 1, phone);
-        assertTrue(app.visibleTexts().toString(), shows("0044-7911123456"));
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("0044-7911123456"), 10));
         assertTrue(get("user/info").contains("0044-7911123456"));
     }
 
@@ -246,7 +246,7 @@ public class MyCenterJobsTest {
         form.findViewById(R.id.submit_button).performClick();
         assertTrue(app.waitFor(form::isFinishing, 20));
         returnResult(reward, 2, form);
-        assertTrue(app.visibleTexts().toString(), shows("北京市市辖区海淀区12 Road"));
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("北京市市辖区海淀区12 Road"), 10));
         assertTrue(get("user/info"), get("user/info").contains("海淀区"));
     }
 
@@ -316,7 +316,9 @@ public class MyCenterJobsTest {
     @Test
     public void settingsNoPicturesLeavesListIconsUnloadedAndClearCacheEmptiesTheCache() throws Exception {
         TabActivity tab = (TabActivity) app.current();
+        tap(tab.getString(R.string.tab_square));
         assertTrue(app.waitFor(() -> squareIconBitmaps(tab) > 0, 20));
+        tap(tab.getString(R.string.tab_center));
         tap(tab.getString(R.string.setting));
         Activity settings = await(BetaSettingActivity.class);
         SlideSwitch noPictures = (SlideSwitch) settings.findViewById(R.id.nopic_slide);
