@@ -56,6 +56,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageInstaller;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
@@ -266,12 +267,15 @@ public class MyTaskJobsTest {
         driver.settle(500);
         driver.click(app.getString(R.string.btn_confirm));
         String myTasks = API + "task/myTasks?userId=" + URLEncoder.encode(UserAccountManager.getInstance().getUserId(), "UTF-8");
-        assertTrue(driver.waitFor(() -> read(myTasks).contains(taskUri), 20));
+        // The server has it, and the app has taken its answer (its toast).
+        assertTrue(driver.waitFor(() -> read(myTasks).contains(taskUri)
+            && (ShadowToast.showedToast(app.getString(R.string.join_success))
+                || ShadowToast.showedToast(app.getString(R.string.common_accepted))), 20));
     }
 
     private void openMyTasks(String appName) {
         driver.click("My Tasks");
-        assertTrue(driver.waitFor(() -> row(myTasksView(), appName) != null, 20));
+        assertTrue(driver.current() + " " + driver.visibleTexts(), driver.waitFor(() -> row(myTasksView(), appName) != null, 20));
     }
 
     /**

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -219,13 +220,27 @@ public final class AppDriver {
             for (TextView view : views) {
                 if (view.getText().toString().equals(text)) {
                     draw(root);
-                    view.performClick();
+                    tap(view);
                     settle(1000);
                     return;
                 }
             }
         }
         throw new AssertionError("no \"" + text + "\" on screen: " + visibleTexts());
+    }
+
+    /** Taps a view as a finger does: the view under it that takes clicks, or the list row that holds it. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
     }
 
     private static Bitmap draw(View root) {
