@@ -18,7 +18,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ImageView;
@@ -412,18 +411,7 @@ public class MyCenterJobsTest {
         if (found == null) {
             throw new AssertionError("no \"" + text + "\" on screen: " + app.visibleTexts());
         }
-        View view = found;
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)
-                && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        if (view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
+        AppDriver.tap(found);
         app.settle(1000);
     }
 

@@ -230,7 +230,7 @@ public final class AppDriver {
     }
 
     /** Taps a view as a finger does: the view under it that takes clicks, or the list row that holds it. */
-    private static void tap(View view) {
+    public static void tap(View view) {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
