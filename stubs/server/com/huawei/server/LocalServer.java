@@ -108,6 +108,11 @@ public class LocalServer {
         return pending == null ? null : str(pending, "code");
     }
 
+    /** The push token the app has sent for this user, "" when none. */
+    public synchronized String pushToken(String userId) {
+        return str(users.get(userId), "pushToken");
+    }
+
     /** How often the account of this access token has signed the agreements. */
     public synchronized int signatures(String accessToken) {
         JsonArray signed = agreements.get(accessToken);

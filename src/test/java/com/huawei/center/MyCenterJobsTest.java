@@ -19,8 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.account.UserAccountManager;
@@ -103,6 +103,9 @@ public class MyCenterJobsTest {
     @Test
     public void meTabShowsTheUserAndTheServersScore() {
         assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("tester") && shows("25"), 20));
+        // The test account has no head picture: the default avatar stands in its place.
+        ImageView avatar = app.current().findViewById(R.id.imageView_person);
+        assertEquals(R.drawable.user_light, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test

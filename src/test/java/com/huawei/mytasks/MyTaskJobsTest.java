@@ -10,14 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentSender;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageInstaller;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -37,24 +33,18 @@ import com.huawei.application.BetaTestApplication;
 import com.huawei.deveco.crowdtest.R;
 import com.huawei.modle.TaskInfo;
 import com.huawei.server.LocalServer;
-import com.huawei.service.FloatWindowService;
 import com.huawei.start.AppDriver;
 import com.huawei.view.fragment.MyTaskFragment;
 import com.huawei.view.fragment.TaskSquareFragment;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageInstaller;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -135,7 +125,6 @@ public class MyTaskJobsTest {
     public void appTaskDownloadsTheServersFileAndHandsItToTheInstallerAfterTheCheck() throws Exception {
         signInAndJoin("Pocket Notes", "task-app-notes");
         openMyTasks("Pocket Notes");
-        bindDownloadService();
         stateButton("Pocket Notes", "Download").performClick();
         idle(300);
         if (driver.visibleTexts().contains(app.getString(R.string.download_use_gprs))) {
@@ -162,34 +151,18 @@ public class MyTaskJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "com.huawei.mytasks.process.kitinstall", shadows = InstallerSession.class)
+    @Config(instrumentedPackages = "com.huawei.mytasks.process.kitinstall")
     public void kitDownloadedFromTheServerInstallsThroughHmsCoreAndTurnsToTesting() throws Exception {
         signInAndJoin("Scan Kit demo", "task-kit-scan");
         openMyTasks("Scan Demo");
-        bindDownloadService();
         stateButton("Scan Demo", "Download").performClick();
         idle(300);
         if (driver.visibleTexts().contains(app.getString(R.string.download_use_gprs))) {
             clickInDialog("OK");
         }
-        // The device's installer takes the kit's install session, installs it and reports success.
-        assertTrue(waitWithoutOpening(() -> InstallerSession.committed != null, 30));
-        install("com.example.scandemo", "1.2.0", 120);
-        InstallerSession.committed.sendIntent(app, 0,
-            new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null);
-        assertTrue(waitWithoutOpening(() -> stateButton("Scan Demo", "Start testing") != null, 10));
-    }
-
-    /** The device's package installer, which keeps a committed session's status receiver until it has installed it. */
-    @Implements(PackageInstaller.Session.class)
-    public static class InstallerSession extends ShadowPackageInstaller.ShadowSession {
-        static volatile IntentSender committed;
-
-        @Implementation
-        @Override
-        protected void commit(IntentSender statusReceiver) {
-            committed = statusReceiver;
-        }
+        // The host's installer installs the server's kit from the session HMS Core commits.
+        assertTrue(waitWithoutOpening(() -> stateButton("Scan Demo", "Start testing") != null, 30));
+        assertEquals(120, app.getPackageManager().getPackageInfo("com.example.scandemo", 0).versionCode);
     }
 
     @Test
@@ -256,7 +229,6 @@ public class MyTaskJobsTest {
         driver.launch();
         driver.click("Continue");
         assertTrue(driver.waitFor(() -> driver.current() instanceof TabActivity, 10));
-        startServices();
         assertTrue(driver.waitFor(() -> UserAccountManager.getInstance().isLoggedIn(), 20));
         assertTrue(driver.waitFor(() -> row(squareView(), squareName) != null, 20));
         if (driver.visibleTexts().contains("Later")) {
@@ -278,20 +250,6 @@ public class MyTaskJobsTest {
         assertTrue(driver.current() + " " + driver.visibleTexts(), driver.waitFor(() -> row(myTasksView(), appName) != null, 20));
     }
 
-    /**
-     * Creates the services the app has started, as Android does (Robolectric only records them):
-     * the float window service TabActivity starts on resume.
-     */
-    private void startServices() {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (FloatWindowService.class.getName().equals(started.getComponent().getClassName())
-                    && BetaTestApplication.getInstance().getFloatWindowService() == null) {
-                Robolectric.buildService(FloatWindowService.class, started).create();
-            }
-        }
-    }
-
     /** The float window the service has put over the screen, if any. */
     private View floatWindow() {
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
@@ -300,15 +258,6 @@ public class MyTaskJobsTest {
             }
         }
         return null;
-    }
-
-    /** Lets FileDownloader bind its download service, which Android would create for the bind. */
-    private void bindDownloadService() {
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent)
-            .create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
     }
 
     private void install(String packageName, String versionName, int versionCode) {

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +30,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,29 +43,57 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app in Robolectric the way Android and a user would: starts the manifest's launcher
  * activity, lets the app's delays pass while its network threads work, opens every activity the app
- * starts, and clicks views by their text. The start command (AppLauncher) and the start test use it.
- * It gives the app what a device gives and Robolectric does not: the status-bar inset of each window,
- * a mounted external storage with free space, a media store of its files (DeviceMediaStore), a
- * parcelled copy of each activity's intent, and a drawn screen under each tap.
+ * starts, runs the services it starts, and clicks views by their text. The start command
+ * (AppLauncher) and the start test use it. It gives the app what a device gives and Robolectric does
+ * not: the status-bar inset of each window, a mounted external storage with free space, a media store
+ * of its files (DeviceMediaStore), a parcelled copy of each activity's intent, the services of the
+ * app's other process to bind, a drawn screen under each tap, and a package installer that installs
+ * what a session commits (DeviceInstallerSession, registered in robolectric.properties).
  */
 public final class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Activity> activities = new ArrayList<>();
     private final List<Object> answered = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     public AppDriver() {
-        // A start is a new process: its local broadcasts reach none of an earlier run's screens.
+        // A start is a new process: its local broadcasts reach none of an earlier run's screens, only
+        // the receivers the application itself registered as it was created.
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
         try {
-            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-            broadcasts.setAccessible(true);
-            broadcasts.set(null, null);
+            Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+            receivers.setAccessible(true);
+            for (Object receiver : ((Map<?, ?>) receivers.get(broadcasts)).keySet().toArray()) {
+                if (receiver.getClass().getEnclosingClass() != app.getClass()) {
+                    broadcasts.unregisterReceiver((BroadcastReceiver) receiver);
+                }
+            }
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // A service of the app in a process of its own (the file downloader's) runs beside the app on
+        // a device; the host has one process, so it creates the service now and hands its binder to binds.
+        try {
+            for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_SERVICES).services) {
+                if (!app.getPackageName().equals(service.processName)) {
+                    Intent bind = new Intent().setClassName(app, service.name);
+                    ServiceController<? extends Service> created = Robolectric.buildService(
+                        Class.forName(service.name).asSubclass(Service.class), bind).create();
+                    services.put(service.name, created);
+                    shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), created.get().onBind(bind));
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -107,7 +140,8 @@ public final class AppDriver {
             (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 ? insets
                 : new WindowInsets.Builder(insets).setInsets(WindowInsets.Type.statusBars(), bar).build()));
         window.getDecorView().requestApplyInsets();
-        shadowOf(Looper.getMainLooper()).idle();
+        // One paced step, as settle takes: a screen that lays itself out again each frame never idles.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The activity on top: the last one opened that has not finished. */
@@ -120,7 +154,10 @@ public final class AppDriver {
         return null;
     }
 
-    /** Lets ms of app time pass, in steps, opening the app's own activities as they are started. */
+    /**
+     * Lets ms of app time pass, in steps, opening the app's own activities as they are started, and
+     * running its services as they are started and stopped.
+     */
     public void settle(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -131,6 +168,33 @@ public final class AppDriver {
                     open(next);
                 }
             }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    startService(next);
+                }
+            }
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> running = next.getComponent() == null ? null
+                    : services.remove(next.getComponent().getClassName());
+                if (running != null) {
+                    running.destroy();
+                }
+            }
+        }
+    }
+
+    /** Creates a started service of the app once, as Android does; each start reaches its onStartCommand. */
+    private void startService(Intent intent) {
+        try {
+            ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Service.class), intent).create();
+                services.put(intent.getComponent().getClassName(), service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 

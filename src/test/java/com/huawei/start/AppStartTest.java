@@ -43,7 +43,7 @@ import java.util.Scanner;
 
 /**
  * The start as a user goes through it, against the local server: launcher, privacy notice, the
- * four tabs, sign-in through the sign-in stand-ins, the square listing the server's tasks, and a
+ * four tabs, sign-in through the sign-in stand-ins (and the push token it sends), the square listing the server's tasks, and a
  * join from the square that the server records, the My tasks tab lists and the task provider gives.
  * Also the notice's agreement link, and the protocol update a later sign-in asks to agree to.
  */
@@ -81,6 +81,8 @@ public class AppStartTest {
         assertEquals(4, bar.getFragmentList().size());
 
         assertTrue(app.waitFor(() -> UserAccountManager.getInstance().isLoggedIn(), 20));
+        // The application's own receiver of the sign-in sends the push token.
+        assertTrue(app.waitFor(() -> !server.pushToken(UserAccountManager.getInstance().getUserId()).isEmpty(), 20));
         assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows(app, "Pocket Notes") && shows(app, "Scan Kit demo"), 20));
         if (app.visibleTexts().contains("Later")) {
             app.click("Later");
