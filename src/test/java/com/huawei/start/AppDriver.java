@@ -44,8 +44,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,6 +61,8 @@ import java.util.function.BooleanSupplier;
  * what a session commits (DeviceInstallerSession, registered in robolectric.properties).
  */
 public final class AppDriver {
+    /** The application receivers that earlier starts in this sandbox kept. */
+    private static final Set<Object> KEPT_RECEIVERS = new HashSet<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Activity> activities = new ArrayList<>();
     private final List<Object> answered = new ArrayList<>();
@@ -66,14 +70,14 @@ public final class AppDriver {
     private int startId;
 
     public AppDriver() {
-        // A start is a new process: its local broadcasts reach none of an earlier run's screens, only
-        // the receivers the application itself registered as it was created.
+        // A start is a new process: its local broadcasts reach none of an earlier run's screens or
+        // application, only the receivers this application registered as it was created.
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
         try {
             Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
             receivers.setAccessible(true);
             for (Object receiver : ((Map<?, ?>) receivers.get(broadcasts)).keySet().toArray()) {
-                if (receiver.getClass().getEnclosingClass() != app.getClass()) {
+                if (receiver.getClass().getEnclosingClass() != app.getClass() || !KEPT_RECEIVERS.add(receiver)) {
                     broadcasts.unregisterReceiver((BroadcastReceiver) receiver);
                 }
             }
