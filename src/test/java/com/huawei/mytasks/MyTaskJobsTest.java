@@ -124,12 +124,7 @@ public class MyTaskJobsTest {
     @Config(instrumentedPackages = "com.huawei.mytasks.process.app")
     public void appTaskDownloadsTheServersFileAndHandsItToTheInstallerAfterTheCheck() throws Exception {
         signInAndJoin("Pocket Notes", "task-app-notes");
-        openMyTasks("Pocket Notes");
-        stateButton("Pocket Notes", "Download").performClick();
-        idle(300);
-        if (driver.visibleTexts().contains(app.getString(R.string.download_use_gprs))) {
-            clickInDialog("OK");
-        }
+        download("Pocket Notes");
         Intent[] installer = new Intent[1];
         assertTrue(waitWithoutOpening(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null, 30));
         assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
@@ -154,12 +149,7 @@ public class MyTaskJobsTest {
     @Config(instrumentedPackages = "com.huawei.mytasks.process.kitinstall")
     public void kitDownloadedFromTheServerInstallsThroughHmsCoreAndTurnsToTesting() throws Exception {
         signInAndJoin("Scan Kit demo", "task-kit-scan");
-        openMyTasks("Scan Demo");
-        stateButton("Scan Demo", "Download").performClick();
-        idle(300);
-        if (driver.visibleTexts().contains(app.getString(R.string.download_use_gprs))) {
-            clickInDialog("OK");
-        }
+        download("Scan Demo");
         // The host's installer installs the server's kit from the session HMS Core commits.
         assertTrue(waitWithoutOpening(() -> stateButton("Scan Demo", "Start testing") != null, 30));
         assertEquals(120, app.getPackageManager().getPackageInfo("com.example.scandemo", 0).versionCode);
@@ -258,6 +248,16 @@ public class MyTaskJobsTest {
             }
         }
         return null;
+    }
+
+    /** Taps the row's Download and, off Wi-Fi, agrees to use mobile data. */
+    private void download(String appName) {
+        openMyTasks(appName);
+        stateButton(appName, "Download").performClick();
+        idle(300);
+        if (driver.visibleTexts().contains(app.getString(R.string.download_use_gprs))) {
+            clickInDialog("OK");
+        }
     }
 
     private void install(String packageName, String versionName, int versionCode) {

@@ -91,13 +91,11 @@ public final class AppDriver {
                     PackageManager.GET_SERVICES).services) {
                 if (!app.getPackageName().equals(service.processName)) {
                     Intent bind = new Intent().setClassName(app, service.name);
-                    ServiceController<? extends Service> created = Robolectric.buildService(
-                        Class.forName(service.name).asSubclass(Service.class), bind).create();
-                    services.put(service.name, created);
-                    shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), created.get().onBind(bind));
+                    shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                        createService(service.name, bind).get().onBind(bind));
                 }
             }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -189,14 +187,20 @@ public final class AppDriver {
 
     /** Creates a started service of the app once, as Android does; each start reaches its onStartCommand. */
     private void startService(Intent intent) {
+        ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+        if (service == null) {
+            service = createService(intent.getComponent().getClassName(), intent);
+        }
+        service.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** Creates the app's service of that class, as Android does at its first start or bind, and keeps it. */
+    private ServiceController<? extends Service> createService(String name, Intent intent) {
         try {
-            ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
-            if (service == null) {
-                service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Service.class), intent).create();
-                services.put(intent.getComponent().getClassName(), service);
-            }
-            service.withIntent(intent).startCommand(0, ++startId);
+            ServiceController<? extends Service> service = Robolectric.buildService(
+                Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, service);
+            return service;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
