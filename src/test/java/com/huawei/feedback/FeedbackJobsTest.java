@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +55,8 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Bug feedback as a user goes through it, against the local server: after joining a task, a
@@ -227,8 +230,19 @@ public class FeedbackJobsTest {
     }
 
     @Test
-    public void userRepliesInAFeedbackDetail() {
-        post("feedback/submit", "taskUri=task-rpk-quiz&title=Quiz+freezes&content=Stuck+on+question+3%23normal");
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void userRepliesInAFeedbackDetail() throws Exception {
+        // A report with three pictures and a video, as the form uploads them.
+        StringBuilder media = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            BufferedImage picture = new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            ImageIO.write(picture, "jpg", jpeg);
+            media.append(upload("shot" + i + ".jpg", jpeg.toByteArray())).append(':');
+        }
+        media.append(upload("screen.mp4", new byte[1024]));
+        post("feedback/submit", "taskUri=task-rpk-quiz&title=Quiz+freezes&content=Stuck+on+question+3%23normal&picPath="
+                + URLEncoder.encode(media.toString(), "UTF-8"));
         tab("Feedback");
         // The tab loaded before this report came in: the user pulls the list down to refresh it.
         PullToRefreshListViewReply pull = (PullToRefreshListViewReply) ((TabActivity) app.current()).getFragments()
@@ -242,6 +256,7 @@ public class FeedbackJobsTest {
         app.settle(1000);
         assertTrue(app.current() instanceof FeedBackDetailActivity);
         assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Stuck on question 3"), 20));
+        assertEquals(3, ((GridView) app.current().findViewById(R.id.feeditem_multi_gradview)).getAdapter().getCount());
 
         app.current().findViewById(R.id.feeditem_reply_img).performClick();
         type(R.id.reply_text, "It happens on Wi-Fi too.");
@@ -357,6 +372,21 @@ public class FeedbackJobsTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Uploads a file to the file server as the form does with an attachment; gives its path there. */
+    private String upload(String name, byte[] bytes) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080/file/upload?userId="
+                + URLEncoder.encode(userId, "UTF-8")).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("--part\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.write(bytes);
+            out.write("\r\n--part--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        return read(connection.getInputStream());
     }
 
     private static byte[] readBytes(InputStream stream) throws Exception {

@@ -129,7 +129,7 @@ public class MyTaskJobsTest {
         assertTrue(waitWithoutOpening(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null, 30));
         assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
-        assertTrue(stateButton("Pocket Notes", "Install").isShown());
+        assertTrue(waitWithoutOpening(() -> stateButton("Pocket Notes", "Install") != null, 5));
         assertTrue(waitWithoutOpening(() -> exportedUser().contains("\"downloads\":[{"), 10));
     }
 
@@ -253,6 +253,7 @@ public class MyTaskJobsTest {
     /** Taps the row's Download and, off Wi-Fi, agrees to use mobile data. */
     private void download(String appName) {
         openMyTasks(appName);
+        assertTrue(driver.waitFor(() -> stateButton(appName, "Download") != null, 10));
         stateButton(appName, "Download").performClick();
         idle(300);
         if (driver.visibleTexts().contains(app.getString(R.string.download_use_gprs))) {

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -52,13 +53,14 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app in Robolectric the way Android and a user would: starts the manifest's launcher
- * activity, lets the app's delays pass while its network threads work, opens every activity the app
- * starts, runs the services it starts, and clicks views by their text. The start command
- * (AppLauncher) and the start test use it. It gives the app what a device gives and Robolectric does
- * not: the status-bar inset of each window, a mounted external storage with free space, a media store
- * of its files (DeviceMediaStore), a parcelled copy of each activity's intent, the services of the
- * app's other process to bind, a drawn screen under each tap, and a package installer that installs
- * what a session commits (DeviceInstallerSession, registered in robolectric.properties).
+ * activity, lets the app's delays pass while its network threads work, draws frames at 60 Hz, opens
+ * every activity the app starts, runs the services it starts, and clicks views by their text. The
+ * start command (AppLauncher) and the start test use it. It gives the app what a device gives and
+ * Robolectric does not: the status-bar inset of each window, a mounted external storage with free
+ * space, a media store of its files (DeviceMediaStore), a parcelled copy of each activity's intent,
+ * the services of the app's other process to bind, a drawn screen under each tap, and a package
+ * installer that installs what a session commits (DeviceInstallerSession, registered in
+ * robolectric.properties).
  */
 public final class AppDriver {
     /** The application receivers that earlier starts in this sandbox kept. */
@@ -98,6 +100,9 @@ public final class AppDriver {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // A display draws at 60 Hz: a frame runs when the clock reaches the next vsync, 16 ms on.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // 16 GB in blocks of 4 KB, half of it free.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
@@ -142,7 +147,7 @@ public final class AppDriver {
             (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 ? insets
                 : new WindowInsets.Builder(insets).setInsets(WindowInsets.Type.statusBars(), bar).build()));
         window.getDecorView().requestApplyInsets();
-        // One paced step, as settle takes: a screen that lays itself out again each frame never idles.
+        // One step of the clock, as settle takes, in which the window's first frames are drawn.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
