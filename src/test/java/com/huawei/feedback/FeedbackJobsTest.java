@@ -230,10 +230,6 @@ public class FeedbackJobsTest {
     }
 
     @Test
-    // A sandbox of its own: after the other native-graphics test in the same sandbox, Robolectric's
-    // native bitmap decoding on the app's loader threads at times aborted the JVM.
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(instrumentedPackages = "com.huawei.feedback.process.reply")
     public void userRepliesInAFeedbackDetail() throws Exception {
         // A report with three pictures and a video, as the form uploads them.
         StringBuilder media = new StringBuilder();
