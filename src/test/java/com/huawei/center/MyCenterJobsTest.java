@@ -42,8 +42,10 @@ import com.huawei.activity.TabActivity;
 import com.huawei.activity.TalentsActivity;
 import com.huawei.activity.TaskDetailActivity;
 import com.huawei.activity.UserAddressActivity;
+import com.huawei.betasdk.util.ApiUrls;
 import com.huawei.betasdk.util.StoragePaths;
 import com.huawei.deveco.crowdtest.R;
+import com.huawei.json.RequestQueueProvider;
 import com.huawei.modle.RegionCodeInfo;
 import com.huawei.login.EnvironmentConfig;
 import com.huawei.modle.TaskInfo;
@@ -70,6 +72,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Scanner;
 
@@ -80,12 +83,18 @@ public class MyCenterJobsTest {
     private static final String API = "http://127.0.0.1:18080/api/";
     private LocalServer server;
     private AppDriver app;
+    /**
+     * The last number the app's request queue gave before this test's sign-in. Requests of earlier tests in
+     * this sandbox stay in the queue when their answers are lost with the main looper's reset.
+     */
+    private int requestsBefore;
 
     @Before
     public void signInAndOpenMe() throws Exception {
         server = LocalServer.startOnPackPort();
         app = new AppDriver();
         app.launch();
+        requestsBefore = RequestQueueProvider.getQueue().getSequenceNumber();
         app.click("Continue");
         assertTrue(app.waitFor(() -> UserAccountManager.getInstance().isLoggedIn(), 20));
         app.waitFor(() -> app.visibleTexts().contains("Later"), 20);
@@ -228,6 +237,8 @@ public class MyCenterJobsTest {
 
     @Test
     public void savingTheRewardAddressPickedFromTheRegionListsShowsIt() throws Exception {
+        // As a person would, only once the sign-in's user information has come: both screens hold it.
+        assertTrue(app.waitFor(this::userInfoArrived, 20));
         tap(app.current().getString(R.string.setting));
         tap("Reward information");
         Activity reward = await(RewardInformationActivity.class);
@@ -450,6 +461,21 @@ public class MyCenterJobsTest {
         onResult.setAccessible(true);
         onResult.invoke(caller, requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         app.settle(500);
+    }
+
+    /**
+     * Whether the user information has come and no sign-in or user-info request of this test is still
+     * out. Volley's cancelAll only asks its filter about each request still out; this one cancels none.
+     */
+    private boolean userInfoArrived() {
+        boolean[] out = {false};
+        RequestQueueProvider.getQueue().cancelAll(request -> {
+            for (String url : Arrays.asList(ApiUrls.USER_LOGIN, ApiUrls.UPDATE_USER_INFO, ApiUrls.USER_INFO)) {
+                out[0] |= request.getSequence() > requestsBefore && request.getUrl().startsWith(url);
+            }
+            return false;
+        });
+        return UserAccountManager.getInstance().getUserDetail() != null && !out[0];
     }
 
     private static String get(String endpoint) {
