@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,6 +73,10 @@ public final class AppDriver {
     private int startId;
 
     public AppDriver() {
+        // Robolectric's native graphics set up their JNI constants at the first call that needs them,
+        // with the caller's JNIEnv in a shared field: when two of the app's threads make that call at
+        // once, one may go on with the other's JNIEnv, and the JVM aborts. The host makes it first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         // A start is a new process: its local broadcasts reach none of an earlier run's screens or
         // application, only the receivers this application registered as it was created.
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
