@@ -205,9 +205,7 @@ public class MyCenterJobsTest {
 
     @Test
     public void bindingAPhoneNumberWithTheSentCodeShowsIt() throws Exception {
-        tap(app.current().getString(R.string.setting));
-        tap("Reward information");
-        Activity reward = await(RewardInformationActivity.class);
+        Activity reward = openRewardInformation();
         tap("Phone number");
         Activity phone = await(PhoneNumberActivity.class);
         ((EditText) phone.findViewById(R.id.et_phone_number)).setText("7911123456");
@@ -237,11 +235,7 @@ public class MyCenterJobsTest {
 
     @Test
     public void savingTheRewardAddressPickedFromTheRegionListsShowsIt() throws Exception {
-        // As a person would, only once the sign-in's user information has come: both screens hold it.
-        assertTrue(app.waitFor(this::userInfoArrived, 20));
-        tap(app.current().getString(R.string.setting));
-        tap("Reward information");
-        Activity reward = await(RewardInformationActivity.class);
+        Activity reward = openRewardInformation();
         tap("Address");
         Activity form = await(UserAddressActivity.class);
         form.findViewById(R.id.province_layout).performClick();
@@ -461,6 +455,17 @@ public class MyCenterJobsTest {
         onResult.setAccessible(true);
         onResult.invoke(caller, requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         app.settle(500);
+    }
+
+    /**
+     * Opens Reward information from the settings as a person would, only once the sign-in's user
+     * information has come: the screen and the form it opens then hold the same user information.
+     */
+    private Activity openRewardInformation() {
+        assertTrue(app.waitFor(this::userInfoArrived, 20));
+        tap(app.current().getString(R.string.setting));
+        tap("Reward information");
+        return await(RewardInformationActivity.class);
     }
 
     /**
