@@ -22,6 +22,7 @@ import com.huawei.betasdk.util.DeviceInfo;
 import com.huawei.betasdk.util.DeviceUuid;
 import com.huawei.betasdk.util.StoragePaths;
 import com.huawei.database.DBSQLiteHelper;
+import com.huawei.database.UserInfoDao;
 import com.huawei.deveco.crowdtest.R;
 import com.huawei.exception.AccountException;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
@@ -398,6 +399,7 @@ public class UserAccountManager {
                     if (status.equals("true")) {
                         com.huawei.modle.UserInfo user = BetaJsonParser.parseUserInfo(response);
                         userDetail = user;
+                        new UserInfoDao().save(user);
                         if (callback != null) {
                             callback.onSuccess();
                         }

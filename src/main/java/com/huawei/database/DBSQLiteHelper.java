@@ -10,8 +10,8 @@ import com.huawei.betasdk.util.BetaLog;
 import com.huawei.util.Logger2;
 
 /**
- * Opens one SQLite file per signed-in account and creates the five app tables in it: taskInfo,
- * message_tb, save_draft_table, additionalApkInfo and feedbacklog.
+ * Opens one SQLite file per signed-in account and creates the six app tables in it: taskInfo,
+ * message_tb, save_draft_table, additionalApkInfo, feedbacklog and userinfo_table.
  */
 public class DBSQLiteHelper extends SQLiteOpenHelper {
     private static final String ADDITIONAL_APK_INFO = "additionalApkInfo";
@@ -21,6 +21,8 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
     public static final String FEEDBACKLOG_TABLE = "feedbacklog";
 
     public static final String MESSAGE_TB = "message_tb";
+
+    public static final String USERINFO_TABLE = "userinfo_table";
 
     private static final String NO_USER_TABLE_NAME = "no_user_table_name";
 
@@ -54,6 +56,7 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL(DBSQLiteHelper.createDraft().toString());
         sqLiteDatabase.execSQL(DBSQLiteHelper.createApkInfo().toString());
         sqLiteDatabase.execSQL(DBSQLiteHelper.createFeedbackLog().toString());
+        sqLiteDatabase.execSQL(DBSQLiteHelper.createUserInfo().toString());
         BetaLog.logVerbose(TAG, DBSQLiteHelper.createTaskInfo().toString());
     }
 
@@ -165,6 +168,26 @@ public class DBSQLiteHelper extends SQLiteOpenHelper {
             .append("id INTEGER PRIMARY KEY AUTOINCREMENT,")
             .append("loguri text,")
             .append("logpath text)");
+        return sql;
+    }
+
+    /**
+     * Column names are the fields of com.huawei.modle.UserInfo, as UserInfoDao puts them.
+     */
+    private static StringBuilder createUserInfo() {
+        StringBuilder sql = new StringBuilder();
+        sql.append("create table if not exists").append(" userinfo_table(")
+            .append("id INTEGER PRIMARY KEY AUTOINCREMENT,")
+            .append("userName text,")
+            .append("nickName text,")
+            .append("logoUrl text,")
+            .append("phoneNumber text,")
+            .append("realName text,")
+            .append("gender text,")
+            .append("address text,")
+            .append("province text,")
+            .append("city text,")
+            .append("county text)");
         return sql;
     }
 

@@ -15,6 +15,7 @@ public class TaskInfoContentProvider extends ContentProvider {
     private DBSQLiteHelper dbHelper = null;
 
     static {
+        uriMatcher.addURI("com.huawei.deveco.crowdtest.taskproviders", "userInfo", 1);
         uriMatcher.addURI("com.huawei.deveco.crowdtest.taskproviders", "packageName", 3);
     }
 
@@ -39,6 +40,10 @@ public class TaskInfoContentProvider extends ContentProvider {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         switch (uriMatcher.match(uri)) {
+
+            case 1:
+                cursor = db.query("userinfo_table", projection, selection, selectionArgs, null, null, sortOrder);
+                break;
             case 3:
                 String[] selec = new String[4];
                 selec[0] = "name";

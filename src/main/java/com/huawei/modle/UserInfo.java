@@ -13,8 +13,16 @@ public class UserInfo {
     private String county;
     private String userName;
 
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
     public void setLogoUrl(String logoUrl) {
         this.logoUrl = logoUrl;
+    }
+
+    public String getNickName() {
+        return nickName;
     }
 
     public void setNickName(String nickName) {
@@ -35,6 +43,10 @@ public class UserInfo {
 
     public void setRealName(String realName) {
         this.realName = realName;
+    }
+
+    public String getGender() {
+        return gender;
     }
 
     public void setGender(String gender) {
@@ -71,6 +83,10 @@ public class UserInfo {
 
     public void setCounty(String county) {
         this.county = county;
+    }
+
+    public String getUserName() {
+        return userName;
     }
 
     public void setUserName(String userName) {

@@ -27,6 +27,7 @@ import com.huawei.server.LocalServer;
 import com.huawei.view.ProtocolUpdateDialog;
 import com.next.easynavigation.view.EasyNavigationBar;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +45,7 @@ import java.util.Scanner;
 /**
  * The start as a user goes through it, against the local server: launcher, privacy notice, the
  * four tabs, sign-in through the sign-in stand-ins (and the push token it sends), the square listing the server's tasks, and a
- * join from the square that the server records, the My tasks tab lists and the task provider gives.
+ * join from the square that the server records, the My tasks tab lists and the task provider gives, with the user's detail.
  * Also the notice's agreement link, and the protocol update a later sign-in asks to agree to.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,16 @@ public class AppStartTest {
             assertTrue(row.moveToFirst());
             assertEquals("task-app-notes", row.getString(row.getColumnIndex("taskUri")));
         }
+        // It reads the signed-in user's detail, as the server gave it, through the same provider.
+        JSONObject user = new JSONObject(read(new URL("http://127.0.0.1:18080/api/user/info?userId="
+                + URLEncoder.encode(userId, "UTF-8")))).getJSONObject("object");
+        assertTrue(app.waitFor(() -> {
+            try (Cursor row = app.current().getContentResolver().query(
+                    Uri.parse("content://com.huawei.deveco.crowdtest.taskproviders/userInfo"), new String[] {"nickName"},
+                    "userName=?", new String[] {user.optString("userAccount")}, null)) {
+                return row.moveToFirst() && user.optString("nickname").equals(row.getString(0));
+            }
+        }, 20));
 
         // A second start runs the application's version check again: the account stays signed in.
         AccountSession.getInstance().checkVersionUpgrade(app.current());
