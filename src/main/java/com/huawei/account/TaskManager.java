@@ -97,6 +97,10 @@ public class TaskManager {
                                         callback.onFailure(new RuntimeException(context
                                                 .getString(R.string.join_fail_check_network)));
                                     }
+                                } else {
+                                    Logger2.error("joinTask onError, response = " + response);
+                                    callback.onFailure(new RuntimeException(context
+                                            .getString(R.string.join_fail_check_network)));
                                 }
                             } else {
                                 // An empty status string is reported the same way as a network
