@@ -149,11 +149,19 @@ public class UserAccountManager {
                 // token and runs the login callback. The region checks, broadcasts and server
                 // login below are skipped. The flag is reset before the callback, so a sign-in
                 // started from inside the callback begins in the default mode.
-                if (UserAccountManager.this.shouldNotifyCallback) {
+                LoginCallback pendingCallback = null;
+                boolean notifyOnly;
+                synchronized (UserAccountManager.this) {
+                    notifyOnly = UserAccountManager.this.shouldNotifyCallback;
+                    if (notifyOnly) {
+                        UserAccountManager.this.shouldNotifyCallback = false;
+                        pendingCallback = UserAccountManager.this.loginCallback;
+                    }
+                }
+                if (notifyOnly) {
                     UserAccountManager.this.saveAccessToken(authHuaweiId.getAccessToken());
-                    UserAccountManager.this.shouldNotifyCallback = false;
-                    if (UserAccountManager.this.loginCallback != null) {
-                        UserAccountManager.this.loginCallback.onComplete();
+                    if (pendingCallback != null) {
+                        pendingCallback.onComplete();
                     }
                 } else {
                     UserAccountManager.this.handleAuthResult(authHuaweiId);
@@ -246,10 +254,15 @@ public class UserAccountManager {
     }
 
     public void signInWithCallback(LoginCallback callback, boolean shouldNotify) {
-        this.loginCallback = callback;
-        // Both fields are set before sign-in starts, because the result arrives on the shared
-        // sign-in callback.
-        this.shouldNotifyCallback = shouldNotify;
+        synchronized (this) {
+            // A null callback does not replace one still waiting for a notify-mode result.
+            if (callback != null || !this.shouldNotifyCallback) {
+                this.loginCallback = callback;
+            }
+            // Both fields are set before sign-in starts, because the result arrives on the shared
+            // sign-in callback.
+            this.shouldNotifyCallback = shouldNotify;
+        }
         startSignIn();
     }
 
@@ -384,8 +397,7 @@ public class UserAccountManager {
             return;
         }
         LinkedHashMap<String, String> headerMap = new LinkedHashMap<>();
-        // The user id, with the prefix added by getUserId, goes in a request header here rather
-        // than in the body.
+        // The user id goes in a request header here rather than in the body.
         headerMap.put("userId", getUserId());
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -702,8 +714,8 @@ public class UserAccountManager {
                     callback.onSuccess();
                 }
             } else {
-                // Any other status, or "failed" without a result object, ends without calling the
-                // callback.
+                // "failed" without a result object, or an empty status, ends without calling the
+                // callback; any other status fails with the status as the message.
                 if (respObj.optString("status").equals("failed")) {
                     if (respObj.optJSONObject("result") != null) {
                         String result = respObj.optJSONObject("result").optString("reason");
@@ -712,6 +724,8 @@ public class UserAccountManager {
                             callback.onFailure(new AccountException(result));
                         }
                     }
+                } else if (callback != null && !TextUtils.isEmpty(respObj.optString("status"))) {
+                    callback.onFailure(new AccountException(respObj.optString("status")));
                 }
             }
         } catch (JSONException e) {
@@ -922,9 +936,8 @@ public class UserAccountManager {
         if (TextUtils.isEmpty(plainText)) {
             return "";
         }
-        // Callers always get the decrypted id with the "[DEV]" prefix. An empty result means no
+        // Callers always get the decrypted id. An empty result means no
         // login, and isLoggedIn relies on that.
-        plainText = "[DEV]" + plainText;
         return plainText;
     }
 
@@ -1024,8 +1037,8 @@ public class UserAccountManager {
             birth.setTime(value);
             if (birth.before(now)) {
                 age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-                int nowDay = now.get(Calendar.DAY_OF_YEAR);
-                int birthDay = birth.get(Calendar.DAY_OF_YEAR);
+                int nowDay = now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH);
+                int birthDay = birth.get(Calendar.MONTH) * 100 + birth.get(Calendar.DAY_OF_MONTH);
                 if (nowDay < birthDay) {
                     age--;
                 }
