@@ -95,6 +95,7 @@ public class AddressChooseActivity extends BaseActivity implements android.view.
         }
         districtWheel.setViewAdapter(new ArrayWheelAdapter(this, districts));
         districtWheel.setCurrentItem(0);
+        selectedDistrict = districts[0];
     }
 
     /**
