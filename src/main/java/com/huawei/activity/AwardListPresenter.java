@@ -34,8 +34,8 @@ public class AwardListPresenter {
     private String userId;
 
     /**
-     * userId is read only here, so every later request, including one after a re-login, sends this
-     * value.
+     * userId is read here and again on each refresh, so a request after a re-login sends the
+     * current value.
      */
     AwardListPresenter(AwardActivity activity) {
         this.activity = activity;
@@ -47,7 +47,8 @@ public class AwardListPresenter {
         if (!UserAccountManager.getInstance().isLoggedIn()) {
             return;
         }
-        // Only the page number is reset; awards keeps its existing entries.
+        // The page number is reset; awards is emptied when page 1 arrives.
+        userId = userSession.getUserId();
         pageNo = 1;
         activity.showLoading();
 
@@ -92,6 +93,9 @@ public class AwardListPresenter {
                             if (status.equals("ok")) {
                                 JSONObject result = json.optJSONObject("result");
                                 totalCount = result.optInt("total");
+                                if (pageNo == 1) {
+                                    awards.clear();
+                                }
                                 // A total of 0 shows the empty view and adds nothing.
                                 if (totalCount > 0) {
                                     List<AwardInfo> list = BetaJsonParser.parseAwardList(result.optString("data"));
