@@ -51,7 +51,7 @@ public class BannerActivity extends BetaBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banner);
         ButterKnife.bind(this);
-        // Paired with unregister in finish().
+        // Paired with unregister in finish() or onDestroy().
         EventBus.getDefault().register(this);
         readIntent();
         initViews();
@@ -114,6 +114,9 @@ public class BannerActivity extends BetaBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // The web view is released before the activity is torn down.
         this.webView.release();
         super.onDestroy();
