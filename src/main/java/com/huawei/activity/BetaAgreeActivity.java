@@ -80,7 +80,7 @@ public class BetaAgreeActivity extends BetaBaseActivity implements View.OnClickL
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(i);
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -156,6 +156,14 @@ public class BetaAgreeActivity extends BetaBaseActivity implements View.OnClickL
         super.onPause();
         if (webView != null) {
             webView.onPause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (webView != null) {
+            webView.onResume();
         }
     }
 
