@@ -133,9 +133,9 @@ public class BetaSettingActivity extends BetaBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-arms the flag on every resume. The next environment switch callback is then treated
-        // as made by code and shows no dialog.
-        suppressEnvDialog = true;
+        // Clears the flag on every resume. The next environment switch change made by the user
+        // then asks for confirmation.
+        suppressEnvDialog = false;
     }
 
     @Override
