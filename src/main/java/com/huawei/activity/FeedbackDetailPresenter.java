@@ -177,7 +177,7 @@ public class FeedbackDetailPresenter {
 
     /**
      * Device info is uploaded first. replyPosition is read only when that succeeds, so
-     * setReplyPosition must come first. On failure nothing is sent or reported.
+     * setReplyPosition must come first. On failure nothing is sent and the activity is told.
      */
     public void submitReply(final String content) {
         final UserAccountManager account = UserAccountManager.getInstance();
@@ -190,6 +190,8 @@ public class FeedbackDetailPresenter {
 
             @Override
             public void onFailure(AccountException e) {
+                Logger2.error("upload device info failed " + e);
+                activity.onSendFailed();
             }
         });
     }
