@@ -485,6 +485,7 @@ public class FeedbackPresenter {
 
     public void uploadMedia() {
         // Uploads run off the UI thread because HttpUtils calls block.
+        submitting = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -550,10 +551,10 @@ public class FeedbackPresenter {
                     } else {
                         // Returned URIs are joined with ':'. For example, three uploads give
                         // "a:b:c".
-                        mediaIds.append(uploadingMediaUri);
-                        if (i != imageItemList.size() - 1) {
+                        if (mediaIds.length() > 0) {
                             mediaIds.append(":");
                         }
+                        mediaIds.append(uploadingMediaUri);
                     }
                     if (!imageItemList.get(i).isVideo) {
                         BitmapUtils.deleteFile(uploadMediaPath);
@@ -564,8 +565,8 @@ public class FeedbackPresenter {
     }
 
     public void reportFeedback(final String picPath, final String logPath) {
-        // The feedback is posted only after device info upload succeeds. On failure only the
-        // progress view is dismissed.
+        // The feedback is posted only after device info upload succeeds. On failure the submit
+        // error is shown, on the UI thread because the failure can come from a worker thread.
         UserAccountManager.getInstance().uploadDeviceInfo(new UserAccountManager.AccountCallback() {
             @Override
             public void onSuccess() {
@@ -574,7 +575,14 @@ public class FeedbackPresenter {
 
             @Override
             public void onFailure(AccountException e) {
-                activity.dismissProgress();
+                submitting = false;
+                activity.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        activity.onSubmitError();
+                    }
+                });
             }
         });
     }
@@ -630,6 +638,7 @@ public class FeedbackPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger2.error("reportFeedbackContent onError: " + error.getMessage());
+                submitting = false;
                 activity.onSubmitError();
             }
         };
@@ -675,6 +684,7 @@ public class FeedbackPresenter {
      * 处理提交反馈为的响应
      */
     private void handleSubmitResponse(String response) {
+        submitting = false;
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.optString("status").equals("ok")) {
@@ -699,6 +709,7 @@ public class FeedbackPresenter {
             }
         } catch (JSONException e) {
             Logger2.error("reportFeedbackContent Exception, " + e.getMessage());
+            activity.onSubmitError();
         }
     }
 
@@ -834,14 +845,17 @@ public class FeedbackPresenter {
     }
 
     class LogFileThread extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         @Override
         public void run() {
             while (running) {
-                // The loop body runs once, because running is cleared at the end. The flag only
-                // lets a stop request made before the first pass skip packing.
+                // The loop body runs once, because running is cleared at the end. The flag lets a
+                // stop request skip packing or drop a result packed after the request.
                 File file = FileUtils2.zipLogFiles(activity, currentTask, FeedbackPresenter.this);
+                if (!running) {
+                    break;
+                }
                 // The limit is 100 MB, that is 104 857 600 bytes. A missing or zero-length zip is
                 // treated as no log.
                 if (file != null && file.exists() && file.length() > 1024 * 1024 * 100) {
