@@ -437,9 +437,12 @@ public class FloatMenuActivity extends AppCompatActivity {
         // A null image means the frame poll timed out.
         if (shotImage == null) {
             Toast.makeText(FloatMenuActivity.this, getResources().getString(R.string.capture_fail), Toast.LENGTH_SHORT).show();
+            releaseScreenshot();
             return;
         }
         Bitmap shotBitmap = BitmapUtils.imageToBitmap(shotImage, screenWidth, screenHeight);
+        shotImage.close();
+        this.shotImage = null;
         final String savedPath = BitmapUtils.saveBitmap(FloatMenuActivity.this, shotBitmap, StoragePaths.rootDir + ("ScreenShot"));
 
         // An empty path from saveBitmap counts as a failed save.
@@ -479,8 +482,27 @@ public class FloatMenuActivity extends AppCompatActivity {
             if (mediaProjection != null) {
                 mediaProjection.stop();
             }
+            if (imageReader != null) {
+                imageReader.close();
+                imageReader = null;
+            }
         } else {
             Toast.makeText(FloatMenuActivity.this, getResources().getString(R.string.capture_fail), Toast.LENGTH_SHORT).show();
+            releaseScreenshot();
+        }
+    }
+
+    private void releaseScreenshot() {
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+        }
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
         }
     }
 
