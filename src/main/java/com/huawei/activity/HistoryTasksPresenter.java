@@ -39,6 +39,7 @@ public class HistoryTasksPresenter {
     private List<TaskItem> items = new ArrayList<>();
     private UserAccountManager session = UserAccountManager.getInstance();
     private int total;
+    private boolean loading;
 
     public HistoryTasksPresenter(HistoryTasksActivity activity, String keyword, String taskType) {
         this.activity = activity;
@@ -56,25 +57,30 @@ public class HistoryTasksPresenter {
     public void loadMore() {
         // The page advances only while fewer tasks are held than the server's total. For example,
         // total 25 with 20 held loads page 3.
-        if (hasMore()) {
+        if (hasMore() && !loading) {
+            loading = true;
             pageNo++;
             requestTasks();
         }
     }
 
     private void requestTasks() {
+        final int requestedPage = pageNo;
         Response.Listener<String> listener = new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 Logger2.info("requestHistoryTasks response: " + response);
-                parseResponse(response);
+                loading = false;
+                parseResponse(response, requestedPage);
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger2.error("requestHistoryTasks onErrorResponse: " + error.getMessage());
+                loading = false;
+                rollbackPage(requestedPage);
                 // With no network the view shows the empty state instead of the data error.
                 if (!NetworkUtils.isNetworkAvailable()) {
                     activity.showEmpty();
@@ -107,7 +113,13 @@ public class HistoryTasksPresenter {
         ApiClient.doPost(ApiUrls.HISTORY_TASKS, null, paras, listener, errorListener);
     }
 
-    private void parseResponse(String response) {
+    private void rollbackPage(int requestedPage) {
+        if (requestedPage > 1 && pageNo == requestedPage) {
+            pageNo--;
+        }
+    }
+
+    private void parseResponse(String response, int requestedPage) {
         try {
             JSONObject json = new JSONObject(response);
             String status = json.optString("status");
@@ -126,7 +138,8 @@ public class HistoryTasksPresenter {
                             Logger2.error("NumberFormatException: " + e.getMessage());
                         }
                     }
-                    // When total is 0 or the page is empty, the view is not updated at all.
+                    // When total is 0 or the page is empty, only a first-page response updates
+                    // the view, by clearing the list and showing it empty.
                     if(total > 0 && infos.size() > 0){
                         if (pageNo == 1) {
                             tasks.clear();
@@ -143,9 +156,14 @@ public class HistoryTasksPresenter {
                             items.add(item);
                         }
                         activity.showTasks(items);
+                    } else if (pageNo == 1) {
+                        tasks.clear();
+                        items.clear();
+                        activity.showTasks(items);
                     }
                 } else {
                     Logger2.error("requestHistoryTasks error: " + response);
+                    rollbackPage(requestedPage);
                     activity.showDateError();
                 }
             } else {
@@ -158,6 +176,7 @@ public class HistoryTasksPresenter {
             }
         } catch (JSONException e) {
             Logger2.error("requestHistoryTasks error: " + e.getMessage());
+            rollbackPage(requestedPage);
             activity.showDateError();
         }
     }
