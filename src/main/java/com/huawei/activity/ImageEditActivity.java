@@ -241,19 +241,20 @@ public class ImageEditActivity extends Activity implements View.OnClickListener 
 			List<String> datas = textImageView.getDatas();
 			if ((datas != null) && (datas.size() > 1))
 			{
-				// Each line is drawn one text height below the previous one. downY is advanced
-				// only between lines, so it ends at the last line's baseline. Example: at 40 px
-				// size, three lines from y=100 land at 100, 140 and 180.
+				// Each line is drawn one text height below the previous one. The line position is
+				// advanced only between lines, so it ends at the last line's baseline. Example: at
+				// 40 px size, three lines from y=100 land at 100, 140 and 180.
+				float lineY = textImageView.downY;
 				for (int index = 0; index < datas.size(); index++)
 				{
-					canvas.drawText(datas.get(index), textImageView.downX, textImageView.downY, textPaint);
+					canvas.drawText(datas.get(index), textImageView.downX, lineY, textPaint);
 
 					if (index != datas.size() - 1)
 					{
-						textImageView.downY += textPaint.getTextSize();
+						lineY += textPaint.getTextSize();
 					}
 					Logger.debug(LOG_TAG, "mDownX=" + textImageView.downX + "---mDownY="
-							+ textImageView.downY);
+							+ lineY);
 				}
 			}
 			else if (datas != null)
@@ -303,8 +304,8 @@ public class ImageEditActivity extends Activity implements View.OnClickListener 
 		}
 		else if (mode == MODE_SCRAWL)
 		{
-			backupBitmap = currentBitmap;
 			currentBitmap = drawView.getDrawBitmap();
+			backupBitmap = currentBitmap;
 
 		}
 		else if (mode == MODE_TEXT)
@@ -486,10 +487,12 @@ public class ImageEditActivity extends Activity implements View.OnClickListener 
 		catch (FileNotFoundException e)
 		{
 			Logger.error(LOG_TAG, e.getMessage());
+			return;
 		}
 		catch (IOException e)
 		{
 			Logger.error(LOG_TAG, e.getMessage());
+			return;
 		}
 		finally
 		{
@@ -534,7 +537,6 @@ public class ImageEditActivity extends Activity implements View.OnClickListener 
 		}
 		else
 		{
-			System.exit(0);
 			super.onBackPressed();
 		}
 	}
