@@ -178,6 +178,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                     public void run() {
                         if (imageItem == null) {
                             Toast.makeText(ImageEditorActivity.this,ImageEditorActivity.this.getResources().getString(R.string.pic_save_fail),Toast.LENGTH_SHORT).show();
+                            return;
                         }
                             Intent intent = ImageEditorActivity.this.getIntent();
                             // The menu reads this key in onActivityResult.
