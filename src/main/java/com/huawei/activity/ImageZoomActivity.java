@@ -269,7 +269,7 @@ public class ImageZoomActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(requestCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200 && resultCode == Activity.RESULT_OK)
         {
             // The edited file is looked up in MediaStore and replaces the current item in place.
@@ -371,12 +371,9 @@ public class ImageZoomActivity extends AppCompatActivity
         @Override
         public void destroyItem(ViewGroup container, int position, Object arg2)
         {
-            // After removeView the list can be shorter than positions the pager still holds; such
-            // positions are skipped.
-            if (views.size() >= position + 1)
-            {
-                container.removeView(views.get(position));
-            }
+            // After removeView the positions the pager still holds may no longer match the list, so
+            // the page key, which is the view itself, is removed directly.
+            container.removeView((View) arg2);
         }
 
         @Override
