@@ -64,6 +64,12 @@ public class MessagePresenter {
         return pageNo * 15 < total;
     }
 
+    private void rollBackPage(int failedPage) {
+        if (failedPage > 1 && this.pageNo == failedPage) {
+            this.pageNo = failedPage - 1;
+        }
+    }
+
     /**
      * The pageNo parameter shadows the field, so callbacks and the sign-in retry use this
      * request's page.
@@ -106,6 +112,7 @@ public class MessagePresenter {
                                 activity.hideLoadingMore();
                             }
                         } else {
+                            rollBackPage(pageNo);
                             activity.showErrorView();
                             Logger2.error("requestMessageList, onError: " + response);
                         }
@@ -120,6 +127,7 @@ public class MessagePresenter {
                         }, true);
                     }
                 } catch (JSONException e) {
+                    rollBackPage(pageNo);
                     activity.showErrorView();
                     Logger2.error("requestMessageList, onError: " + e.getMessage());
                 }
@@ -129,6 +137,7 @@ public class MessagePresenter {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rollBackPage(pageNo);
                 activity.showErrorView();
                 Logger2.error("requestMessageList, onError: " + error.getMessage());
             }
