@@ -117,7 +117,7 @@ public class PersonalInfoActivity extends BaseActivity2 implements View.OnClickL
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 320);
         intent.putExtra("outputY", 320);
-        intent.putExtra("return-data", "true");
+        intent.putExtra("return-data", true);
         startActivityForResult(intent, 1048583);
     }
 
