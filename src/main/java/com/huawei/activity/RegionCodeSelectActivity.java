@@ -99,9 +99,9 @@ public class RegionCodeSelectActivity extends BetaBaseActivity {
                         regionListView.setSelection(i);
                         pressedTagView.setVisibility(View.VISIBLE);
                         pressedTagView.setText(tag);
-                        // The letter overlay is hidden after 500 ms. Every tap posts its own
-                        // runnable, so an earlier timer can hide the overlay of a later tap before
-                        // that tap's 500 ms have passed.
+                        // The letter overlay is hidden after 500 ms. Any pending hide from an
+                        // earlier tap is removed first, so each tap gets its full 500 ms.
+                        handler.removeCallbacksAndMessages(null);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
