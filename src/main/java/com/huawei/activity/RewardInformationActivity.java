@@ -219,8 +219,10 @@ public class RewardInformationActivity extends BetaBaseActivity {
                     // and shows the error toast. On success the local copy is blanked so that both
                     // rows redraw as "unedit".
                     if (status.equals("true")) {
-                        userInfo.setAddress("");
-                        userInfo.setPhoneNumber("");
+                        if (userInfo != null) {
+                            userInfo.setAddress("");
+                            userInfo.setPhoneNumber("");
+                        }
                         showPhoneNumber();
                         showAddress();
                     } else {
