@@ -45,6 +45,11 @@ public class ScoreDetailLoader {
     private int pageNo = 1;
 
     /**
+     * True while a page request is outstanding, so loadNextPage does not issue another one.
+     */
+    private boolean loading = false;
+
+    /**
      * The full-screen loading view is shown only for the first request. Later pages rely on the
      * footer.
      */
@@ -65,6 +70,7 @@ public class ScoreDetailLoader {
     }
 
     private void requestScores() {
+        loading = true;
         String urlPath = ApiUrls.SCORE_DETAIL_URL;
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("userId", userId);
@@ -78,6 +84,7 @@ public class ScoreDetailLoader {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.optString("status");
                     if (!TextUtils.isEmpty(status)) {
+                        loading = false;
                         if (status.equals("ok")) {
                             JSONObject result = jsonObject.optJSONObject("result");
                             if (result != null && !TextUtils.isEmpty(result.optString("scores"))) {
@@ -114,6 +121,7 @@ public class ScoreDetailLoader {
                         }, true);
                     }
                 } catch (JSONException e) {
+                    loading = false;
                     activity.showLoadError();
                     Logger2.error("loadScoreDetailInfo, onError: " + e.getMessage());
                 }
@@ -121,6 +129,7 @@ public class ScoreDetailLoader {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 activity.showLoadError();
                 Logger2.error("loadScoreDetailInfo, onError: " + error.getMessage());
             }
@@ -128,6 +137,9 @@ public class ScoreDetailLoader {
     }
 
     public void loadNextPage() {
+        if (loading) {
+            return;
+        }
         // More pages remain while the pages fetched cover less than the total. With pageNo 2 and
         // total 40, 30 < 40, so page 3 is requested. With total 30 the footer is hidden.
         if (pageNo * 15 < totalCount) {
