@@ -37,6 +37,11 @@ public class SelectFileActivity extends BetaBaseActivity implements AdapterView.
      */
     private List<String> filePaths = new ArrayList<>();
     private List<String> fileNames = new ArrayList<>();
+    private List<String> scannedPaths;
+    private List<String> scannedNames;
+    private int scannedGeneration;
+    private int loadGeneration;
+    private final Object scanLock = new Object();
     private TextView titleView;
     /**
      * The last clicked entry. Back navigation loads its parent, and when it is null the screen
@@ -78,21 +83,24 @@ public class SelectFileActivity extends BetaBaseActivity implements AdapterView.
     private void loadDirectory(final String fileDir) {
         progressBar.setVisibility(View.VISIBLE);
         fileListView.setVisibility(View.GONE);
+        final int generation = ++loadGeneration;
         new Thread() {
             @Override
             public void run() {
-
-                scanDirectory(fileDir);
-                updateFileList();
+                synchronized (scanLock) {
+                    scannedGeneration = generation;
+                    scanDirectory(fileDir);
+                    updateFileList();
+                }
             }
         }.start();
     }
 
     private void scanDirectory(String fileDir) {
-        // Both lists are emptied and refilled in the same order, which keeps names and paths
+        // Both lists are created and filled in the same order, which keeps names and paths
         // aligned.
-        filePaths.clear();
-        fileNames.clear();
+        List<String> filePaths = new ArrayList<>();
+        List<String> fileNames = new ArrayList<>();
 
         List<String> tempFileNames = new ArrayList<>();
 
@@ -144,12 +152,22 @@ public class SelectFileActivity extends BetaBaseActivity implements AdapterView.
             fileNames.add(1, "PARENTPATH");
             filePaths.add(1, directory.getParent());
         }
+        scannedNames = fileNames;
+        scannedPaths = filePaths;
     }
 
     private void updateFileList() {
+        final List<String> names = scannedNames;
+        final List<String> paths = scannedPaths;
+        final int generation = scannedGeneration;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (generation != loadGeneration) {
+                    return;
+                }
+                fileNames = names;
+                filePaths = paths;
                 progressBar.setVisibility(View.GONE);
                 fileListView.setVisibility(View.VISIBLE);
                 fileListView.setAdapter(new FileListAdapter(SelectFileActivity.this, fileNames, filePaths));
