@@ -243,9 +243,11 @@ public class ShowPhotoActivity extends AppCompatActivity implements View.OnTouch
         } catch (FileNotFoundException e) {
             Toast.makeText(context, R.string.failed_to_save, Toast.LENGTH_SHORT).show();
             Logger2.logError(e.getMessage());
+            return;
         } catch (IOException e) {
             Toast.makeText(context, R.string.failed_to_save, Toast.LENGTH_SHORT).show();
             Logger2.logError(e.getMessage());
+            return;
         }
 
         try {
