@@ -885,11 +885,18 @@ public class TaskDetailActivity extends BetaBaseActivity {
             public void onClick(View v) {
                 // Bitmaps are gathered again at click time, so images that finished loading after
                 // the page opened are included. The list is published through BitmapCache for
-                // ShowPhotoActivity, and curIndex is the index this view was created with.
+                // ShowPhotoActivity, and curIndex is this view's position in that list.
                 collectImageBitmaps();
+                int curIndex = -1;
+                if (((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+                    curIndex = bitmaps.indexOf(((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap());
+                }
+                if (curIndex < 0) {
+                    return;
+                }
                 BitmapCache.setSharedBitmaps(bitmaps);
                 Intent intent = new Intent(TaskDetailActivity.this, ShowPhotoActivity.class);
-                intent.putExtra("curIndex", ((IndexedImageView)v).getIndex());
+                intent.putExtra("curIndex", curIndex);
                 startActivity(intent);
             }
         });
