@@ -49,8 +49,8 @@ public class TaskDetailPresenter2 {
     TaskInfoDbDao dbDao;
 
     /**
-     * Kept across handleAppAction calls, so when no branch sets it the previous value (initially
-     * "") is applied again.
+     * Reset at the start of each handleAppAction call; when no branch sets it, nothing is saved or
+     * applied.
      */
     private String pendingState = "";
 
@@ -380,6 +380,7 @@ public class TaskDetailPresenter2 {
             if (!StringUtil.isStringEqual("APP", taskInfo.getSource()) || taskInfo.getAppState().equals("expire")) {
                 return;
             }
+            pendingState = "";
             if (isDeleted) {
                 // On delete, the state becomes testing and the file is removed only when
                 // isVersionMismatch returns false. The uninstall and update branches act when it
@@ -403,7 +404,10 @@ public class TaskDetailPresenter2 {
                     activity.showUpdatedToast(taskInfo);
                 }
             }
-            // The state is saved and applied even when no branch set pendingState in this call.
+            // The state is saved and applied only when a branch set pendingState in this call.
+            if (TextUtils.isEmpty(pendingState)) {
+                return;
+            }
             saveTaskState(taskInfo, pendingState);
             taskItem.taskInfo.setAppState(pendingState);
             taskItem.appState = pendingState;
