@@ -127,6 +127,7 @@ public class UserAddressSaver {
                             }
 
                         } catch (JSONException e) {
+                            activity.showSubmitError();
                             Logger2.error(e.getMessage());
                         }
                     }
