@@ -68,7 +68,7 @@ public class WebViewActivity extends BetaBaseActivity {
                 if (EnvironmentConfig.getInstance().isEuropeEnv()) {
                     webView.loadUrl("https://portal-rnd.example");
                 } else if (EnvironmentConfig.getInstance().isSingaporeEnv()) {
-                    webView.loadUrl("http://portal-sg.example");
+                    webView.loadUrl("https://portal-sg.example");
                 } else if (EnvironmentConfig.getInstance().isRussiaEnv()) {
                     webView.loadUrl("https://portal-ru.example");
                 } else {
