@@ -45,6 +45,8 @@ public class WelcomeBetaActivity extends AppCompatActivity {
      */
     private static int settingsRequestCode = 1;
 
+    private boolean waitingForNetwork;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,6 +80,7 @@ public class WelcomeBetaActivity extends AppCompatActivity {
         // online with a missing permission, startMainActivity runs from
         // onRequestPermissionsResult.
         if (!NetworkUtils.isNetworkAvailable()) {
+            waitingForNetwork = true;
             showNetworkError();
         } else if (permission) {
             startMainActivity();
@@ -192,7 +195,8 @@ public class WelcomeBetaActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first denied permission produces a toast. The main screen starts whatever the
-        // grant results or request code.
+        // grant results or request code, unless the start showed the network dialog; then
+        // onActivityResult starts it.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -204,7 +208,9 @@ public class WelcomeBetaActivity extends AppCompatActivity {
             }
         }
 
-        startMainActivity();
+        if (!waitingForNetwork) {
+            startMainActivity();
+        }
     }
 
     @Override
