@@ -71,7 +71,9 @@ public class CenterAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        boundHolders.add(holder);
+        if (!boundHolders.contains(holder)) {
+            boundHolders.add(holder);
+        }
         String itemName = items.get(position).getItemName();
         holder.nameText.setText(itemName);
 
