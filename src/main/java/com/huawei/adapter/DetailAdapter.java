@@ -22,7 +22,7 @@ public class DetailAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     /**
