@@ -133,8 +133,9 @@ public class FeedbackAdapter extends BaseAdapter {
                 holder.icon,
                 ImageLoaderHelper.createDisplayOptions(256),
                 imageLoadListener);
-        // Only the exact values "true" and "false" set the status text; any other value leaves the
-        // recycled row's text.
+        // Only the exact values "true" and "false" set the status text; any other value leaves it
+        // empty.
+        holder.status.setText("");
         if (!TextUtils.isEmpty(data.getExpired())) {
             if (data.getExpired().equals("true")) {
                 holder.status.setText(context.getString(R.string.task_finished));
