@@ -71,12 +71,12 @@ public class ImageGridAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // With four items a position maps straight to its item. Otherwise position p returns item
-        // p-1, and position 0 returns null.
+        // p, and the add cell returns null.
         if (items != null && items.size() == 4) {
             return items.get(position);
         } else {
-            if (items != null && position - 1 >= 0 && position <= items.size()) {
-                return items.get(position - 1);
+            if (items != null && position >= 0 && position < items.size()) {
+                return items.get(position);
             }
             return null;
         }
