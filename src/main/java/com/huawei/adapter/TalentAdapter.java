@@ -2,6 +2,7 @@ package com.huawei.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,8 @@ public class TalentAdapter extends BaseAdapter {
         if (showEllipsis) {
             if (position > 5) {
                 return talents.get(position - 1);
+            } else if (position == 5) {
+                return null;
             }
         }
         return talents.get(position);
@@ -55,6 +58,16 @@ public class TalentAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return showEllipsis && position == 5 ? 1 : 0;
     }
 
     /**
@@ -73,6 +86,7 @@ public class TalentAdapter extends BaseAdapter {
             holder.rankNumber = (TextView) convertView.findViewById(R.id.master_num_tv);
             holder.score = (TextView) convertView.findViewById(R.id.master_scord_tv);
             holder.username = (TextView) convertView.findViewById(R.id.master_username_tv);
+            holder.defaultColor = holder.username.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (TalentAdapter.ViewHolder) convertView.getTag();
@@ -114,6 +128,8 @@ public class TalentAdapter extends BaseAdapter {
 
         if (talent.getIsCurrent().equals("true")) {
             holder.username.setTextColor(context.getResources().getColor(R.color.bottom_bg_text_press));
+        } else {
+            holder.username.setTextColor(holder.defaultColor);
         }
         return convertView;
     }
@@ -140,6 +156,8 @@ public class TalentAdapter extends BaseAdapter {
         TextView score;
 
         TextView username;
+
+        ColorStateList defaultColor;
     }
 
 }
