@@ -123,6 +123,7 @@ public class TaskAdapter extends BaseAdapter {
             holder.descText.setVisibility(View.GONE);
             holder.awardText.setVisibility(View.GONE);
             holder.joinButton.setVisibility(View.GONE);
+            holder.markView.setVisibility(View.GONE);
             return convertView;
         } else {
             // Restores the views that a recycled "smart_guide" row had hidden.
@@ -176,12 +177,14 @@ public class TaskAdapter extends BaseAdapter {
         String beginDate = task.getCreateDate();
         String endDate = task.getEndDate();
         // Only the part before the first space of each date is shown, so "yyyy-MM-dd HH:mm:ss" is
-        // cut to "yyyy-MM-dd". The text is set only when both dates are present.
+        // cut to "yyyy-MM-dd". The text is cleared unless both dates are present.
         if (beginDate != null && endDate != null) {
             String[] beginDateStr = beginDate.split(" ");
             String[] endDateStr = endDate.split(" ");
             holder.awardText.setText(activity.getResources().getString(R.string.date) + beginDateStr[0]
                                      + activity.getResources().getString(R.string.to) + endDateStr[0]);
+        } else {
+            holder.awardText.setText("");
         }
 
         // The icon loads only for a non-empty path, relative to ApiUrls.BASE_URL. The full URL is
@@ -190,6 +193,8 @@ public class TaskAdapter extends BaseAdapter {
             String iconUrl = ApiUrls.BASE_URL + task.getIconPath();
             ImageLoaderHelper.displayImage2(iconUrl, holder.iconView, ImageLoaderHelper.createDisplayOptions(10));
             holder.iconView.setTag(iconUrl);
+        } else {
+            ImageLoaderHelper.displayImage2(null, holder.iconView, ImageLoaderHelper.createDisplayOptions(10));
         }
         // -1 is MATCH_PARENT for both width and height. These params only take effect if itemLeft
         // sits in a LinearLayout.
