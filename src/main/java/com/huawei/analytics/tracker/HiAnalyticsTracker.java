@@ -121,10 +121,21 @@ public final class HiAnalyticsTracker {
         dispatchReport(context, requestId, builder);
     }
 
-    private void queueReport(ReportBuilder builder) {
+    private void queueReport(final ReportBuilder builder) {
         synchronized (this.pendingReports) {
-            this.pendingReports.add(builder);
+            // The flag is set before the flush takes this lock, so while it is still false here
+            // the flush has not run yet and will pick this report up.
+            if (!this.initialized.get()) {
+                this.pendingReports.add(builder);
+                return;
+            }
         }
+        this.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                HiAnalyticsTracker.this.sendEvent(builder.getRequestId(), builder.getParams());
+            }
+        });
     }
 
     public void sendMainTenReport2() {
