@@ -379,7 +379,6 @@ public class DevEcoBetaInnerClass
         freeJob(sSessionJob);
         freeJob(sAnrCatchJob);
         
-        sSessionJob = null;
         if (sAppStateWatcher != null)
         {
             freeJob(sAppStateWatcher);
@@ -390,7 +389,6 @@ public class DevEcoBetaInnerClass
         sAppID = null;
         
         freeJob(sAppRegisterJob);
-        sAppRegisterJob = null;
   
         sSendLogs = false;
         sSendCrashes = false;
@@ -402,6 +400,8 @@ public class DevEcoBetaInnerClass
             sConnStateWatcher.removeListener(sAppRegisterJob);
             sConnStateWatcher = null;
         }
+        sSessionJob = null;
+        sAppRegisterJob = null;
 
         if(sShakeListener!=null){
         	sShakeListener.stop();
@@ -734,6 +734,9 @@ public class DevEcoBetaInnerClass
     /**摇一摇 是否打开的函数
      */
     public static void isOpenShakeFeedback(boolean deon,Context context){
+    	if (sShakeListener != null) {
+    		sShakeListener.stop();
+    	}
     	sShakeListener=new ShakeListener(context);
     	sShakeListener
     			.setCallback(new com.huawei.android.sdk.crowdTest.common.shake.ShakeCallback());
