@@ -75,11 +75,10 @@ public class DraftInfoDao {
         List<DraftInfo> draftInfoList = new ArrayList<DraftInfo>();
         Cursor cursor = null;
         if (sdb.isOpen()) {
-            // LIKE treats % and _ in taskUri as wildcards and ignores ASCII case. For example,
-            // "a_b" also finds "aXb". update and delete compare with =.
+            // Compares taskUri with =, the same as update and delete.
             cursor = sdb.query(DBSQLiteHelper.DRAFT_TABLE // 表名
                 , null // 所有数据
-                , "taskUri like ?" // 搜索条件
+                , "taskUri=?" // 搜索条件
                 , new String[] {taskUri}
                 , null, null, null);
             getDraftInfoListFromDB(draftInfoList, cursor);
@@ -184,9 +183,8 @@ public class DraftInfoDao {
         Cursor cursor = null;
         boolean result = false;
         if (sdb.isOpen()) {
-            cursor = sdb.query(DBSQLiteHelper.DRAFT_TABLE, null, "taskUri like ?", new String[] {taskUri}, null, null, null);
-            // Any LIKE match counts, so a URI containing % or _ can report a draft that update and
-            // delete, which use =, will not find.
+            cursor = sdb.query(DBSQLiteHelper.DRAFT_TABLE, null, "taskUri=?", new String[] {taskUri}, null, null, null);
+            // Uses =, so it finds the same rows that update and delete match.
             if (cursor.getCount() > 0) {
                 result = true;
             }
