@@ -35,6 +35,7 @@ public class TaskInfoContentProvider extends ContentProvider {
         } else if ("".equals(databaseName)) {
             return cursor;
         } else if (dbHelper != null && !dbHelper.getDatabaseName().equals(databaseName)) {
+            dbHelper.close();
             dbHelper = new DBSQLiteHelper(getContext(), DatabaseNameUtil.getDatabaseName(getContext()));
         }
 
