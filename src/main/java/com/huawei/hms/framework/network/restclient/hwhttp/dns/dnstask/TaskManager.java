@@ -8,7 +8,7 @@ import com.huawei.hms.framework.common.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -76,7 +76,7 @@ public class TaskManager {
         // seconds ends.
         threadPoolExecutor = new ThreadPoolExecutor(0, Integer.MAX_VALUE,
                 60L, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>(), new MyThreadFactory());
+                new SynchronousQueue<Runnable>(), new MyThreadFactory());
     }
 
     /**
