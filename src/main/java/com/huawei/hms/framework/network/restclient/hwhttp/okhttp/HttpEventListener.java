@@ -294,7 +294,7 @@ public class HttpEventListener extends EventListener {
         private WeakHashMap<Call, WeakReference<HttpEventListener>> events = new WeakHashMap<>();
 
         @Override
-        public HttpEventListener create(Call call) {
+        public synchronized HttpEventListener create(Call call) {
             HttpEventListener httpEventListener = new HttpEventListener();
             events.put(call, new WeakReference<>(httpEventListener));
             return httpEventListener;
@@ -304,7 +304,7 @@ public class HttpEventListener extends EventListener {
          * Returns null if no listener was created for this call or if it has already been
          * collected.
          */
-        public HttpEventListener getListener(Call call) {
+        public synchronized HttpEventListener getListener(Call call) {
             WeakReference<HttpEventListener> weakReference = events.get(call);
             if (weakReference != null) {
                 return weakReference.get();
