@@ -103,7 +103,12 @@ public class OnlyConnectCall implements Call {
                 throw new IOException("Canceled");
             }
             if (codec instanceof Http2Codec) {
-                codec.b();
+                try {
+                    codec.b();
+                } catch (IOException e) {
+                    streamAllocation.f();
+                    throw e;
+                }
             }
 
             streamAllocation.d();
