@@ -82,7 +82,13 @@ public class URLConnectionRequestTask implements RequestTask {
                 connection.disconnect();
                 throw new IOException("Canceled");
             }
-            Response response = parseResponse(listener, connection);
+            Response response;
+            try {
+                response = parseResponse(listener, connection);
+            } catch (IOException e) {
+                connection.disconnect();
+                throw e;
+            }
 
             listener.callEnd(response);
 
@@ -157,6 +163,9 @@ public class URLConnectionRequestTask implements RequestTask {
                 outputStream = connection.getOutputStream();
                 outputStream.write(request.getBody().body());
                 outputStream.flush();
+            } catch (IOException e) {
+                connection.disconnect();
+                throw e;
             } finally {
                 IoUtils.closeSecure(outputStream);
             }
