@@ -20,10 +20,9 @@ class KitInstallClientImp extends HuaweiApi<KitInstallClientImp.KitInstallOption
     private static final String INSTALL_KITS = "kpms.installKits";
     private static final Api<KitInstallOptions> PUB_TEST_OPTIONS_API = new Api<>("KitInstall.API");
     /**
-     * This field is static, so the manager of the most recently built client gets the suspension
-     * reports for every client.
+     * The manager of this client; its own connection passes the suspension reports to it.
      */
-    private static KitInstallManager manager;
+    private KitInstallManager manager;
     private Context context;
 
     static class KitInstallOptions implements Api.ApiOptions.HasOptions {
@@ -31,6 +30,10 @@ class KitInstallClientImp extends HuaweiApi<KitInstallClientImp.KitInstallOption
 
     static class KitInstallHmsClient extends HmsClient {
         public KitInstallHmsClient(Context context, ClientSettings clientSettings, BaseHmsClient.OnConnectionFailedListener connectionFailedListener, final BaseHmsClient.ConnectionCallbacks connectionCallbacks) {
+            this(context, clientSettings, connectionFailedListener, connectionCallbacks, null);
+        }
+
+        private KitInstallHmsClient(Context context, ClientSettings clientSettings, BaseHmsClient.OnConnectionFailedListener connectionFailedListener, final BaseHmsClient.ConnectionCallbacks connectionCallbacks, final KitInstallManager connectionManager) {
             super(context, clientSettings, connectionFailedListener, new BaseHmsClient.ConnectionCallbacks() {
                 public void onConnected() {
                     connectionCallbacks.onConnected();
@@ -41,8 +44,8 @@ class KitInstallClientImp extends HuaweiApi<KitInstallClientImp.KitInstallOption
                 public void onConnectionSuspended(int cause) {
                     connectionCallbacks.onConnectionSuspended(cause);
                     Logger.i("kit_install_sdk", "KitInstallHmsClient onConnectionSuspended " + cause);
-                    if (KitInstallClientImp.manager != null) {
-                        KitInstallClientImp.manager.callBack(60, null);
+                    if (connectionManager != null) {
+                        connectionManager.callBack(60, null);
                     }
                 }
             });
@@ -54,15 +57,21 @@ class KitInstallClientImp extends HuaweiApi<KitInstallClientImp.KitInstallOption
     }
 
     static class KitInstallClientBuilder extends AbstractClientBuilder<KitInstallHmsClient, KitInstallOptions> {
+        private final KitInstallManager connectionManager;
+
+        KitInstallClientBuilder(KitInstallManager connectionManager) {
+            this.connectionManager = connectionManager;
+        }
+
         public KitInstallHmsClient buildClient(Context context, ClientSettings clientSettings, BaseHmsClient.OnConnectionFailedListener connectionFailedListener, BaseHmsClient.ConnectionCallbacks connectionCallbacks) {
-            return new KitInstallHmsClient(context, clientSettings, connectionFailedListener, connectionCallbacks);
+            return new KitInstallHmsClient(context, clientSettings, connectionFailedListener, connectionCallbacks, connectionManager);
         }
     }
 
     KitInstallClientImp(Context context, KitInstallManager connectionManager) {
         // KitInstallManager sets the API level and SDK version on the new instance right after
         // construction.
-        super(context, PUB_TEST_OPTIONS_API, new KitInstallOptions(), new KitInstallClientBuilder());
+        super(context, PUB_TEST_OPTIONS_API, new KitInstallOptions(), new KitInstallClientBuilder(connectionManager));
         this.context = context;
         manager = connectionManager;
     }
