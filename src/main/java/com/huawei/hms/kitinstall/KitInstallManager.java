@@ -140,7 +140,7 @@ public class KitInstallManager {
         ArrayList<String> fileInfos = new ArrayList();
         // URIs come back as extras keyed by the local path. A path without one is skipped and not
         // reported.
-        for (int i = 0; i < kits.size(); i++) {
+        for (int i = 0; kits != null && i < kits.size(); i++) {
             String key = kits.get(i);
             Uri destination = (Uri) intent.getParcelableExtra(key);
             if (destination != null) {
@@ -175,6 +175,11 @@ public class KitInstallManager {
                         return;
                     }
                     Intent intent = outBean.intent;
+                    if (intent == null) {
+                        Logger.w(KitInstallManager.TAG, "installKits intent is null");
+                        KitInstallManager.this.callBack(53, null);
+                        return;
+                    }
                     // The code is -100 when the reply has no error code, and -100 maps to 50.
                     KitInstallManager.this.callBack(intent.getIntExtra(KitInstallManager.KEY_ERROR_CODE, -100), intent.getExtras());
                 }
