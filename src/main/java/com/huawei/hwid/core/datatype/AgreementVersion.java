@@ -59,7 +59,7 @@ public class AgreementVersion implements Parcelable {
             xmlSerializer.startTag(null, TAG_AGRVER);
             XmlWriterUtil.writeTag(xmlSerializer, TAG_VER, agreementVersionTemp.getVersion());
             XmlWriterUtil.writeTag(xmlSerializer, AgreementVersion.TAG_ID,
-                    String.valueOf(agreementVersionTemp.getId()));
+                    agreementVersionTemp.getId());
             XmlWriterUtil.writeTag(xmlSerializer, TAG_SITE, agreementVersionTemp.getSite());
             xmlSerializer.endTag(null, TAG_AGRVER);
         }
