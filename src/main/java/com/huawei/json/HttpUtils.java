@@ -57,7 +57,7 @@ public class HttpUtils {
             multipartContent.addPart("fileName", new StringBody(name));// 必须
 
             multipartContent.addPart("attachment", new FileBody(attachment,
-                    "application/octect-stream")); // 必须
+                    "application/octet-stream")); // 必须
             post.setEntity(multipartContent);
         } catch (UnsupportedEncodingException e) {
             Logger2.error("UnsupportedEncodingException = "+e.getMessage());
@@ -98,13 +98,13 @@ public class HttpUtils {
                             bytes.write(buffer, 0, read);
                             total += read;
                         }
-                        // 整体解码，避免多字节字符在缓冲区边界被截断
-                        builder.append(bytes.toString("UTF-8"));
-                        // This runs after the body has been appended to builder, and the catch
-                        // below only logs it, so an oversized body is still returned.
-                        if (total > maxSize) {
+                        // This runs before the body is appended to builder, so a body that
+                        // reaches the limit is dropped and "" is returned.
+                        if (total >= maxSize) {
                             throw new IllegalStateException("File is too big.");
                         }
+                        // 整体解码，避免多字节字符在缓冲区边界被截断
+                        builder.append(bytes.toString("UTF-8"));
                     }
                 } else {
                     Logger2.error("executeRequest code is : " + code);
