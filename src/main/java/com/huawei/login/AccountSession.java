@@ -121,13 +121,13 @@ public class AccountSession {
             // values.
             editor.apply();
         } else {
-            if (lastVersionCode.compareTo(APP_VERSION_TO_CLEAR_LOCAL_DATA) <= 0) {
+            if (Long.parseLong(lastVersionCode) <= Long.parseLong(APP_VERSION_TO_CLEAR_LOCAL_DATA)) {
                 UserAccountManager.getInstance().clearLocalData();
             }
 
-            // The stored code is replaced only when it sorts before the current one, so a lower
+            // The stored code is replaced only when it is lower than the current one, so a lower
             // current code leaves the stored value unchanged.
-            if (lastVersionCode.compareTo(String.valueOf(PackageUtils.getCurrentVersionCode())) < 0) {
+            if (Long.parseLong(lastVersionCode) < PackageUtils.getCurrentVersionCode()) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(APP_VERSION_CODE, String.valueOf(PackageUtils.getCurrentVersionCode()));
                 editor.putString(APP_VERSION_NAME, PackageUtils.getCurrentVersionName());
