@@ -31,7 +31,8 @@ public class ChinaCityDataLoader {
         if(provinces == null){
             provinces = new ArrayList<>();
         }
-        // Entries are appended to the existing list; nothing here clears it first.
+        // Earlier entries are cleared before the list is filled again.
+        provinces.clear();
         String json = FileUtils2.readAssetText(context,"china_city_data.json");
 
         try{
