@@ -76,11 +76,11 @@ public class PushManager {
 
         // A reply only raises the feedback flag. Every other type raises both the my-center and
         // chat flags, and task_finish does extra work first.
-        if (message.getType().equals("reply_message")) { // 【消息推送】回复消息
+        if ("reply_message".equals(message.getType())) { // 【消息推送】回复消息
             MessageNotifier.getInstance().setFeedbackNewMessage(true);
             EventBus.getDefault().post(new MessageEvent(message));
         } else {
-            if (message.getType().equals("task_finish")) { // 【任务完成】更新我加入的进度
+            if ("task_finish".equals(message.getType())) { // 【任务完成】更新我加入的进度
                 EventBus.getDefault().post(new JoinStatusEvent(true));
                 // Persists the join result under "isJoinSuccessed" in "betatestfile", so it holds
                 // beyond this process.
