@@ -45,6 +45,10 @@ public class AppReceiver extends BroadcastReceiver
                 
                 break;
             case Intent.ACTION_PACKAGE_REMOVED:
+                if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
+                {
+                    break;
+                }
                 String taskRemoveUri = TaskDatabase.getTaskUri(context, packageName);
                 Intent intentRemove = new Intent();
                 intentRemove.setAction("com.btnstate.uninstall");
