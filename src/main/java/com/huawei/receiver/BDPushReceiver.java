@@ -219,7 +219,7 @@ public class BDPushReceiver extends PushMessageReceiver
                     if (null != fragment)
                     {
                         Handler msgFragmentHandler = fragment.getHandler();
-                        if (null != tabHandler)
+                        if (null != msgFragmentHandler)
                         {
                             Message msg = msgFragmentHandler.obtainMessage();
                             msg.arg1 = 2;
