@@ -15,6 +15,9 @@ import com.huawei.json.BetaJsonParser;
 import com.huawei.login.PushManager;
 import com.huawei.modle.MessageInfo;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * Receives push messages sent to the action com.huawei.push.action.MESSAGING_EVENT and hands them
  * to PushManager. The push SDK is not part of the build, so a message arrives as a started intent
@@ -38,6 +41,19 @@ public class PushMessageService extends Service {
     }
 
     private void showNotification(String data) {
+        if (data != null) {
+            try {
+                JSONArray messages = new JSONArray(data);
+                if (messages.length() > 1) {
+                    for (int i = 0; i < messages.length(); i++) {
+                        showNotification(new JSONArray().put(messages.get(i)).toString());
+                    }
+                    return;
+                }
+            } catch (JSONException e) {
+                // Not an array of several messages: shown as a single payload below.
+            }
+        }
         MessageInfo message = BetaJsonParser.parseFirstMessage(data);
         if (message == null) {
             return;
