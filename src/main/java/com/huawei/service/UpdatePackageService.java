@@ -139,12 +139,12 @@ public class UpdatePackageService extends Service
             fos = new FileOutputStream(dest, false);
             byte[] buf = new byte[4096];
             int ch = -1;
-            while (size < (100 * 1024 * 1024) && size < expected && (ch = is.read(buf)) != -1)
+            while (size < (100 * 1024 * 1024) && (expected <= 0 || size < expected) && (ch = is.read(buf)) != -1)
             {
                 fos.write(buf, 0, ch);
                 size += ch;
                 // report progress at most every 500 ms
-                if (System.currentTimeMillis() - lastProgressTime > 500)
+                if (expected > 0 && System.currentTimeMillis() - lastProgressTime > 500)
                 {
                     lastProgressTime = java.lang.System.currentTimeMillis();
                     Message msg = handler.obtainMessage();
