@@ -33,13 +33,15 @@ public class FileUtils
     }
     
     /**
-     * Message codes: 3 sets total, 1 counts one deletion, 2 signals the end. The listener is held
-     * weakly, so messages that arrive after it is collected are dropped.
+     * Message codes: 3 sets total, 1 counts one deletion, 2 signals the end. The handler keeps the
+     * listener reachable, since often nothing else holds it.
      */
     public static class ProgressHandler extends Handler
     {
         
         final WeakReference<ProgressListener> listener;
+        
+        private final ProgressListener heldListener;
         
         int total = 0;
         
@@ -48,6 +50,7 @@ public class FileUtils
         public ProgressHandler (ProgressListener listener)
         {
             super (Looper.getMainLooper ());
+            this.heldListener = listener;
             this.listener = new WeakReference<ProgressListener> (listener);
         }
         
@@ -195,7 +198,8 @@ public class FileUtils
         {
             if (file.isFile () || (file.list () != null && file.list ().length == 0))
             {
-                if (file.delete ())
+                boolean isFile = file.isFile ();
+                if (file.delete () && isFile)
                 {
                     handler.sendMessage (handler.obtainMessage (1));
                 }
