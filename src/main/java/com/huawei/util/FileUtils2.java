@@ -102,7 +102,7 @@ public class FileUtils2 {
         if (!file.exists()) {
             feedbackPresenter.setLogStatus(3);
             return null;
-        } else if (file.listFiles() != null) {
+        } else if (file.isFile() || file.listFiles() != null) {
             return file;
         } else {
             feedbackPresenter.setLogStatus(3);
@@ -287,7 +287,8 @@ public class FileUtils2 {
     }
 
     /**
-     * Any segment containing "/../" is logged and skipped, and the path is built from the rest. An
+     * Any segment containing "/../", equal to "..", or starting with "../" is logged and skipped,
+     * and the path is built from the rest. An
      * empty array returns null, a null array throws, and a null element throws from contains().
      */
     public static File buildFilePath(String... strArr) {
@@ -310,7 +311,7 @@ public class FileUtils2 {
     }
 
     private static boolean isSafeName(String str) {
-        return !str.contains("/../");
+        return !str.contains("/../") && !str.equals("..") && !str.startsWith("../");
     }
 
     public static FileOutputStream openOutputStream(File file, boolean z) throws IOException {
