@@ -58,7 +58,9 @@ public class ImageLoader2 {
 
     public void putBitmap(String str, Bitmap bitmap) {
         if (!TextUtils.isEmpty(str) && bitmap != null) {
-            this.cache.put(str, new SoftReference<>(bitmap));
+            synchronized (this.cache) {
+                this.cache.put(str, new SoftReference<>(bitmap));
+            }
         }
     }
 
@@ -99,8 +101,12 @@ public class ImageLoader2 {
             if (!TextUtils.isEmpty(str3)) {
                 imageView.setTag(str3);
                 // Downscaled bitmaps are cached under the path plus a size suffix
-                if (this.cache.containsKey(z ? str3 + "256256" : str3)) {
-                    Bitmap bitmap = this.cache.get(z ? str3 + "256256" : str3).get();
+                SoftReference<Bitmap> ref;
+                synchronized (this.cache) {
+                    ref = this.cache.get(z ? str3 + "256256" : str3);
+                }
+                if (ref != null) {
+                    Bitmap bitmap = ref.get();
                     if (bitmap != null) {
                         setImage(imageView, bitmap, str3);
                         return;
@@ -138,7 +144,7 @@ public class ImageLoader2 {
     }
 
     private void setImage(ImageView imageView, Bitmap bitmap, String str) {
-        if (imageView != null && bitmap != null && str != null) {
+        if (imageView != null && bitmap != null && str != null && str.equals(imageView.getTag())) {
             imageView.setImageBitmap(BitmapUtils.rotateBitmapByExif(bitmap, str));
             imageView.setTag(str);
         }
