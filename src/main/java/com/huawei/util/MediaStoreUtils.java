@@ -35,7 +35,7 @@ public class MediaStoreUtils {
         if (query != null && query.moveToFirst()) {
             do {
                 String string = query.getString(query.getColumnIndex("_data"));
-                if (string.equals(str)) {
+                if (string != null && string.equals(str)) {
                     long imageId = query.getLong(query.getColumnIndex("_id"));
                     long size = query.getLong(query.getColumnIndex("_size"));
                     String mimeType = query.getString(query.getColumnIndex("mime_type"));
@@ -71,7 +71,7 @@ public class MediaStoreUtils {
         if (query != null && query.moveToFirst()) {
             do {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (string.equals(str)) {
+                if (string != null && string.equals(str)) {
                     long videoId = query.getLong(query.getColumnIndex("_id"));
                     String mimeType = query.getString(query.getColumnIndex("mime_type"));
                     Uri withAppendedId = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId);
