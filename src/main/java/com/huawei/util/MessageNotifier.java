@@ -265,10 +265,12 @@ public class MessageNotifier {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     status = jsonObject.optString("status");
-                    // onSuccess fires only for status "ok". A JSON parse error or a network error
-                    // calls onFailure.
+                    // onSuccess fires only for status "ok". Any other status, a JSON parse error or
+                    // a network error calls onFailure.
                     if (status.equals("ok")) {
                         callback.onSuccess();
+                    } else {
+                        callback.onFailure();
                     }
                 } catch (JSONException exception) {
                     BetaLog.logWarn("MessageUtil", exception.getMessage());
