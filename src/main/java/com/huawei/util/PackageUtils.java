@@ -33,7 +33,9 @@ public class PackageUtils
         // 延迟1毫秒
         long delay = 1;
         Intent intent = new Intent (activity, PrivacyNoticeActivity.class);
-        PendingIntent restartIntent = PendingIntent.getActivity (activity, 1, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent restartIntent = PendingIntent.getActivity (activity, 1, intent,
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         android.app.AlarmManager mgr =
             (android.app.AlarmManager) activity.getSystemService (Context.ALARM_SERVICE);
         // The alarm must be set before the exit below, because the exit ends this code path. RTC
