@@ -55,9 +55,9 @@ public class UpdateManager {
             public void handleResponse(String jsonObject) {
                 updateInfo = BetaJsonParser.parseUpdateInfo(jsonObject);
                 if (updateInfo != null) {
-                    // Versions are compared as plain strings, character by character, e.g. "1.2.0"
-                    // sorts after "1.1.9".
-                    if (updateInfo.getVersion().compareTo(StringUtil.getAppVersionName(context, context.getPackageName())) > 0) {
+                    // Versions are compared part by part as numbers, e.g. "1.10.0" sorts after
+                    // "1.9.0".
+                    if (compareVersions(updateInfo.getVersion(), StringUtil.getAppVersionName(context, context.getPackageName())) > 0) {
                         prefs.setNeedUpdate(true);
                         listener.onUpdateAvailable(updateInfo);
                     } else {
@@ -188,9 +188,11 @@ public class UpdateManager {
                 public void onDownloaded() {
                     dismissProgressDialog();
                     // The hash is checked again after the download. On a mismatch nothing is
-                    // installed and only the progress dialog closes.
+                    // installed and it is handled as a failed download.
                     if (isApkDownloaded()) {
                         installApk(context, FileUtils2.getApkFile(getApkName()), mustUpdate);
+                    } else {
+                        onFail();
                     }
                 }
 
@@ -223,6 +225,25 @@ public class UpdateManager {
 
     private String getApkName() {
         return "CrowdTestApp" + updateInfo.getVersion();
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -260,7 +281,7 @@ public class UpdateManager {
 
             // getContentLength returns -1 when the length is unknown, and then the size from
             // updateInfo is used. If both are unknown, fileSize stays at 0 or below and the loop
-            // reads nothing.
+            // reads to the end of the stream with no progress.
             fileSize = conn.getContentLength();
             if (fileSize <= 0 && updateInfo.getSize() != 0) {
                 fileSize = updateInfo.getSize();
@@ -277,11 +298,11 @@ public class UpdateManager {
             final byte[] byBuffer = new byte[4096];
             // The loop stops at the cap, at the expected size, or at end of stream, reading up to
             // 4096 bytes at a time.
-            while (totalReadBytes < max_mem && totalReadBytes < fileSize && (count = input.read(byBuffer)) != -1) {
+            while (totalReadBytes < max_mem && (fileSize <= 0 || totalReadBytes < fileSize) && (count = input.read(byBuffer)) != -1) {
                 output.write(byBuffer, 0, count);
                 totalReadBytes += count;
                 // report progress at most once every 500 ms
-                if (System.currentTimeMillis() - lastProgressTime > 500) {
+                if (fileSize > 0 && System.currentTimeMillis() - lastProgressTime > 500) {
                     // lastProgressTime is an instance field, so the 500 ms window carries over
                     // between downloads.
                     lastProgressTime = System.currentTimeMillis();
@@ -298,9 +319,11 @@ public class UpdateManager {
             if (totalReadBytes > max_mem) {
                 throw new IllegalStateException("File is too big.");
             }
-            // With zero bytes read, neither message 3 nor message 4 is sent.
+            // With zero bytes read, message 4 is sent instead of message 3.
             if (totalReadBytes > 0) {
                 downloadHandler.sendEmptyMessage(3);
+            } else {
+                downloadHandler.sendEmptyMessage(4);
             }
         } catch (Exception e) {
             Logger2.logError("Exception " + e);
@@ -389,13 +412,15 @@ public class UpdateManager {
     }
 
     /**
-     * Holds the listener weakly. Once the listener is collected, every message is dropped.
+     * Keeps the listener reachable for as long as the handler has messages to deliver.
      */
     public static class DownloadHandler extends Handler {
         final WeakReference<DownloadListener> listenerRef;
+        private final DownloadListener listener;
 
         DownloadHandler(DownloadListener listener) {
             super(Looper.getMainLooper());
+            this.listener = listener;
             this.listenerRef = new WeakReference<>(listener);
         }
 
