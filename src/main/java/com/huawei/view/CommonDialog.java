@@ -175,8 +175,8 @@ public class CommonDialog extends Dialog {
 			}
 
 			// Style 3 runs after the button step, so it hides cancel even when cancelText is set.
-			// Any other style value, including the unset 0, is used directly as the height
-			// divisor.
+			// Any other nonzero style value is used directly as the height divisor; the unset 0
+			// keeps the default ratio.
 			switch (style) {
 			case 1:
 				dialog.setHeightRatio(3);
@@ -189,7 +189,9 @@ public class CommonDialog extends Dialog {
 				dialog.setHeightRatio(2);
 				break;
 			default:
-				dialog.setHeightRatio(style);
+				if (style != 0) {
+					dialog.setHeightRatio(style);
+				}
 				break;
 			}
 			dialog.setButtonListener(listener);
