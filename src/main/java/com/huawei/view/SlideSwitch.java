@@ -53,6 +53,8 @@ public class SlideSwitch extends View {
 
 	private int sliberType;
 
+	private volatile int animationId;
+
 	public interface OnSlideListener {
 		void onSwitchOn();
 
@@ -165,6 +167,8 @@ public class SlideSwitch extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (MotionEventCompat.getActionMasked(event)) {
 		case MotionEvent.ACTION_DOWN:
+			animationId++;
+			lastPosition = thumbPosition;
 			downX = (int) event.getRawX();
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -240,32 +244,41 @@ public class SlideSwitch extends View {
 				}
 			}
 		};
+		final int id = ++animationId;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (checked) {
-					while (thumbPosition <= maxPosition) {
+					while (thumbPosition <= maxPosition && id == animationId) {
 						alpha = (int) (255 * thumbPosition / (float) maxPosition);
 						refresh();
 						thumbPosition = thumbPosition + 3;
 						SystemClock.sleep(3);
 					}
+					if (id != animationId) {
+						return;
+					}
 					alpha = 255;
 					thumbPosition = maxPosition;
+					refresh();
 					SlideSwitch.this.checked = true;
 					if (listener != null) {
 						handler.sendEmptyMessage(1);
 					}
 					lastPosition = maxPosition;
 				} else {
-					while (thumbPosition >= minPosition) {
+					while (thumbPosition >= minPosition && id == animationId) {
 						alpha = (int) (255 * thumbPosition / (float) maxPosition);
 						refresh();
 						thumbPosition = thumbPosition - 3;
 						SystemClock.sleep(3);
 					}
+					if (id != animationId) {
+						return;
+					}
 					alpha = 0;
 					thumbPosition = minPosition;
+					refresh();
 					SlideSwitch.this.checked = false;
 					if (listener != null) {
 						handler.sendEmptyMessage(0);
