@@ -73,10 +73,16 @@ public class FeedbackPresenter {
     }
 
     public void loadMore() {
-        // pageNo is advanced before the request, so it always holds the page last requested.
+        // pageNo is advanced before the request and stepped back if that request fails.
         if (hasMore()) {
             pageNo++;
             loadPage(pageNo, pageSize);
+        }
+    }
+
+    private void rollbackPage(int failedPage) {
+        if (failedPage > 1 && pageNo == failedPage) {
+            pageNo = failedPage - 1;
         }
     }
 
@@ -107,6 +113,7 @@ public class FeedbackPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger2.error("requestFeedbackInfo onErrorResponse= " + error);
+                rollbackPage(pageNo);
                if(!NetworkUtils.isNetworkAvailable()){
                    feedbackFragment.showNetworkError();
                }else{
@@ -168,6 +175,7 @@ public class FeedbackPresenter {
                     }
                 } else {
                     Logger2.error("requestFeedbackInfo error: " + response);
+                    rollbackPage(pageNo);
                     feedbackFragment.showDataError(null);
                 }
             } else {
