@@ -453,9 +453,9 @@ public class MyCenterFragment extends Fragment {
                             public void run() {
                                 Toast.makeText(getActivity(), getString(R.string.login_failed), Toast.LENGTH_SHORT)
                                     .show();
+                                rlPersonLayout.setClickable(true);
                             }
                         });
-                        rlPersonLayout.setClickable(true);
                     }
                 });
             }
