@@ -75,7 +75,14 @@ public class MyTaskFragment extends Fragment {
      * 本地日志标记
      */
     private static String logTag = "MyTaskFragment";
-    private final Handler handler = new Handler();
+    private final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                reloadTasks();
+            }
+        }
+    };
     /**
      * 测试任务列表视图
      */
