@@ -48,8 +48,8 @@ public class MyTaskPresenter {
     private int pageNo;
     private int totalCount;
     /**
-     * Kept between calls: handleInstallAction writes this value to the row even when no branch has
-     * just assigned it.
+     * Set from the row's current state at the start of handleInstallAction, so the row keeps its
+     * state when no branch assigns it.
      */
     private String pendingState = "";
     // task info list, and its displayable rows;
@@ -137,6 +137,8 @@ public class MyTaskPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger2.error("requestMyTaskInfo onErrorResponse = " + error);
+                if (pageNo > 1)
+                    pageNo--;
                 if (!NetworkUtils.isNetworkAvailable()) {
                     // Offline, the fragment shows its loading view rather than an error.
                     myTaskFragment.showLoading();
@@ -205,6 +207,8 @@ public class MyTaskPresenter {
                             requestTasks();
                             retryCount++;
                         } else {
+                            if (pageNo > 1)
+                                pageNo--;
                             myTaskFragment.showError(reason);
                         }
                     }
@@ -215,6 +219,8 @@ public class MyTaskPresenter {
             }
         } catch (JSONException e) {
             Logger2.error("requestMyTaskInfo error: " + (e == null ? "" : e.getMessage()));
+            if (pageNo > 1)
+                pageNo--;
             myTaskFragment.showError(null);
         }
     }
@@ -317,6 +323,7 @@ public class MyTaskPresenter {
         if (taskInfo.getAppState().equals("expire")) {
             return;
         }
+        pendingState = taskInfo.getAppState();
         if (testingAction) {
             // Once the installed version matches the task's version, the task moves to testing and
             // its APK is deleted.
@@ -415,8 +422,8 @@ public class MyTaskPresenter {
      * Checks whether kit tasks have been installed after displaying the task list.
      */
     private void checkKitInstall() {
-        // Rows are checked after display; a callback status of 0 marks the row captured at
-        // scheduling time as testing.
+        // Rows are checked after display; a callback status of 0 marks the task's current row as
+        // testing.
         final String tag = "isKitInstalled";
         for (int i = 0; i < kitTaskUris.size(); i++) {
             int pos = findPositionByUri(kitTaskUris.get(i));
@@ -430,13 +437,14 @@ public class MyTaskPresenter {
                 continue;
             }
             int version = Integer.parseInt(versionCode);
-            final int finalPosition = pos;
+            final String finalUri = kitTaskUris.get(i);
             KitInstallCallBack callback = new KitInstallCallBack() {
 
                 @Override
                 public void callBack(int status, Bundle bundle) {
                     Logger2.debug(tag + ", code = " + status);
-                    if (status == 0) {
+                    int finalPosition = findPositionByUri(finalUri);
+                    if (status == 0 && finalPosition != -1) {
                         updateRowState(finalPosition, "testing", -1);
                     }
                 }
