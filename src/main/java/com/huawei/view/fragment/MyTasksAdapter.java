@@ -242,6 +242,9 @@ public class MyTasksAdapter extends RecyclerView.Adapter<MyTasksAdapter.BaseTask
                     this.progressLayout.setVisibility(View.GONE);
                     updateStateButton(itemView.getContext(), taskInfo.getAppState(), this.appStateButton, taskInfo);
                 }
+            } else {
+                this.appStateButton.setVisibility(View.GONE);
+                this.progressLayout.setVisibility(View.GONE);
             }
         }
 
@@ -284,11 +287,13 @@ public class MyTasksAdapter extends RecyclerView.Adapter<MyTasksAdapter.BaseTask
             String startDate = taskInfo.getCreateDate();
             String endDate = taskInfo.getEndDate();
             // Only the part before the first space of each date is shown. If either date is null,
-            // the text from an earlier binding stays.
+            // the date line is cleared.
             if (startDate != null && endDate != null) {
                 String[] date = startDate.split(" ");
                 String[] dateArray = endDate.split(" ");
                 this.appDateTextView.setText(this.itemView.getResources().getString(R.string.date) + date[0] + this.itemView.getResources().getString(R.string.to) + dateArray[0]);
+            } else {
+                this.appDateTextView.setText("");
             }
         }
 
