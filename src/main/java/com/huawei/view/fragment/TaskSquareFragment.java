@@ -288,6 +288,7 @@ public class TaskSquareFragment extends Fragment {
         }
 
         conditionAnimator.start();
+        listAnimator.start();
     }
 
     @Override
