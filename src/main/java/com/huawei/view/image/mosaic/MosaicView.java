@@ -159,6 +159,10 @@ public class MosaicView extends ViewGroup {
     public boolean dispatchTouchEvent(MotionEvent event) {
         float eventX = event.getX();
         float eventY = event.getY();
+        if (!drawRect.isEmpty()) {
+            eventX = (eventX - drawRect.left) * bgWidth / drawRect.width();
+            eventY = (eventY - drawRect.top) * bgHeight / drawRect.height();
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 currentPath = new Path();
