@@ -156,7 +156,9 @@ public class PhoneNumberPresenter {
                     if (status.equals("true")) {
                         // Numbers containing "-" are stored as given. Others get "0086" prefixed,
                         // e.g. "12345678901" becomes "008612345678901".
-                        if (phone.contains("-")) {
+                        if (userInfo == null) {
+                            // No user information has arrived yet, so there is no copy to update.
+                        } else if (phone.contains("-")) {
                             userInfo.setPhoneNumber(phone);
                         } else {
                             userInfo.setPhoneNumber("0086" + phone);
