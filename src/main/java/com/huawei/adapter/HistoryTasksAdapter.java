@@ -215,12 +215,14 @@ public class HistoryTasksAdapter extends RecyclerView.Adapter {
 
             String startTime = info.getCreateDate();
             String endTime = info.getEndDate();
-            // If either date is null the date line keeps its previous text.
+            // If either date is null the date line is cleared.
             if(startTime!=null&&endTime!=null) {
                 // Only the part before the first space is shown, e.g. "d t" becomes "d".
                 String[] start = startTime.split(" ");
                 String[] end = endTime.split(" ");
                 this.appDateTextView.setText(itemView.getResources().getString(R.string.date) + start[0] + itemView.getResources().getString(R.string.to) + end[0]);
+            } else {
+                this.appDateTextView.setText("");
             }
 
         }
