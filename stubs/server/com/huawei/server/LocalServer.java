@@ -5,9 +5,9 @@
  * that com.huawei.json.BetaJsonParser and the callers read. Its state is kept in memory and starts
  * from seed.json beside this file; the placeholder images and packages named there are made at
  * startup (APKs with aapt, as the build makes the app's resources). Users are keyed by the userId
- * the app sends ("[DEV]" + the account id); a token header, when sent, must be "token-" + that
- * account id. Every endpoint takes GET and POST alike and reads its parameters from the query, the
- * path segments ApiClient.doPost appends, and a form body.
+ * the app sends, the account id; a token header, when sent, must be "token-" + that account id.
+ * Every endpoint takes GET and POST alike and reads its parameters from the query, the path
+ * segments ApiClient.doPost appends, and a form body.
  */
 package com.huawei.server;
 
@@ -276,10 +276,10 @@ public class LocalServer {
     private Reply route(Req r) throws IOException {
         String root = r.seg(0);
         boolean fileGet = "file".equals(root) && !"POST".equals(r.method);
-        // The sign-in stand-in gives the token "token-" + account id; the app sends "[DEV]" + id.
+        // The sign-in stand-in gives the token "token-" + account id.
         String uid = r.userId();
         if (!fileGet && !r.header("token").isEmpty() && !uid.isEmpty()
-                && !r.header("token").equals("token-" + uid.replaceFirst("^\\[DEV\\]", ""))) {
+                && !r.header("token").equals("token-" + uid)) {
             return "file".equals(root) ? new Reply(401, "text/plain", "Invalid token")
                     : json(obj("tokenStatus", "false", "result", obj("reason", "Invalid token")));
         }
