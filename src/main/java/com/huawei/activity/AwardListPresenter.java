@@ -28,6 +28,7 @@ public class AwardListPresenter {
 
     private int totalCount = 0;
     private int pageNo = 1;
+    private boolean loading;
 
     private AwardActivity activity;
     private UserAccountManager userSession;
@@ -59,7 +60,7 @@ public class AwardListPresenter {
         if (!UserAccountManager.getInstance().isLoggedIn()) {
             return;
         }
-        if (hasMorePages()) {
+        if (hasMorePages() && !loading) {
             pageNo++;
             requestAwardPage();
         }
@@ -73,7 +74,15 @@ public class AwardListPresenter {
         return pageNo * 10 < totalCount;
     }
 
+    private void rollBackPage(int failedPage) {
+        if (failedPage > 1 && this.pageNo == failedPage) {
+            this.pageNo = failedPage - 1;
+        }
+    }
+
     private void requestAwardPage() {
+        loading = true;
+        final int requestedPage = pageNo;
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("userId", userId);
         params.put("pageNo", "" + pageNo);
@@ -84,6 +93,7 @@ public class AwardListPresenter {
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    loading = false;
                     try {
                         JSONObject json = new JSONObject(response);
                         String status = json.optString("status");
@@ -111,6 +121,7 @@ public class AwardListPresenter {
                                     activity.hideLoadingMore();
                                 }
                             } else {
+                                rollBackPage(requestedPage);
                                 activity.showError();
                                 Logger2.error("loadAwardList, onError: " + response);
                             }
@@ -123,6 +134,7 @@ public class AwardListPresenter {
                             }, true);
                         }
                     } catch (JSONException e) {
+                        rollBackPage(requestedPage);
                         activity.showError();
                         Logger2.error("loadAwardList, onError: " + e.getMessage());
                     }
@@ -132,6 +144,8 @@ public class AwardListPresenter {
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loading = false;
+                    rollBackPage(requestedPage);
                     activity.showError();
                     Logger2.error("loadAwardList, onError: " + error.getMessage());
                 }
