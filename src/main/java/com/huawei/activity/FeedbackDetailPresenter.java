@@ -42,6 +42,7 @@ public class FeedbackDetailPresenter {
 
     private int totalCount = 0;
     private int pageNo = 1;
+    private boolean loading;
 
     FeedBackDetailActivity activity;
     UserAccountManager userSession;
@@ -58,19 +59,24 @@ public class FeedbackDetailPresenter {
     /**
      * loadPage
      */
-    public void loadPage(int pageNo) {
-        // The pageNo argument, not the field, is sent. The field changes only in loadNextPage.
+    public void loadPage(final int pageNo) {
+        // The pageNo argument, not the field, is sent. The field is advanced only in loadNextPage
+        // and stepped back when that page fails.
+        loading = true;
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                parseFeedbackPage(response);
+                loading = false;
+                parseFeedbackPage(response, pageNo);
             }
         };
 
         Response.ErrorListener failListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                loading = false;
+                rollBackPage(pageNo);
                 activity.showError("");
             }
         };
@@ -83,8 +89,8 @@ public class FeedbackDetailPresenter {
         ApiClient.request(ApiUrls.FEEDBACK_DETAIL, params, null, successListener, failListener);
     }
 
-    private void parseFeedbackPage(String content) {
-        // Empty content is ignored with no error shown.
+    private void parseFeedbackPage(String content, int page) {
+        // Empty content shows no error, but the page is stepped back as for a failed request.
         if (!StringUtil.isEmpty(content)) {
             try {
                 JSONObject jsonObject = new JSONObject(content);
@@ -118,12 +124,22 @@ public class FeedbackDetailPresenter {
                     }
                 } else {
                     Logger2.warn("get feedaback Detail info Error");
+                    rollBackPage(page);
                     activity.showError("");
                 }
             } catch (JSONException e) {
                 Logger2.error("get feedaback Detail info JSONException " + e);
+                rollBackPage(page);
                 activity.showError("");
             }
+        } else {
+            rollBackPage(page);
+        }
+    }
+
+    private void rollBackPage(int failedPage) {
+        if (failedPage > 1 && this.pageNo == failedPage) {
+            this.pageNo = failedPage - 1;
         }
     }
 
@@ -132,7 +148,7 @@ public class FeedbackDetailPresenter {
     }
 
     public void loadNextPage() {
-        if (hasMorePages()) {
+        if (hasMorePages() && !loading) {
             pageNo++;
             loadPage(pageNo);
         }
