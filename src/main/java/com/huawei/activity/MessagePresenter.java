@@ -29,6 +29,7 @@ public class MessagePresenter {
     private MessageActivity activity;
     private int pageNo = 1;
     private int total;
+    private boolean loading;
 
     public MessagePresenter(MessageActivity activity) {
         this.activity = activity;
@@ -50,7 +51,7 @@ public class MessagePresenter {
         if (!session.isLoggedIn()) {
             return;
         }
-        if (hasMore()) {
+        if (hasMore() && !loading) {
             pageNo++;
             requestPage(pageNo, 15);
         }
@@ -75,6 +76,7 @@ public class MessagePresenter {
      * request's page.
      */
     private void requestPage(final int pageNo, final int pageSize) {
+        loading = true;
         String userId = UserAccountManager.getInstance().getUserId();
 
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
@@ -87,6 +89,7 @@ public class MessagePresenter {
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                loading = false;
                 try {
                     JSONObject obj = new JSONObject(response);
                     String status = obj.optString("status");
@@ -137,6 +140,7 @@ public class MessagePresenter {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 rollBackPage(pageNo);
                 activity.showErrorView();
                 Logger2.error("requestMessageList, onError: " + error.getMessage());
