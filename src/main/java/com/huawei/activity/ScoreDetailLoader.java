@@ -71,6 +71,7 @@ public class ScoreDetailLoader {
 
     private void requestScores() {
         loading = true;
+        userId = userManager.getUserId();
         String urlPath = ApiUrls.SCORE_DETAIL_URL;
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("userId", userId);
@@ -80,11 +81,11 @@ public class ScoreDetailLoader {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(String response) {
+                loading = false;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.optString("status");
                     if (!TextUtils.isEmpty(status)) {
-                        loading = false;
                         if (status.equals("ok")) {
                             JSONObject result = jsonObject.optJSONObject("result");
                             if (result != null && !TextUtils.isEmpty(result.optString("scores"))) {
@@ -107,6 +108,7 @@ public class ScoreDetailLoader {
                                 activity.showEmptyScore();
                             }
                         } else {
+                            rollBackPage();
                             activity.showLoadError();
                             Logger2.error("loadScoreDetailInfo, onError: " + response);
                         }
@@ -115,13 +117,13 @@ public class ScoreDetailLoader {
                         UserAccountManager.getInstance().signInWithCallback(new UserAccountManager.LoginCallback() {
                             @Override
                             public void onComplete() {
-                                // This retries the same page for the same userId.
+                                // This retries the same page; requestScores reads the userId again.
                                 requestScores();
                             }
                         }, true);
                     }
                 } catch (JSONException e) {
-                    loading = false;
+                    rollBackPage();
                     activity.showLoadError();
                     Logger2.error("loadScoreDetailInfo, onError: " + e.getMessage());
                 }
@@ -130,10 +132,17 @@ public class ScoreDetailLoader {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading = false;
+                rollBackPage();
                 activity.showLoadError();
                 Logger2.error("loadScoreDetailInfo, onError: " + error.getMessage());
             }
         });
+    }
+
+    private void rollBackPage() {
+        if (pageNo > 1) {
+            pageNo -= 1;
+        }
     }
 
     public void loadNextPage() {
@@ -144,8 +153,8 @@ public class ScoreDetailLoader {
         // total 40, 30 < 40, so page 3 is requested. With total 30 the footer is hidden.
         if (pageNo * 15 < totalCount) {
             pageNo += 1;
-            // pageNo is advanced first so the request asks for the new page. firstLoad is already
-            // false, so only the footer shows.
+            // pageNo is advanced first so the request asks for the new page, and stepped back if
+            // that request fails. firstLoad is already false, so only the footer shows.
             load();
         } else {
             activity.hideLoadingFooter();
