@@ -38,6 +38,7 @@ public class FeedbackPresenter {
     private List<FeedbackTaskInfo> feedbackTasks;
     int pageNo = 1;
     int totalCount = 0;
+    private boolean loading;
 
     public FeedbackPresenter(FeedbackFragment feedbackFragment) {
         this.feedbackFragment = feedbackFragment;
@@ -74,7 +75,7 @@ public class FeedbackPresenter {
 
     public void loadMore() {
         // pageNo is advanced before the request and stepped back if that request fails.
-        if (hasMore()) {
+        if (hasMore() && !loading) {
             pageNo++;
             loadPage(pageNo, pageSize);
         }
@@ -96,6 +97,7 @@ public class FeedbackPresenter {
      * pageNo is final so the listener reports the page this request asked for.
      */
     private void loadPage(final int pageNo, int pageSize) {
+        loading = true;
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
         map.put("userId", UserAccountManager.getInstance().getUserId());
         map.put("pageNo", pageNo + "");
@@ -106,6 +108,7 @@ public class FeedbackPresenter {
             @Override
             public void onResponse(String response) {
                 Logger2.info("requestFeedbackInfo response: ", response);
+                loading = false;
                 handleResponse(response, pageNo);
             }
         };
@@ -113,6 +116,7 @@ public class FeedbackPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger2.error("requestFeedbackInfo onErrorResponse= " + error);
+                loading = false;
                 rollbackPage(pageNo);
                if(!NetworkUtils.isNetworkAvailable()){
                    feedbackFragment.showNetworkError();
@@ -183,6 +187,7 @@ public class FeedbackPresenter {
             }
         } catch (JSONException e) {
             Logger2.error("requestFeedbackInfo Exception = " + (e == null ? "" : e.getMessage()));
+            rollbackPage(pageNo);
             feedbackFragment.showDataError(null);
 
         }
