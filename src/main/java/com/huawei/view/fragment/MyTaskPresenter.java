@@ -47,6 +47,7 @@ public class MyTaskPresenter {
     private UserAccountManager userManager;
     private int pageNo;
     private int totalCount;
+    private boolean loading;
     /**
      * Set from the row's current state at the start of handleInstallAction, so the row keeps its
      * state when no branch assigns it.
@@ -79,7 +80,7 @@ public class MyTaskPresenter {
     }
 
     public void loadMore() {
-        if (hasMore()) {
+        if (hasMore() && !loading) {
             pageNo++;
             requestTasks();
         }
@@ -125,10 +126,12 @@ public class MyTaskPresenter {
     }
 
     private void requestTasks() {
+        loading = true;
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Logger2.info("requestMyTaskInfo response: ", response);
+                loading = false;
                 handleResponse(response);
             }
         };
@@ -137,6 +140,7 @@ public class MyTaskPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger2.error("requestMyTaskInfo onErrorResponse = " + error);
+                loading = false;
                 if (pageNo > 1)
                     pageNo--;
                 if (!NetworkUtils.isNetworkAvailable()) {
@@ -211,6 +215,8 @@ public class MyTaskPresenter {
                                 pageNo--;
                             myTaskFragment.showError(reason);
                         }
+                    } else if (pageNo > 1) {
+                        pageNo--;
                     }
 
                 }
