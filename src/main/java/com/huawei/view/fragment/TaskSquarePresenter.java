@@ -47,9 +47,11 @@ public class TaskSquarePresenter {
     private static final String TAG = "e";
     final TaskSquareFragment fragment;
     /**
-     * 1-based page number of the last page requested; only refresh() and loadMore() change it.
+     * 1-based page number of the last page requested; only refresh() and loadMore() advance it,
+     * and a failed request steps it back.
      */
     private int page = 1;
+    private boolean loading;
     /**
      * Task count reported by the server; hasMore() compares the loaded count against it.
      */
@@ -81,9 +83,15 @@ public class TaskSquarePresenter {
      * request.
      */
     public void loadMore() {
-        if (hasMore()) {
+        if (hasMore() && !loading) {
             page++;
             requestTaskList("", page, 10);
+        }
+    }
+
+    private void rollbackPage(int failedPage) {
+        if (failedPage > 1 && page == failedPage) {
+            page = failedPage - 1;
         }
     }
 
@@ -182,7 +190,8 @@ public class TaskSquarePresenter {
     }
 
 
-    private void requestTaskList(String filterString, int mCurrentPage, int pageSize) {
+    private void requestTaskList(String filterString, final int mCurrentPage, int pageSize) {
+        loading = true;
         String currentVersionName = PackageUtils.getCurrentVersionName();
         String type = "";
         // LinkedHashMap keeps the parameters in insertion order when the request is built.
@@ -215,7 +224,8 @@ public class TaskSquarePresenter {
             @Override
             public void onResponse(String response) {
                 Logger2.info("requestTaskSquareInfo response = ", response);
-                parseTaskList(response);
+                loading = false;
+                parseTaskList(response, mCurrentPage);
             }
         };
 
@@ -223,6 +233,8 @@ public class TaskSquarePresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger2.error("requestTaskSquareInfo onErrorResponse = " + error);
+                loading = false;
+                rollbackPage(mCurrentPage);
                 // Separates a missing connection from a failed request so the fragment can show
                 // the right error view.
                 if (!NetworkUtils.isNetworkAvailable()) {
@@ -235,7 +247,7 @@ public class TaskSquarePresenter {
         ApiClient.doGet(ApiUrls.taskListUrl, params, headers, listener, errorListener);
     }
 
-    private void parseTaskList(String response) {
+    private void parseTaskList(String response, int requestedPage) {
         try {
             JSONObject object = new JSONObject(response);
             // An empty status is treated as a signed-out session and starts sign-in. Any status
@@ -289,6 +301,7 @@ public class TaskSquarePresenter {
                     }
                 } else {
                     Logger2.error("requestTaskSquareInfo error: " + response);
+                    rollbackPage(requestedPage);
                     fragment.showLoadError((String) null);
                 }
             } else {
@@ -296,6 +309,7 @@ public class TaskSquarePresenter {
             }
         } catch (JSONException e) {
             Logger2.error("requestTaskSquareInfo error: " + e);
+            rollbackPage(requestedPage);
             fragment.showLoadError((String) null);
         }
     }
