@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
-import com.huawei.account.UserAccountManager;
 import com.huawei.application.BetaTestApplication;
 import com.huawei.betasdk.util.StoragePaths;
 import com.huawei.util.AesCrypto;
@@ -38,7 +37,7 @@ public class TokenRequestTest {
         Map<String, String> getHeaders = new TokenRequest(Method.GET, "http://127.0.0.1/x", map, null, null)
                 .getHeaders();
         assertEquals("tok", getHeaders.get("token"));
-        assertEquals(UserAccountManager.getInstance().getUserId(), getHeaders.get("userId"));
+        assertEquals("42", getHeaders.get("userId"));
         assertEquals("1", getHeaders.get("page"));
 
         TokenRequest post = new TokenRequest(Method.POST, "http://127.0.0.1/x", map, null, null);
