@@ -1,6 +1,7 @@
 package com.huawei.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -150,6 +151,31 @@ public class FeedbackJobsTest {
         }
         assertTrue(app.visibleTexts().toString(),
                 app.waitFor(() -> shows("Daily Quiz quick app") && shows("The third question never loads."), 20));
+    }
+
+    @Test
+    public void submitTappedAgainWhileSendingSendsTheReportOnce() {
+        tab("Feedback");
+        app.current().findViewById(R.id.common_head_right_lay).performClick();
+        app.settle(1000);
+        Activity form = app.current();
+        assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Daily Quiz"), 10));
+        type(R.id.feedback_title, "Timer stops");
+        type(R.id.editText, "The timer stops at 0:10.");
+        app.click("Submit");
+        // The user goes on without pictures, then taps Submit again at once, before the report is
+        // through, and goes on again if asked again.
+        String goOn = form.getString(R.string.continue_feedback);
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, goOn, View.FIND_VIEWS_WITH_TEXT);
+        AppDriver.tap(found.get(0));
+        AppDriver.tap(form.findViewById(R.id.submit_button));
+        if (shows(goOn)) {
+            app.click(goOn);
+        }
+        String reports = "feedback/detail?taskUri=task-rpk-quiz";
+        assertTrue(app.waitFor(() -> get(reports).contains("Timer stops"), 20));
+        assertFalse("the report was sent twice", app.waitFor(() -> get(reports).contains("\"total\":2"), 5));
     }
 
     @Test
