@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -281,16 +283,7 @@ public class MyCenterJobsTest {
         File cached = cachedFile();
         tap(app.current().getString(R.string.setting));
         Activity settings = await(BetaSettingActivity.class);
-        Locale given = Locale.getDefault();
-        Locale.setDefault(Locale.CHINA);
-        try {
-            for (int i = 0; i < 8; i++) {
-                settings.findViewById(R.id.setting_tv_title).performClick();
-            }
-        } finally {
-            Locale.setDefault(given);
-        }
-        View env = settings.findViewById(R.id.env_switch);
+        View env = revealEnvironmentSwitch(settings);
         touch(env, MotionEvent.ACTION_DOWN);
         touch(env, MotionEvent.ACTION_UP);
         assertTrue(app.waitFor(() -> shows(settings.getString(R.string.setting_env_tile)), 10));
@@ -302,6 +295,37 @@ public class MyCenterJobsTest {
         assertEquals(PrivacyNoticeActivity.class.getName(),
             shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void environmentSwitchStillAsksAfterTheSettingsWereLeftAndReturnedTo() {
+        tap(app.current().getString(R.string.setting));
+        Activity settings = await(BetaSettingActivity.class);
+        View env = revealEnvironmentSwitch(settings);
+        // The user leaves the app for a moment and comes back to the settings.
+        Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        instrumentation.callActivityOnPause(settings);
+        instrumentation.callActivityOnResume(settings);
+        touch(env, MotionEvent.ACTION_DOWN);
+        touch(env, MotionEvent.ACTION_UP);
+        assertTrue(app.visibleTexts().toString(),
+            app.waitFor(() -> shows(settings.getString(R.string.setting_env_tile)), 10));
+        app.click(settings.getString(R.string.btn_cancel));
+        assertTrue(EnvironmentConfig.getInstance().isReleaseEnv());
+    }
+
+    /** Taps the settings' title in a quick streak, a first tap and seven more, in Chinese: the environment row shows. */
+    private static View revealEnvironmentSwitch(Activity settings) {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            for (int i = 0; i < 8; i++) {
+                settings.findViewById(R.id.setting_tv_title).performClick();
+            }
+        } finally {
+            Locale.setDefault(given);
+        }
+        return settings.findViewById(R.id.env_switch);
     }
 
     /** Its own sandbox, as a new app process: StoragePaths keeps the first test's storage, unknown to FileProvider. */
