@@ -87,14 +87,14 @@ public class FileUtils2 {
      * Null or empty input returns null without setting a status. Status 2 means the path exists
      * but cannot be read; status 3 means nothing usable was found.
      */
-    private static File resolveSourceFile(String str, FeedbackPresenter feedbackPresenter) {
-        if (TextUtils.isEmpty(str)) {
+    private static File resolveSourceFile(String path, FeedbackPresenter feedbackPresenter) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         }
-        File file = new File(str);
+        File file = new File(path);
         if (!file.exists()) {
             // Relative paths are resolved against external storage
-            file = new File(Environment.getExternalStorageDirectory() + "/" + str);
+            file = new File(Environment.getExternalStorageDirectory() + "/" + path);
         } else if (!file.canRead()) {
             feedbackPresenter.setLogStatus(2);
             return null;
@@ -116,17 +116,17 @@ public class FileUtils2 {
      * creation failure.
      */
     private static File createZipFile(TaskInfo taskInfo, FeedbackPresenter feedbackPresenter) {
-        File file = new File(StoragePaths.cacheDir + "/zip");
-        if (file.exists() || file.mkdirs()) {
-            File file2 = new File(file.getAbsolutePath() + "/" + taskInfo.getPackageName() + "_" + taskInfo.getVersion() + "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()) + "_LogFile.zip");
+        File zipDir = new File(StoragePaths.cacheDir + "/zip");
+        if (zipDir.exists() || zipDir.mkdirs()) {
+            File zipFile = new File(zipDir.getAbsolutePath() + "/" + taskInfo.getPackageName() + "_" + taskInfo.getVersion() + "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()) + "_LogFile.zip");
             try {
                 // A same-named file, made within the same second, is deleted, and its path is
                 // returned without creating a new empty file.
-                if (file2.exists()) {
-                    file2.delete();
-                    return file2;
-                } else if (file2.createNewFile()) {
-                    return file2;
+                if (zipFile.exists()) {
+                    zipFile.delete();
+                    return zipFile;
+                } else if (zipFile.createNewFile()) {
+                    return zipFile;
                 } else {
                     feedbackPresenter.setLogStatus(5);
                     return null;
@@ -147,44 +147,44 @@ public class FileUtils2 {
      * a long literal keeps the product out of int range. A size exactly at the limit does not
      * count as exceeding it.
      */
-    private static boolean isExceedingMb(File file, int i) {
-        return file.isFile() ? file.length() > 1048576L * i : FileUtils.getDirectorySize(file) > 1048576L * i;
+    private static boolean isExceedingMb(File file, int limitMb) {
+        return file.isFile() ? file.length() > 1048576L * limitMb : FileUtils.getDirectorySize(file) > 1048576L * limitMb;
     }
 
     /**
      * The long overload serves the 300 MB check: 300 gives 314,572,800 bytes. Directories are
      * measured by their total size.
      */
-    private static boolean isExceedingMb(File file, long j) {
-        return file.isFile() ? file.length() > 1048576L * j : FileUtils.getDirectorySize(file) > 1048576L * j;
+    private static boolean isExceedingMb(File file, long limitMb) {
+        return file.isFile() ? file.length() > 1048576L * limitMb : FileUtils.getDirectorySize(file) > 1048576L * limitMb;
     }
 
     /**
      * The match is case-insensitive on the extension only. A null argument throws.
      */
-    public static boolean isVideoFile(String str) {
-        String lowerCase = str.toLowerCase();
+    public static boolean isVideoFile(String fileName) {
+        String lowerCase = fileName.toLowerCase();
         return lowerCase.endsWith(".mp4") || lowerCase.endsWith(".3gp") || lowerCase.endsWith(".avi") || lowerCase.endsWith(".real") || lowerCase.endsWith(".rmvb") || lowerCase.endsWith(".mkv") || lowerCase.endsWith(".mpeg") || lowerCase.endsWith(".wmv") || lowerCase.endsWith(".mov") || lowerCase.endsWith(".flv") || lowerCase.endsWith(".f4v") || lowerCase.endsWith(".dat") || lowerCase.endsWith(".ts") || lowerCase.endsWith(".mts") || lowerCase.endsWith(".vob");
     }
 
-    public static boolean isLogFile(String str) {
-        String lowerCase = str.toLowerCase();
+    public static boolean isLogFile(String fileName) {
+        String lowerCase = fileName.toLowerCase();
         return lowerCase.endsWith(".log") || lowerCase.endsWith(".txt") || lowerCase.endsWith(".zip") || lowerCase.endsWith(".rar");
     }
 
-    public static boolean isImageFile(String str) {
-        String lowerCase = str.toLowerCase();
+    public static boolean isImageFile(String fileName) {
+        String lowerCase = fileName.toLowerCase();
         return lowerCase.endsWith(".jpeg") || lowerCase.endsWith(".jpg") || lowerCase.endsWith(".bmp") || lowerCase.endsWith(".png") || lowerCase.endsWith(".gif") || lowerCase.endsWith(".tif") || lowerCase.endsWith(".pcx") || lowerCase.endsWith(".tga") || lowerCase.endsWith(".exif") || lowerCase.endsWith(".fpx") || lowerCase.endsWith(".svg") || lowerCase.endsWith(".psd") || lowerCase.endsWith(".webp") || lowerCase.endsWith(".raw") || lowerCase.endsWith(".dxf");
     }
 
     /**
      * Null or empty returns false. Otherwise only an existing regular file or directory counts.
      */
-    public static boolean pathExists(String str) {
-        if ("".equals(str) || str == null) {
+    public static boolean pathExists(String path) {
+        if ("".equals(path) || path == null) {
             return false;
         }
-        File file = new File(str);
+        File file = new File(path);
         if (file.isFile() || file.isDirectory()) {
             return true;
         }
@@ -218,22 +218,22 @@ public class FileUtils2 {
      * The SHA-256 comparison ignores hex case. On a mismatch the downloaded file is deleted. An
      * unreadable file hashes to "", which matches only an empty expected value.
      */
-    public static boolean isApkHashMatched(String str, String str2) {
-        File file = new File(getApkPath(str));
+    public static boolean isApkHashMatched(String apkName, String expectedSha256) {
+        File file = new File(getApkPath(apkName));
         if (!file.exists()) {
             return false;
         }
-        if (computeSha256(file).equalsIgnoreCase(str2)) {
+        if (computeSha256(file).equalsIgnoreCase(expectedSha256)) {
             return true;
         }
         file.delete();
         return false;
     }
 
-    public static File getApkFile(String str) {
+    public static File getApkFile(String apkName) {
         File file = new File(StoragePaths.downloadDir);
         if (file.exists() || file.mkdirs()) {
-            return new File(getApkPath(str));
+            return new File(getApkPath(apkName));
         }
         return null;
     }
@@ -241,8 +241,8 @@ public class FileUtils2 {
     /**
      * The name is appended straight after downloadDir: "abc" gives downloadDir + "abc.apk".
      */
-    public static String getApkPath(String str) {
-        return StoragePaths.downloadDir + str + ".apk";
+    public static String getApkPath(String apkName) {
+        return StoragePaths.downloadDir + apkName + ".apk";
     }
 
     /**
@@ -250,35 +250,35 @@ public class FileUtils2 {
      * so the result can overshoot by up to 1023 chars. A null, missing or unreadable path gives
      * "". On a read error, whatever was read so far is returned.
      */
-    public static String readTextFile(String str) {
+    public static String readTextFile(String path) {
         StringBuffer stringBuffer = new StringBuffer();
-        if (str != null) {
-            File file = new File(str);
+        if (path != null) {
+            File file = new File(path);
             if (!file.exists() || !file.canRead()) {
                 return stringBuffer.toString();
             }
             BufferedReader bufferedReader = null;
             try {
                 bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-                char[] cArr = new char[1024];
+                char[] buffer = new char[1024];
                 while (true) {
-                    int read = bufferedReader.read(cArr);
+                    int read = bufferedReader.read(buffer);
                     if (read <= 0) {
                         break;
                     }
-                    stringBuffer.append(cArr, 0, read);
+                    stringBuffer.append(buffer, 0, read);
                     if (stringBuffer.length() >= 102400) {
                         break;
                     }
                 }
-            } catch (Exception e2) {
-                Logger2.error("fail to read file!\n" + e2);
+            } catch (Exception e) {
+                Logger2.error("fail to read file!\n" + e);
             } finally {
                 if (bufferedReader != null) {
                     try {
                         bufferedReader.close();
-                    } catch (IOException e3) {
-                        Logger2.error("fail to release buffer reader!\n" + e3);
+                    } catch (IOException e) {
+                        Logger2.error("fail to release buffer reader!\n" + e);
                     }
                 }
             }
@@ -291,15 +291,15 @@ public class FileUtils2 {
      * and the path is built from the rest. An
      * empty array returns null, a null array throws, and a null element throws from contains().
      */
-    public static File buildFilePath(String... strArr) {
-        if (strArr != null) {
+    public static File buildFilePath(String... names) {
+        if (names != null) {
             File file = null;
-            for (String str : strArr) {
-                if (isSafeName(str)) {
+            for (String name : names) {
+                if (isSafeName(name)) {
                     if (file == null) {
-                        file = new File(str);
+                        file = new File(name);
                     } else {
-                        file = new File(file, str);
+                        file = new File(file, name);
                     }
                 } else {
                     Logger2.error("File name is invalid!");
@@ -310,11 +310,11 @@ public class FileUtils2 {
         throw new NullPointerException("names must not be null");
     }
 
-    private static boolean isSafeName(String str) {
-        return !str.contains("/../") && !str.equals("..") && !str.startsWith("../");
+    private static boolean isSafeName(String name) {
+        return !name.contains("/../") && !name.equals("..") && !name.startsWith("../");
     }
 
-    public static FileOutputStream openOutputStream(File file, boolean z) throws IOException {
+    public static FileOutputStream openOutputStream(File file, boolean append) throws IOException {
         if (file.exists()) {
             if (file.isDirectory()) {
                 throw new IOException("File '" + file + "' exists but is a directory");
@@ -329,7 +329,7 @@ public class FileUtils2 {
                 throw new IOException("Directory '" + parentFile + "' could not be created");
             }
         }
-        return new FileOutputStream(file, z);
+        return new FileOutputStream(file, append);
     }
 
     public static FileOutputStream openOutputStream(File file) throws IOException {
@@ -369,15 +369,15 @@ public class FileUtils2 {
             }
             StringBuilder sb = new StringBuilder();
             // 5242880 bytes is a 5 MiB buffer allocated on every call.
-            byte[] bArr = new byte[5242880];
+            byte[] buffer = new byte[5242880];
             try {
                 fileInputStream = new FileInputStream(file);
                 while (true) {
-                    int read = fileInputStream.read(bArr);
+                    int read = fileInputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    messageDigest.update(bArr, 0, read);
+                    messageDigest.update(buffer, 0, read);
                 }
                 for (byte b : messageDigest.digest()) {
                     // & 255 turns the signed byte into 0–255. A single digit is padded, so 0x0a
@@ -388,16 +388,16 @@ public class FileUtils2 {
                     }
                     sb.append(hexString);
                 }
-            } catch (FileNotFoundException e3) {
-                Logger2.warn("fail to find file!\n" + e3);
-            } catch (IOException e4) {
-                Logger2.error("fail to get sha256!\n" + e4);
+            } catch (FileNotFoundException e) {
+                Logger2.warn("fail to find file!\n" + e);
+            } catch (IOException e) {
+                Logger2.error("fail to get sha256!\n" + e);
             } finally {
                 if (fileInputStream != null) {
                     try {
                         fileInputStream.close();
-                    } catch (IOException e5) {
-                        Logger2.error("fail to release input stream!\n" + e5);
+                    } catch (IOException e) {
+                        Logger2.error("fail to release input stream!\n" + e);
                     }
                 }
             }
@@ -410,31 +410,31 @@ public class FileUtils2 {
      * Reads an asset as UTF-8 and stops, with an error logged, once the text reaches 1048576
      * chars. An IOException returns whatever was read, possibly "".
      */
-    public static String readAssetText(Context context, String str) {
+    public static String readAssetText(Context context, String assetName) {
         StringBuilder sb = new StringBuilder();
         BufferedReader bufferedReader = null;
         try {
-            bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(str), "UTF-8"));
-            char[] cArr = new char[1024];
+            bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(assetName), "UTF-8"));
+            char[] buffer = new char[1024];
             while (true) {
-                int read = bufferedReader.read(cArr);
+                int read = bufferedReader.read(buffer);
                 if (read <= 0) {
                     break;
                 }
-                sb.append(cArr, 0, read);
+                sb.append(buffer, 0, read);
                 if (sb.length() >= 1048576) {
                     Logger2.error("Json data is too big!");
                     break;
                 }
             }
-        } catch (IOException e2) {
-            Logger2.warn("IOException " + e2);
+        } catch (IOException e) {
+            Logger2.warn("IOException " + e);
         } finally {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e3) {
-                    Logger2.error("IOException " + e3);
+                } catch (IOException e) {
+                    Logger2.error("IOException " + e);
                 }
             }
         }
