@@ -56,16 +56,16 @@ public class ImageLoader2 {
         return imageLoader2;
     }
 
-    public void putBitmap(String str, Bitmap bitmap) {
-        if (!TextUtils.isEmpty(str) && bitmap != null) {
+    public void putBitmap(String key, Bitmap bitmap) {
+        if (!TextUtils.isEmpty(key) && bitmap != null) {
             synchronized (this.cache) {
-                this.cache.put(str, new SoftReference<>(bitmap));
+                this.cache.put(key, new SoftReference<>(bitmap));
             }
         }
     }
 
-    public void displayImage(ImageView imageView, String str, String str2) {
-        displayImage(imageView, str, str2, true);
+    public void displayImage(ImageView imageView, String thumbPath, String sourcePath) {
+        displayImage(imageView, thumbPath, sourcePath, true);
     }
 
     class ImageHandler extends Handler {
@@ -73,11 +73,11 @@ public class ImageLoader2 {
         private Bitmap bitmap;
         private String path;
 
-        public ImageHandler(Context context, ImageView imageView, Bitmap bitmap, String str) {
+        public ImageHandler(Context context, ImageView imageView, Bitmap bitmap, String path) {
             super(context.getMainLooper());
             this.imageView = imageView;
             this.bitmap = bitmap;
-            this.path = str;
+            this.path = path;
         }
 
         @Override
@@ -88,27 +88,27 @@ public class ImageLoader2 {
     }
 
     /**
-     * In thumbnail mode (z) str is preferred, otherwise str2 is used. The call does nothing when
-     * the view's tag already equals str2. Thumbnail cache keys add "256256", so "/a.jpg" is cached
-     * as "/a.jpg256256".
+     * In thumbnail mode thumbPath is preferred, otherwise sourcePath is used. The call does nothing
+     * when the view's tag already equals sourcePath. Thumbnail cache keys add "256256", so "/a.jpg"
+     * is cached as "/a.jpg256256".
      */
-    public void displayImage(final ImageView imageView, final String str, final String str2, final boolean z) {
-        if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2)) {
+    public void displayImage(final ImageView imageView, final String thumbPath, final String sourcePath, final boolean thumbnail) {
+        if (TextUtils.isEmpty(thumbPath) && TextUtils.isEmpty(sourcePath)) {
             Logger2.warn(this.tag + "no paths pass in");
-        } else if (imageView.getTag() == null || !imageView.getTag().equals(str2)) {
+        } else if (imageView.getTag() == null || !imageView.getTag().equals(sourcePath)) {
             resetBackground(imageView);
-            final String str3 = (!TextUtils.isEmpty(str) && z) ? str : str2;
-            if (!TextUtils.isEmpty(str3)) {
-                imageView.setTag(str3);
+            final String path = (!TextUtils.isEmpty(thumbPath) && thumbnail) ? thumbPath : sourcePath;
+            if (!TextUtils.isEmpty(path)) {
+                imageView.setTag(path);
                 // Downscaled bitmaps are cached under the path plus a size suffix
                 SoftReference<Bitmap> ref;
                 synchronized (this.cache) {
-                    ref = this.cache.get(z ? str3 + "256256" : str3);
+                    ref = this.cache.get(thumbnail ? path + "256256" : path);
                 }
                 if (ref != null) {
                     Bitmap bitmap = ref.get();
                     if (bitmap != null) {
-                        setImage(imageView, bitmap, str3);
+                        setImage(imageView, bitmap, path);
                         return;
                     }
                 }
@@ -120,33 +120,33 @@ public class ImageLoader2 {
                     @Override
                     public void run() {
                         try {
-                            // BitmapSampler is tried only for the str path. decodeBitmap on str2
-                            // runs when that yields null or str was not chosen.
-                            if (str3.equals(str)) {
-                                this.bitmap = BitmapSampler.decodeSampledBitmap(str3);
+                            // BitmapSampler is tried only for thumbPath. decodeBitmap on sourcePath
+                            // runs when that yields null or thumbPath was not chosen.
+                            if (path.equals(thumbPath)) {
+                                this.bitmap = BitmapSampler.decodeSampledBitmap(path);
                             }
                             if (this.bitmap == null) {
-                                this.bitmap = ImageLoader2.this.decodeBitmap(str2, z);
+                                this.bitmap = ImageLoader2.this.decodeBitmap(sourcePath, thumbnail);
                             }
                         } catch (Exception e) {
                             Logger2.warn(ImageLoader2.this.tag + e.getMessage());
                         }
                         if (this.bitmap != null) {
-                            ImageLoader2.this.putBitmap(z ? str3 + "256256" : str3, this.bitmap);
+                            ImageLoader2.this.putBitmap(thumbnail ? path + "256256" : path, this.bitmap);
                         }
                         // The handler runs on the main looper so the view is touched only on the
                         // UI thread. It posts even for a null bitmap, which setImage ignores.
-                        new ImageHandler(ImageLoader2.this.context, imageView, this.bitmap, str3).sendEmptyMessage(0);
+                        new ImageHandler(ImageLoader2.this.context, imageView, this.bitmap, path).sendEmptyMessage(0);
                     }
                 }.start();
             }
         }
     }
 
-    private void setImage(ImageView imageView, Bitmap bitmap, String str) {
-        if (imageView != null && bitmap != null && str != null && str.equals(imageView.getTag())) {
-            imageView.setImageBitmap(BitmapUtils.rotateBitmapByExif(bitmap, str));
-            imageView.setTag(str);
+    private void setImage(ImageView imageView, Bitmap bitmap, String path) {
+        if (imageView != null && bitmap != null && path != null && path.equals(imageView.getTag())) {
+            imageView.setImageBitmap(BitmapUtils.rotateBitmapByExif(bitmap, path));
+            imageView.setTag(path);
         }
     }
 
@@ -159,16 +159,16 @@ public class ImageLoader2 {
      * thumbnail needs i=4 (250x187), giving inSampleSize 16. The stream is reopened because the
      * bounds pass consumed it. Only a failed first open throws; later failures return null.
      */
-    public Bitmap decodeBitmap(String str, boolean z) throws IOException {
+    public Bitmap decodeBitmap(String path, boolean thumbnail) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BufferedInputStream bufferedInputStream2 = new BufferedInputStream(FileUtils2.openInputStream(new File(str)));
+        BufferedInputStream boundsStream = new BufferedInputStream(FileUtils2.openInputStream(new File(path)));
         BufferedInputStream bufferedInputStream = null;
         try {
-            BitmapFactory.decodeStream(bufferedInputStream2, null, options);
+            BitmapFactory.decodeStream(boundsStream, null, options);
             // Find the power-of-two sample size that fits the target bounds
             int i = 0;
-            if (z) {
+            if (thumbnail) {
                 while (options.outWidth >> i > 256 || options.outHeight >> i > 256) {
                     i++;
                 }
@@ -177,7 +177,7 @@ public class ImageLoader2 {
                     i++;
                 }
             }
-            bufferedInputStream = new BufferedInputStream(FileUtils2.openInputStream(new File(str)));
+            bufferedInputStream = new BufferedInputStream(FileUtils2.openInputStream(new File(path)));
             options.inSampleSize = (int) Math.pow(2.0d, (double) i);
             options.inJustDecodeBounds = false;
             return BitmapFactory.decodeStream(bufferedInputStream, null, options);
@@ -193,9 +193,9 @@ public class ImageLoader2 {
                 }
             }
             try {
-                bufferedInputStream2.close();
-            } catch (IOException e2) {
-                Logger2.warn(this.tag + e2.getMessage());
+                boundsStream.close();
+            } catch (IOException e) {
+                Logger2.warn(this.tag + e.getMessage());
             }
         }
     }
