@@ -12,16 +12,16 @@ import com.huawei.modle.ImageItem;
 public class MediaStoreUtils {
     /**
      * "shot" queries images and "record" queries videos; any other kind, or an empty path, returns
-     * null. str2 must be non-null.
+     * null. kind must be non-null.
      */
-    public static ImageItem queryMediaItem(Context context, String str, String str2) {
-        if (!TextUtils.isEmpty(str) && str2.equals("shot")) {
-            return queryImageItem(context, str);
+    public static ImageItem queryMediaItem(Context context, String path, String kind) {
+        if (!TextUtils.isEmpty(path) && kind.equals("shot")) {
+            return queryImageItem(context, path);
         }
-        if (TextUtils.isEmpty(str) || !str2.equals("record")) {
+        if (TextUtils.isEmpty(path) || !kind.equals("record")) {
             return null;
         }
-        return queryVideoItem(context, str);
+        return queryVideoItem(context, path);
     }
 
     /**
@@ -29,13 +29,13 @@ public class MediaStoreUtils {
      * is returned when nothing matches or the query fails. thumbnailPath comes from the same _data
      * column, so it equals the source path.
      */
-    public static ImageItem queryImageItem(Context context, String str) {
+    public static ImageItem queryImageItem(Context context, String path) {
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_data", "_size", "mime_type"}, null, null, null);
         ImageItem item = null;
         if (query != null && query.moveToFirst()) {
             do {
                 String string = query.getString(query.getColumnIndex("_data"));
-                if (string != null && string.equals(str)) {
+                if (string != null && string.equals(path)) {
                     long imageId = query.getLong(query.getColumnIndex("_id"));
                     long size = query.getLong(query.getColumnIndex("_size"));
                     String mimeType = query.getString(query.getColumnIndex("mime_type"));
@@ -65,13 +65,13 @@ public class MediaStoreUtils {
      * fails at once if the column is missing. The thumbnail comes from a second query and stays
      * null when none exists.
      */
-    public static ImageItem queryVideoItem(Context context, String str) {
+    public static ImageItem queryVideoItem(Context context, String path) {
         Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_size", "duration", "mime_type"}, null, null, null);
         ImageItem item = null;
         if (query != null && query.moveToFirst()) {
             do {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                if (string != null && string.equals(str)) {
+                if (string != null && string.equals(path)) {
                     long videoId = query.getLong(query.getColumnIndex("_id"));
                     String mimeType = query.getString(query.getColumnIndex("mime_type"));
                     Uri withAppendedId = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId);
@@ -87,12 +87,12 @@ public class MediaStoreUtils {
                     item.mimeType = mimeType;
                     // videoId is a long, so the selection holds only digits after "=". Only the
                     // first thumbnail row is used.
-                    Cursor query2 = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{"_data", "video_id"}, "video_id=" + videoId, null, null);
-                    if (query2 != null) {
-                        if (query2.moveToFirst()) {
-                            item.thumbnailPath = query2.getString(query2.getColumnIndex("_data"));
+                    Cursor thumbnailCursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{"_data", "video_id"}, "video_id=" + videoId, null, null);
+                    if (thumbnailCursor != null) {
+                        if (thumbnailCursor.moveToFirst()) {
+                            item.thumbnailPath = thumbnailCursor.getString(thumbnailCursor.getColumnIndex("_data"));
                         }
-                        query2.close();
+                        thumbnailCursor.close();
                     }
                     break;
                 }
