@@ -70,9 +70,9 @@ public class AwardActivity extends BetaBaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // First visible plus visible count minus 1. For example, 12 + 9 - 1 = 20.
-                this.lastVisibleItem = (i + i2) - 1;
+                this.lastVisibleItem = (firstVisibleItem + visibleItemCount) - 1;
             }
         });
         this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
