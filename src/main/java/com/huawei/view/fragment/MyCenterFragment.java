@@ -150,8 +150,8 @@ public class MyCenterFragment extends Fragment {
         // triggers the refresh below.
         if (resultCode == Activity.RESULT_OK && (requestCode == 258)
             && (null != data)) {
-            String o = data.getStringExtra("type");
-            if ((o != null) && o.equals("noPic")) {
+            String type = data.getStringExtra("type");
+            if ((type != null) && type.equals("noPic")) {
                 TabActivity tabActivity = BetaTestApplication.getInstance().getTabActivity();
                 ((TaskSquareFragment) tabActivity.getFragments().get(0)).refreshAdapter();
                 ((MyTaskFragment) tabActivity.getFragments().get(1)).refreshAdapter();
