@@ -469,8 +469,8 @@ public class FeedbackPresenter {
             // "ok" response. For example, 12 500 ms elapsed gives 30 - 12 + 1 = 19 seconds left in
             // the toast.
             if (sub < 30 * 1000) {
-                long l = 30 - sub / 1000 + 1;
-                ToastUtil.show(String.format(Locale.ROOT, activity.getString(R.string.submit_time_tips), l + ""));
+                long secondsLeft = 30 - sub / 1000 + 1;
+                ToastUtil.show(String.format(Locale.ROOT, activity.getString(R.string.submit_time_tips), secondsLeft + ""));
                 return;
             }
         }
