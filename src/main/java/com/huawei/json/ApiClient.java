@@ -109,11 +109,11 @@ public class ApiClient {
 
         // The map passed here still holds the entries already used as path segments, plus isApp
         // and language.
-        Uri.Builder b2 = Uri.parse(AppUtils.appendQuery(urlParams, builder.toString())).buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(AppUtils.appendQuery(urlParams, builder.toString())).buildUpon();
 
-        Logger2.debug("#doRequestPost, url=" + b2.toString() + ", body=" + params);
+        Logger2.debug("#doRequestPost, url=" + uriBuilder.toString() + ", body=" + params);
 
-        TokenRequest request = new TokenRequest(Method.POST, b2.toString(), params, listener, errorListener);
+        TokenRequest request = new TokenRequest(Method.POST, uriBuilder.toString(), params, listener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(8 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
