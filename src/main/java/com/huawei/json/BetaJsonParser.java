@@ -160,8 +160,8 @@ public class BetaJsonParser {
             // stays "" and an empty list is returned.
             JSONObject unFinishedJsonObj = new JSONObject(json);
             data = unFinishedJsonObj.optString("data");
-        } catch (JSONException e1) {
-            Logger2.printException(e1);
+        } catch (JSONException e) {
+            Logger2.printException(e);
         }
         // Both the raw text and its "data" node must be non-empty. "data" holds the task array,
         // either as a nested array or as its JSON text.
