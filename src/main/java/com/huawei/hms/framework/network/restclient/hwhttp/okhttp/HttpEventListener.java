@@ -1,15 +1,15 @@
 package com.huawei.hms.framework.network.restclient.hwhttp.okhttp;
 
-import b.Call;
-import b.Connection;
-import b.EventListener;
-import b.Handshake;
-import b.Protocol;
-import b.Request;
-import b.Response;
-import b.Route;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
-import b.a.b.RealConnection;
+import okhttp3.internal.connection.RealConnection;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.restclient.hwhttp.model.ConnectionInfo;
