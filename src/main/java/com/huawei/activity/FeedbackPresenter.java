@@ -31,7 +31,7 @@ import com.huawei.util.AppUtils;
 import com.huawei.util.BitmapSampler;
 import com.huawei.util.BitmapUtils;
 import com.huawei.util.FeedbackLogUploader;
-import com.huawei.util.FileUtils2;
+import com.huawei.util.FileUtils;
 import com.huawei.util.Logger2;
 import com.huawei.util.LocaleUtil;
 import com.huawei.util.MediaStoreUtils;
@@ -725,7 +725,7 @@ public class FeedbackPresenter {
         FileOutputStream outputStream = null;
         try {
             // open stream
-            outputStream = FileUtils2.openOutputStream(targetFile);
+            outputStream = FileUtils.openOutputStream(targetFile);
             // save the pic to file path
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
             outputStream.flush();
@@ -852,7 +852,7 @@ public class FeedbackPresenter {
             while (running) {
                 // The loop body runs once, because running is cleared at the end. The flag lets a
                 // stop request skip packing or drop a result packed after the request.
-                File file = FileUtils2.zipLogFiles(activity, currentTask, FeedbackPresenter.this);
+                File file = FileUtils.zipLogFiles(activity, currentTask, FeedbackPresenter.this);
                 if (!running) {
                     break;
                 }

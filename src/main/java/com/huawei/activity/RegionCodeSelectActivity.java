@@ -17,7 +17,7 @@ import com.huawei.deveco.crowdtest.R;
 import com.huawei.deveco.crowdtest.common.base.BetaBaseActivity;
 import com.huawei.modle.RegionCodeInfo;
 import com.huawei.util.AppUtils;
-import com.huawei.util.FileUtils2;
+import com.huawei.util.FileUtils;
 import com.huawei.util.Logger2;
 import com.huawei.util.PinyinUtils;
 import com.huawei.view.SideBarView;
@@ -122,7 +122,7 @@ public class RegionCodeSelectActivity extends BetaBaseActivity {
     }
 
     private void readRegionData() {
-        String fileStr = FileUtils2.readAssetText(this, dataFileName);
+        String fileStr = FileUtils.readAssetText(this, dataFileName);
         JSONArray jsonArr = new JSONArray();
         // If parsing fails, the error is only logged and jsonArr stays empty, so the list shows no
         // entries.

@@ -51,7 +51,7 @@ import com.huawei.modle.ImageItem;
 import com.huawei.modle.ShareItem;
 import com.huawei.modle.TaskInfo;
 import com.huawei.util.AppUtils;
-import com.huawei.util.FileUtils2;
+import com.huawei.util.FileUtils;
 import com.huawei.util.HtmlUtils;
 import com.huawei.util.Logger2;
 import com.huawei.util.MediaStoreUtils;
@@ -366,7 +366,7 @@ public class RequestFeedbackActivity extends BetaBaseActivity
                 // Any exception while checking or using the path is logged, and no file is
                 // attached.
                 try {
-                    if (FileUtils2.pathExists(file_path)) {
+                    if (FileUtils.pathExists(file_path)) {
                         Toast.makeText(this, getResources().getString(R.string.select_file_success),
                                 Toast.LENGTH_SHORT).show();
                         File upload_file = new File(file_path);
@@ -639,10 +639,10 @@ public class RequestFeedbackActivity extends BetaBaseActivity
             com.zhihu.matisse.internal.a.d_2 modle = new com.zhihu.matisse.internal.a.d_2(item.imageId,
                     item.mimeType, item.uri, item.size, item.duration);
             String path = item.sourcePath;
-            if (FileUtils2.isImageFile(path)) {
+            if (FileUtils.isImageFile(path)) {
                 selectedImages.add(modle);
                 selectedImagePaths.add(path);
-            } else if (FileUtils2.isVideoFile(path)) {
+            } else if (FileUtils.isVideoFile(path)) {
                 selectedVideos.add(modle);
                 selectedVideoPaths.add(path);
             }

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.huawei.adapter.FileListAdapter;
 import com.huawei.deveco.crowdtest.R;
 import com.huawei.deveco.crowdtest.common.base.BetaBaseActivity;
-import com.huawei.util.FileUtils2;
+import com.huawei.util.FileUtils;
 import com.huawei.util.Logger2;
 
 import java.io.File;
@@ -187,21 +187,21 @@ public class SelectFileActivity extends BetaBaseActivity implements AdapterView.
             if (currentFile.isDirectory()) {
                 loadDirectory(path);
             } else {
-                if (FileUtils2.isVideoFile(currentFile.getName()) && currentFile.length()
+                if (FileUtils.isVideoFile(currentFile.getName()) && currentFile.length()
                     > 104857600L) {
                     Toast.makeText(this, this.getResources().getString(R.string.video_outof_size),
                         Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                if (FileUtils2.isLogFile(currentFile.getName()) && currentFile.length()
+                if (FileUtils.isLogFile(currentFile.getName()) && currentFile.length()
                     > 104857600L) {
                     Toast.makeText(this, this.getResources().getString(R.string.log_outof_size),
                         Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                if (FileUtils2.isImageFile(currentFile.getName()) && currentFile.length()
+                if (FileUtils.isImageFile(currentFile.getName()) && currentFile.length()
                     > 15728640L) {
                     Toast.makeText(this, this.getResources().getString(R.string.picture_outof_size),
                         Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ import com.huawei.modle.TaskDetailInfo;
 import com.huawei.modle.TaskInfo;
 import com.huawei.modle.ViewpagerImgItem;
 import com.huawei.util.AppUtils;
-import com.huawei.util.FileUtils2;
+import com.huawei.util.FileUtils;
 import com.huawei.util.HtmlUtils;
 import com.huawei.util.Logger2;
 import com.huawei.util.PrefsUtils;
@@ -1185,7 +1185,7 @@ public class TaskDetailActivity extends BetaBaseActivity {
             // The downloaded apk is installed only when its SHA-256 matches the task's expected
             // value, ignoring case. A mismatch shows a toast and deletes the file. A missing file
             // does nothing.
-            String encoded = FileUtils2.computeSha256(apkFile);
+            String encoded = FileUtils.computeSha256(apkFile);
             String verify = extraApk.getSHA256();
             if (encoded.equalsIgnoreCase(verify)) {
                 AppUtils.installApk(this, apkFile);
@@ -1203,10 +1203,10 @@ public class TaskDetailActivity extends BetaBaseActivity {
      * @param kitExtraApk
      */
     private void installKitApp(final TaskInfo kitExtraApk) {
-        String apkPath = FileUtils2.getApkPath(kitExtraApk.getTaskUri() + kitExtraApk.getPackageName());
+        String apkPath = FileUtils.getApkPath(kitExtraApk.getTaskUri() + kitExtraApk.getPackageName());
         File apkFile = new File(apkPath);
         if (apkFile.exists()) {
-            String encoded = FileUtils2.computeSha256(apkFile);
+            String encoded = FileUtils.computeSha256(apkFile);
             String verify = kitExtraApk.getSHA256();
             // A hash that differs from the expected SHA-256 is treated as a tampered file, and a
             // null hash counts as differing. The comparison ignores case. The file is deleted and

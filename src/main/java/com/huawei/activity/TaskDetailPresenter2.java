@@ -20,7 +20,7 @@ import com.huawei.json.BetaJsonParser;
 import com.huawei.modle.ExtraApk;
 import com.huawei.modle.TaskDetailInfo;
 import com.huawei.modle.TaskInfo;
-import com.huawei.util.FileUtils2;
+import com.huawei.util.FileUtils;
 import com.huawei.util.Logger2;
 import com.huawei.util.StringUtil;
 import com.huawei.view.fragment.TaskItem;
@@ -273,14 +273,14 @@ public class TaskDetailPresenter2 {
         } else {
             String source = extraApk.getSource();
             if (StringUtil.isStringEqual(source, "KIT")) {
-                boolean isSizeSame = FileUtils2.isApkSizeValid(StringUtil.convertToTaskInfo(extraApk));
+                boolean isSizeSame = FileUtils.isApkSizeValid(StringUtil.convertToTaskInfo(extraApk));
                 if (isSizeSame) {
                     extraApk.setAppState("install");
                 } else {
                     extraApk.setAppState("download");
                 }
             } else if (StringUtil.isStringEqual(source, "RPK")) {
-                boolean isSizeSame = FileUtils2.isApkSizeValid(StringUtil.convertToTaskInfo(extraApk));
+                boolean isSizeSame = FileUtils.isApkSizeValid(StringUtil.convertToTaskInfo(extraApk));
                 if (isSizeSame) {
                     extraApk.setAppState("testing");
                 } else {
@@ -297,7 +297,7 @@ public class TaskDetailPresenter2 {
                     if (isUpdated) {
                         extraApk.setAppState("testing");
                     } else {
-                        boolean isSizeSame = FileUtils2.isApkSizeValid(StringUtil.convertToTaskInfo(extraApk));
+                        boolean isSizeSame = FileUtils.isApkSizeValid(StringUtil.convertToTaskInfo(extraApk));
                         if (isSizeSame) {
                             extraApk.setAppState("install");
                         } else {
@@ -305,7 +305,7 @@ public class TaskDetailPresenter2 {
                         }
                     }
                 } else {
-                    boolean isSizeSame = FileUtils2.isApkSizeValid(StringUtil.convertToTaskInfo(extraApk));
+                    boolean isSizeSame = FileUtils.isApkSizeValid(StringUtil.convertToTaskInfo(extraApk));
                     if (isSizeSame) {
                         extraApk.setAppState("install");
                     } else {
@@ -394,13 +394,13 @@ public class TaskDetailPresenter2 {
                 boolean isVersionEqual = StringUtil.isVersionMismatch(activity, packageName,
                         taskInfo.getVersion());
                 if (isVersionEqual) {
-                    pendingState = FileUtils2.isApkSizeValid(taskInfo) ? "install" : "download";
+                    pendingState = FileUtils.isApkSizeValid(taskInfo) ? "install" : "download";
                     activity.showUninstalledToast(taskInfo);
                 }
             } else if (isUpdated) {
                 boolean isVersionEqual = StringUtil.isVersionMismatch(activity, packageName, taskInfo.getVersion());
                 if (isVersionEqual) {
-                    pendingState = FileUtils2.isApkSizeValid(taskInfo) ? "install" : "download";
+                    pendingState = FileUtils.isApkSizeValid(taskInfo) ? "install" : "download";
                     activity.showUpdatedToast(taskInfo);
                 }
             }

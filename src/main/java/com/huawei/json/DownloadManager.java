@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.huawei.betasdk.util.ApiUrls;
 import com.huawei.deveco.crowdtest.R;
 import com.huawei.modle.TaskInfo;
-import com.huawei.util.FileUtils2;
+import com.huawei.util.FileUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -56,7 +56,7 @@ public class DownloadManager {
      * KIT installs read.
      */
     public static File getDownloadFile(TaskInfo taskInfo) {
-        return FileUtils2.getApkFile(taskInfo.getTaskUri() + taskInfo.getPackageName());
+        return FileUtils.getApkFile(taskInfo.getTaskUri() + taskInfo.getPackageName());
     }
 
     public void startDownload(final Activity activity, final TaskInfo taskInfo, final DownloadCallback callback) {

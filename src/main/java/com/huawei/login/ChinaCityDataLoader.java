@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.huawei.util.FileUtils2;
+import com.huawei.util.FileUtils;
 import com.huawei.util.Logger2;
 import com.huawei.modle.CityModel;
 import com.huawei.modle.DistrictModel;
@@ -33,7 +33,7 @@ public class ChinaCityDataLoader {
         }
         // Earlier entries are cleared before the list is filled again.
         provinces.clear();
-        String json = FileUtils2.readAssetText(context,"china_city_data.json");
+        String json = FileUtils.readAssetText(context,"china_city_data.json");
 
         try{
             // A non-array root or malformed text throws, and the catch below swallows it.

@@ -9,7 +9,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Writes files into a zip archive for FileUtils2.
+ * Writes files into a zip archive for FileUtils.
  */
 public class FileUtils2Zip {
 

@@ -162,7 +162,7 @@ public class ImageLoader2 {
     public Bitmap decodeBitmap(String path, boolean thumbnail) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BufferedInputStream boundsStream = new BufferedInputStream(FileUtils2.openInputStream(new File(path)));
+        BufferedInputStream boundsStream = new BufferedInputStream(FileUtils.openInputStream(new File(path)));
         BufferedInputStream bufferedInputStream = null;
         try {
             BitmapFactory.decodeStream(boundsStream, null, options);
@@ -177,7 +177,7 @@ public class ImageLoader2 {
                     i++;
                 }
             }
-            bufferedInputStream = new BufferedInputStream(FileUtils2.openInputStream(new File(path)));
+            bufferedInputStream = new BufferedInputStream(FileUtils.openInputStream(new File(path)));
             options.inSampleSize = (int) Math.pow(2.0d, (double) i);
             options.inJustDecodeBounds = false;
             return BitmapFactory.decodeStream(bufferedInputStream, null, options);

@@ -170,7 +170,7 @@ public class UpdateManager {
      */
     private void downloadAndInstall(final Context context, final boolean mustUpdate) {
         if (isApkDownloaded()) {
-            installApk(context, FileUtils2.getApkFile(getApkName()), mustUpdate);
+            installApk(context, FileUtils.getApkFile(getApkName()), mustUpdate);
         } else {
             showProgressDialog(context);
             downloadApk(new DownloadListener() {
@@ -190,7 +190,7 @@ public class UpdateManager {
                     // The hash is checked again after the download. On a mismatch nothing is
                     // installed and it is handled as a failed download.
                     if (isApkDownloaded()) {
-                        installApk(context, FileUtils2.getApkFile(getApkName()), mustUpdate);
+                        installApk(context, FileUtils.getApkFile(getApkName()), mustUpdate);
                     } else {
                         onFail();
                     }
@@ -220,7 +220,7 @@ public class UpdateManager {
 
     private boolean isApkDownloaded() {
         // The file name is the fixed prefix plus the version, matching getApkName and downloadApk.
-        return FileUtils2.isApkHashMatched("CrowdTestApp" + updateInfo.getVersion(), updateInfo.getCrowdTestApkSHA256());
+        return FileUtils.isApkHashMatched("CrowdTestApp" + updateInfo.getVersion(), updateInfo.getCrowdTestApkSHA256());
     }
 
     private String getApkName() {
@@ -256,7 +256,7 @@ public class UpdateManager {
             public void run() {
                 downloadFile(
                         ApiUrls.DOWNLOAD_URL,
-                        FileUtils2.getApkFile("CrowdTestApp" + updateInfo.getVersion()),
+                        FileUtils.getApkFile("CrowdTestApp" + updateInfo.getVersion()),
                         new DownloadHandler(listener));
             }
         }).start();
@@ -292,7 +292,7 @@ public class UpdateManager {
             } else {
                 input = conn.getInputStream();
             }
-            output = FileUtils2.openOutputStream(saveFile, false);
+            output = FileUtils.openOutputStream(saveFile, false);
             int count = -1;
             int percentDownloaded = 0;
             final byte[] byBuffer = new byte[4096];

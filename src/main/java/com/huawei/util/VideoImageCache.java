@@ -69,7 +69,7 @@ public class VideoImageCache
             // The boolean result is ignored, because an existing file is written through the
             // stream below anyway.
             cacheFile.createNewFile ();
-            mOutStream = FileUtils2.openOutputStream (cacheFile);
+            mOutStream = FileUtils.openOutputStream (cacheFile);
             bitmap.compress (Bitmap.CompressFormat.JPEG, 100, mOutStream);
             mOutStream.flush ();
         }
@@ -115,7 +115,7 @@ public class VideoImageCache
     public boolean hasImage (String fileName)
     {
         String filePath = getCacheDirectory () + File.separator + fileName;
-        File file = FileUtils2.buildFilePath (new String[] {filePath});
+        File file = FileUtils.buildFilePath (new String[] {filePath});
         boolean ex = false;
         if (file != null)
         {
@@ -137,7 +137,7 @@ public class VideoImageCache
     public long getImageSize (String fileName)
     {
         String filePath = getCacheDirectory () + File.separator + fileName;
-        File file = FileUtils2.buildFilePath (new String[] {filePath});
+        File file = FileUtils.buildFilePath (new String[] {filePath});
         long length = -1L;
         if (file != null)
         {

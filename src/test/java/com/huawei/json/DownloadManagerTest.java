@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.modle.TaskInfo;
-import com.huawei.util.FileUtils2;
+import com.huawei.util.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +27,12 @@ public class DownloadManagerTest {
         task.setPackageName("com.example.helper");
         task.setApkSize("3");
 
-        File kitFile = new File(FileUtils2.getApkPath("t1" + "com.example.helper"));
+        File kitFile = new File(FileUtils.getApkPath("t1" + "com.example.helper"));
         assertEquals(kitFile.getAbsolutePath(), DownloadManager.getDownloadFile(task).getAbsolutePath());
 
         try (FileOutputStream out = new FileOutputStream(kitFile)) {
             out.write(new byte[] {1, 2, 3});
         }
-        assertTrue(FileUtils2.isApkSizeValid(task));
+        assertTrue(FileUtils.isApkSizeValid(task));
     }
 }

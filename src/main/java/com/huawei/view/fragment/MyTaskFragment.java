@@ -40,7 +40,7 @@ import com.huawei.modle.ExtraApk;
 import com.huawei.modle.ShareItem;
 import com.huawei.modle.TaskInfo;
 import com.huawei.util.FastAppHelper;
-import com.huawei.util.FileUtils2;
+import com.huawei.util.FileUtils;
 import com.huawei.util.LocalBroadcastHelper;
 import com.huawei.util.Logger2;
 import com.huawei.util.NetworkUtils;
@@ -632,7 +632,7 @@ public class MyTaskFragment extends Fragment {
 
         if (apkFile.exists()) {
             //校验apk的SHA-256
-            String sha256 = FileUtils2.computeSha256(apkFile);
+            String sha256 = FileUtils.computeSha256(apkFile);
             // equalsIgnoreCase lets an upper- or lower-case hex digest match. A null expected hash
             // never matches, so it counts as a changed file.
             boolean checkSuccess = sha256.equalsIgnoreCase(taskInfo.getSHA256());
@@ -696,7 +696,7 @@ public class MyTaskFragment extends Fragment {
             }
         };
         // The package path key is the task URI and the package name joined with no separator.
-        String apkPath = FileUtils2.getApkPath(taskInfo.getTaskUri() + taskInfo.getPackageName());
+        String apkPath = FileUtils.getApkPath(taskInfo.getTaskUri() + taskInfo.getPackageName());
         StringUtil.installKit2(getActivity(), apkPath, callback);
     }
 
@@ -841,7 +841,7 @@ public class MyTaskFragment extends Fragment {
             // valid local file goes back to "install", otherwise to "download".
             if (!taskInfo.isAdditionalApk) {
                 // 只在主包时更新任务状态
-                String state = FileUtils2.isApkSizeValid(taskInfo) ? "install" : "download";
+                String state = FileUtils.isApkSizeValid(taskInfo) ? "install" : "download";
                 presenter.updateTaskState(taskInfo, state, -1);
             }
 
@@ -1081,7 +1081,7 @@ public class MyTaskFragment extends Fragment {
                 continue;
             }
             if (StringUtil.isStringEqual(source, "RPK")
-                    && !FileUtils2.isApkSizeValid(info)) {
+                    && !FileUtils.isApkSizeValid(info)) {
                 continue;
             }
 

@@ -21,7 +21,7 @@ import com.huawei.login.HuaweiIdSignInHelper;
 import com.huawei.modle.ExtraApk;
 import com.huawei.modle.TaskInfo;
 import com.huawei.util.AppUtils;
-import com.huawei.util.FileUtils2;
+import com.huawei.util.FileUtils;
 import com.huawei.util.Logger2;
 import com.huawei.util.NetworkUtils;
 import com.huawei.util.PackageUtils;
@@ -340,12 +340,12 @@ public class MyTaskPresenter {
         } else if (installAction) {
             if (AppUtils.isVersionMismatch(myTaskFragment.getActivity(), packageName, taskInfo.getVersion())) {
                 // "install" when the downloaded APK's size is valid, otherwise "download".
-                pendingState = FileUtils2.isApkSizeValid(taskInfo) ? "install" : "download";
+                pendingState = FileUtils.isApkSizeValid(taskInfo) ? "install" : "download";
                 myTaskFragment.showUninstalledToast(taskInfo);
             }
         } else if (downloadAction) {
             if (AppUtils.isVersionMismatch(myTaskFragment.getActivity(), packageName, taskInfo.getVersion())) {
-                pendingState = FileUtils2.isApkSizeValid(taskInfo) ? "install" : "download";
+                pendingState = FileUtils.isApkSizeValid(taskInfo) ? "install" : "download";
                 myTaskFragment.showUpdatedToast(taskInfo);
             }
         }
@@ -396,7 +396,7 @@ public class MyTaskPresenter {
                         task.setAppState("testing");
                     } else if (AppUtils.isStringEqual(task.getSource(), "KIT")) {
                         kitTaskUris.add(task.getTaskUri());
-                        if (FileUtils2.isApkSizeValid(task)) {
+                        if (FileUtils.isApkSizeValid(task)) {
                             task.setAppState("install");
                         } else {
                             task.setAppState("download");
@@ -408,12 +408,12 @@ public class MyTaskPresenter {
                             // installed at or after the start.
                             if (installTime.compareToIgnoreCase(task.getStartDate()) >= 0) {
                                 task.setAppState("testing");
-                            } else if (FileUtils2.isApkSizeValid(task)) {
+                            } else if (FileUtils.isApkSizeValid(task)) {
                                 task.setAppState("install");
                             } else {
                                 task.setAppState("download");
                             }
-                        } else if (FileUtils2.isApkSizeValid(task)) {
+                        } else if (FileUtils.isApkSizeValid(task)) {
                             task.setAppState("install");
                         } else {
                             task.setAppState("download");
