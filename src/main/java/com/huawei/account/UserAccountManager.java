@@ -114,7 +114,7 @@ public class UserAccountManager {
 
         @Override
         public void onFailure(AccountException e) {
-            Logger2.d("AccountManagerException " + e);
+            Logger2.error("AccountManagerException " + e);
         }
     }
 
@@ -181,7 +181,7 @@ public class UserAccountManager {
             return;
         }
         this.accessToken = authHuaweiId.getAccessToken();
-        Logger2.b("accessToken obtained");
+        Logger2.info("accessToken obtained");
         // The token is stored before the branches below because loginToServer does nothing unless
         // both a user id and a token are present.
         saveAccessToken(accessToken);
@@ -190,7 +190,7 @@ public class UserAccountManager {
         if (EnvSwitchManager.getInstance().isOtherRegion()) {
             EnvSwitchManager.getInstance().showUnsupportedDialog(BetaTestApplication.getInstance().getTabActivity());
         } else if (EnvSwitchManager.getInstance().needEnvSwitch()) {
-            Logger2.c("#env####do Env Switch");
+            Logger2.warn("#env####do Env Switch");
             // 需要切换环境
             LocalBroadcastHelper.sendLocalBroadcast(new Intent("need_env_switch"));
         } else {
@@ -217,7 +217,7 @@ public class UserAccountManager {
 
                 @Override
                 public void onFailure(AccountException e) {
-                    Logger2.d(e);
+                    Logger2.error(e);
                 }
             });
         }
@@ -226,19 +226,19 @@ public class UserAccountManager {
     private void handleAuthError(int statusCode) {
         // 帐号已登录，需要用户授权的错误码。
         if (statusCode == 2002) {
-            Logger2.d("SignInFailed, 帐号已登录，需要用户授权");
+            Logger2.error("SignInFailed, 帐号已登录，需要用户授权");
             activity = BetaTestApplication.getInstance().getTabActivity();
             // Starts interactive sign-in from the current tab activity with request code 1001.
             hwIdHelper.startSignIn(activity, 1001);
         } else {
             if (statusCode == 2001) {
-                Logger2.d("SignInFailed, 帐号未登录");
+                Logger2.error("SignInFailed, 帐号未登录");
             } else if (statusCode == 2004) {
-                Logger2.d("SignInFailed, 需要检验密码");
+                Logger2.error("SignInFailed, 需要检验密码");
             } else if (statusCode == 2005) {
-                Logger2.d("SignInFailed, 网络异常");
+                Logger2.error("SignInFailed, 网络异常");
             } else {
-                Logger2.d("SignInFailed, code = " + statusCode);
+                Logger2.error("SignInFailed, code = " + statusCode);
             }
             // Every other code tells listeners to clear the displayed account info.
             LocalBroadcastHelper.sendLocalBroadcast(new Intent("clearCenterInfo"));
@@ -313,7 +313,7 @@ public class UserAccountManager {
                 // A null bundle means no account data came back, so failure is reported instead of
                 // attempting login.
                 if (bundle == null) {
-                    Logger2.d("登录失败, 无法获取用户信息");
+                    Logger2.error("登录失败, 无法获取用户信息");
                     callback.onFailure(new AccountException("无法获取用户信息"));
                     return;
                 }
@@ -322,7 +322,7 @@ public class UserAccountManager {
 
             @Override
             public void onError(ErrorStatus errorStatus) {
-                Logger2.d(" hw id initial error " + errorStatus.getErrorReason() + "  error code " + errorStatus.getErrorCode());
+                Logger2.error(" hw id initial error " + errorStatus.getErrorReason() + "  error code " + errorStatus.getErrorCode());
                 callback.onFailure(new AccountException(errorStatus.getErrorReason()));
             }
         };
@@ -336,7 +336,7 @@ public class UserAccountManager {
      * @param callback callback
      */
     public void fetchHwAccountUserInfo(final AccountCallback callback) {
-        Logger2.a("requestHwAccountUserInfo mCloudAccount = " + cloudAccount);
+        Logger2.debug("requestHwAccountUserInfo mCloudAccount = " + cloudAccount);
         // Without a selected account nothing happens, and the callback is never invoked.
         if (cloudAccount == null) {
             return;
@@ -344,7 +344,7 @@ public class UserAccountManager {
         cloudAccount.getUserInfo(this.context, "1111", new CloudRequestHandler() {
             @Override
             public void onFinish(Bundle bundle) {
-                Logger2.a("requestHwAccountUserInfo onFinish");
+                Logger2.debug("requestHwAccountUserInfo onFinish");
                 userInfo = bundle.getParcelable("userInfo");
                 // The head picture and child flag are stored before the account entries are read.
                 // The child flag is written even when the birth date is empty.
@@ -372,7 +372,7 @@ public class UserAccountManager {
 
             @Override
             public void onError(ErrorStatus errorStatus) {
-                Logger2.c("requestHwAccountUserInfo onError " + errorStatus);
+                Logger2.warn("requestHwAccountUserInfo onError " + errorStatus);
                 callback.onFailure(new AccountException(errorStatus.getErrorReason()));
             }
         });
@@ -417,14 +417,14 @@ public class UserAccountManager {
                         }
                     }
                 } catch (JSONException e) {
-                    Logger2.d("request UserInfo error, " + e);
+                    Logger2.error("request UserInfo error, " + e);
                 }
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger2.d("request UserInfo error, " + error);
+                Logger2.error("request UserInfo error, " + error);
             }
         };
         ApiClient.request(ApiUrls.USER_INFO, headerMap, null, listener, errorListener);
@@ -479,7 +479,7 @@ public class UserAccountManager {
                 public void onErrorResponse(VolleyError error) {
                     // A network error reports only the generic request_fail message.
                     callback.onFailure(new AccountException(context.getString(R.string.request_fail)));
-                    Logger2.d("upload device info failed," + "Reason: " + error.getMessage());
+                    Logger2.error("upload device info failed," + "Reason: " + error.getMessage());
                 }
             };
             ApiClient.request(ApiUrls.UPLOAD_DEVICE_INFO, headerMap, postMap, listener, errorListener);
@@ -499,14 +499,14 @@ public class UserAccountManager {
                         .putInt("deviceHashCode", code).commit();
                 callback.onSuccess();
             } else {
-                Logger2.d("upload device info failed," + "Reason: "
+                Logger2.error("upload device info failed," + "Reason: "
                         + respObj.optString("reason"));
                 // The server "result" is appended to the message, while "reason" is only logged.
                 callback.onFailure(new AccountException(context.getString(
                         R.string.request_fail) + respObj.optString("result")));
             }
         } catch (JSONException e) {
-            Logger2.d("upload device info failed, Reason: " + e.getMessage());
+            Logger2.error("upload device info failed, Reason: " + e.getMessage());
             callback.onFailure(new AccountException(context.getString(R.string.request_fail)));
         }
     }
@@ -536,7 +536,7 @@ public class UserAccountManager {
         postMap.put("phoneAccount", getPhoneAccount());
         postMap.put("emailAccount", getEmailAccount());
         postMap.put("deviceInfo", deviceInfo.toString());
-        Logger2.a("postMap=" + postMap.toString());
+        Logger2.debug("postMap=" + postMap.toString());
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -555,20 +555,20 @@ public class UserAccountManager {
                                 uploadDeviceAndLocation(callback);
                                 retryCount = retryCount + 1;
                             } else {
-                                Logger2.d("upload device info and location failed, "
+                                Logger2.error("upload device info and location failed, "
                                         + respObj.optString("result"));
                             }
                         }
                     }
                 } catch (JSONException e) {
-                    Logger2.d("upload device info and location failed, Reason: " + e);
+                    Logger2.error("upload device info and location failed, Reason: " + e);
                 }
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger2.d("upload device info and location failed, Reason: " + error);
+                Logger2.error("upload device info and location failed, Reason: " + error);
             }
         };
         ApiClient.request(ApiUrls.UPLOAD_DEVICE_LOCATION, headerMap, postMap, listener, errorListener);
@@ -683,14 +683,14 @@ public class UserAccountManager {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Logger2.a("userLogin, response = " + response);
+                        Logger2.debug("userLogin, response = " + response);
                         handleLoginResponse(response, callback);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logger2.d(error);
+                        Logger2.error(error);
                         if (callback != null) {
                             callback.onFailure(new AccountException(error.getMessage()));
                         }
@@ -719,7 +719,7 @@ public class UserAccountManager {
                 if (respObj.optString("status").equals("failed")) {
                     if (respObj.optJSONObject("result") != null) {
                         String result = respObj.optJSONObject("result").optString("reason");
-                        Logger2.d("userLogin, onError: " + result);
+                        Logger2.error("userLogin, onError: " + result);
                         if (callback != null) {
                             callback.onFailure(new AccountException(result));
                         }
@@ -729,7 +729,7 @@ public class UserAccountManager {
                 }
             }
         } catch (JSONException e) {
-            Logger2.d("userLogin, onError: " + e);
+            Logger2.error("userLogin, onError: " + e);
             if (callback != null) {
                 callback.onFailure(new AccountException(e.getMessage()));
             }
@@ -819,10 +819,10 @@ public class UserAccountManager {
 
         @Override
         public void onLogin(CloudAccount[] cloudAccounts, int index) {
-            Logger2.b("onLogin successed ! index " + index);
+            Logger2.info("onLogin successed ! index " + index);
             // Without a usable selection, the login is requested again with forced logout.
             if (cloudAccounts == null || index == -1 || cloudAccounts.length <= index) {
-                Logger2.c("onLogin successed ，again");
+                Logger2.warn("onLogin successed ，again");
                 AccountSession.getInstance().requestLogin(callback, true);
             } else {
                 cloudAccount = cloudAccounts[index];
@@ -833,7 +833,7 @@ public class UserAccountManager {
                 fetchHwAccountUserInfo(new AccountCallback() {
                     @Override
                     public void onSuccess() {
-                        Logger2.a("onLogin successed hwAccoutUserInfo = "
+                        Logger2.debug("onLogin successed hwAccoutUserInfo = "
                                 + UserAccountManager.this.userInfo);
 
                         // Silent sign-in starts only after user info was fetched, on its own
@@ -849,7 +849,7 @@ public class UserAccountManager {
 
                     @Override
                     public void onFailure(AccountException e) {
-                        Logger2.d("request hw account userInfo error ");
+                        Logger2.error("request hw account userInfo error ");
                     }
                 });
             }
@@ -866,12 +866,12 @@ public class UserAccountManager {
         @Override
         public void onError(ErrorStatus errorStatus) {
             if (errorStatus == null) {
-                Logger2.d("on loging error , errorStatus is null");
+                Logger2.error("on loging error , errorStatus is null");
                 return;
             }
 
             int errorCode = errorStatus.getErrorCode();
-            Logger2.d("on loging error , " + "error code is " + errorCode + ","
+            Logger2.error("on loging error , " + "error code is " + errorCode + ","
                     + "reason=" + errorStatus.getErrorReason());
 
             if (30 == errorCode) // 尝试重新登录
@@ -881,12 +881,12 @@ public class UserAccountManager {
                 AccountSession.getInstance().requestLogin(new AccountCallback() {
                     @Override
                     public void onSuccess() {
-                        Logger2.d(" error code is 30 , re loging successed");
+                        Logger2.error(" error code is 30 , re loging successed");
                     }
 
                     @Override
                     public void onFailure(AccountException e) {
-                        Logger2.d(" error code is 30 , re loging failed " + e.getMessage());
+                        Logger2.error(" error code is 30 , re loging failed " + e.getMessage());
                     }
                 }, false);
             }
@@ -976,7 +976,7 @@ public class UserAccountManager {
             return "";
         }
         String realCode = AesCrypto.decryptHex(code, StoragePaths.dataDir);
-        Logger2.a("#env##getNationalCode, real =" + realCode);
+        Logger2.debug("#env##getNationalCode, real =" + realCode);
         return realCode;
     }
 
@@ -989,7 +989,7 @@ public class UserAccountManager {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("national_code", str);
         editor.apply();
-        Logger2.a("#env##setNationalCode=" + nationalCode + ", str=" + str);
+        Logger2.debug("#env##setNationalCode=" + nationalCode + ", str=" + str);
     }
 
     public String getIsChild() {
@@ -1044,7 +1044,7 @@ public class UserAccountManager {
                 }
             }
         } catch (ParseException e) {
-            Logger2.d(e.getMessage());
+            Logger2.error(e.getMessage());
         }
         return age;
     }

@@ -129,7 +129,7 @@ public class RegionCodeSelectActivity extends BetaBaseActivity {
         try {
             jsonArr = new JSONArray(fileStr);
         } catch (JSONException ex) {
-            Logger2.d(ex.getMessage());
+            Logger2.error(ex.getMessage());
         }
         for (int i = 0; i < jsonArr.length(); i++) {
             RegionCodeInfo regionCode = new RegionCodeInfo();

@@ -240,7 +240,7 @@ public class SelectFileActivity extends BetaBaseActivity implements AdapterView.
                 // each.
                 currentFile = new File(currentFile.getParent());
             } else {
-                Logger2.d(currentFile.getAbsoluteFile() + "have no parent!");
+                Logger2.error(currentFile.getAbsoluteFile() + "have no parent!");
                 finish();
             }
         } else {

@@ -48,7 +48,7 @@ public class AccountSession {
      * work to the main thread themselves.
      */
     public void autoLogin(final AccountCallback callback) {
-        Logger2.b("do autoLogin in thread");
+        Logger2.info("do autoLogin in thread");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -59,7 +59,7 @@ public class AccountSession {
                     // goes over AIDL.
                     requestLogin(callback, true);
                 } else {
-                    Logger2.c("do autoLogin failed");
+                    Logger2.warn("do autoLogin failed");
                     callback.onFailure(new AccountException("Fail to autoLogin"));
                 }
             }
@@ -70,7 +70,7 @@ public class AccountSession {
      * Can be called from any thread; autoLogin calls it from its worker thread.
      */
     public void requestLogin(AccountCallback callback, boolean needAidl) {
-        Logger2.b("getAccountsByType " + needAidl);
+        Logger2.info("getAccountsByType " + needAidl);
         Bundle opts = new Bundle();
         opts.putBoolean("needAuth", true);
         opts.putInt("loginChannel", loginChannel);
@@ -110,7 +110,7 @@ public class AccountSession {
         // First run, or no stored code: local data is cleared and the current version recorded, so
         // this branch runs once.
         if (TextUtils.isEmpty(lastVersionCode)) {
-            Logger2.b("no version info, update:code:" + PackageUtils.getCurrentVersionCode() + ",name:"
+            Logger2.info("no version info, update:code:" + PackageUtils.getCurrentVersionCode() + ",name:"
                 + PackageUtils.getCurrentVersionName());
             UserAccountManager.getInstance().clearLocalData();
 
@@ -154,13 +154,13 @@ public class AccountSession {
                     } else {
                         // A token failure is only logged; no re-login or retry happens here.
                         if ("false".equals(object.optString("tokenStatus"))) {
-                            Logger2.d("updateUserInfo error with tokenStatus ");
+                            Logger2.error("updateUserInfo error with tokenStatus ");
                         } else {
-                            Logger2.d("updateUserInfo error");
+                            Logger2.error("updateUserInfo error");
                         }
                     }
                 } catch (JSONException e) {
-                    Logger2.d("updateUserInfo error JSONException " + e);
+                    Logger2.error("updateUserInfo error JSONException " + e);
                 }
             }
         };
@@ -169,7 +169,7 @@ public class AccountSession {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Logger2.d("updateUserInfo error volleyError " + volleyError);
+                Logger2.error("updateUserInfo error volleyError " + volleyError);
             }
         };
         ApiClient.doPost(url, headParamMap, bodyParamMap, result, error);

@@ -77,7 +77,7 @@ public class ChinaCityDataLoader {
                 }
             }
         }catch (Exception e){
-            Logger2.d("Json Parser Error!\n" + e);
+            Logger2.error("Json Parser Error!\n" + e);
         }
 
     }

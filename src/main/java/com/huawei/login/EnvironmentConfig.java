@@ -24,7 +24,7 @@ public class EnvironmentConfig {
         secureEnv = PrefsStore.getDefault().getBoolean("ENV_SECURE_SP_KEY", false);
         singaporeEnv = PrefsStore.getDefault().getBoolean("ENV_SINGAPORE_SP_KEY", false);
         russiaEnv = PrefsStore.getDefault().getBoolean("ENV_RUSSIA_SP_KEY", false);
-        Logger2.b("releaseEnv : " + releaseEnv + ",devEnv : " + devEnv + ",europeEnv : " + europeEnv + ",singaporeEnv : " + singaporeEnv + ",russiaEnv : " + russiaEnv);
+        Logger2.info("releaseEnv : " + releaseEnv + ",devEnv : " + devEnv + ",europeEnv : " + europeEnv + ",singaporeEnv : " + singaporeEnv + ",russiaEnv : " + russiaEnv);
     }
 
     private static final class SingletonHolder {

@@ -79,7 +79,7 @@ public class HuaweiIdSignInHelper {
                 // The failure is expected to be an ApiException; only its status code reaches the
                 // callback.
                 ApiException apiException = (ApiException) exception;
-                Logger2.d("signInSilent failed, statusCode = " + apiException.getStatusCode());
+                Logger2.error("signInSilent failed, statusCode = " + apiException.getStatusCode());
                 callback.onSignInError(apiException.getStatusCode());
             }
         };
@@ -120,7 +120,7 @@ public class HuaweiIdSignInHelper {
             callback.onSignInSuccess(result);
         } else {
             ApiException authException = (ApiException) task.e();
-            Logger2.d("signIn failed, statusCode = " + authException.getStatusCode());
+            Logger2.error("signIn failed, statusCode = " + authException.getStatusCode());
             callback.onSignInError(authException.getStatusCode());
         }
     }
@@ -129,7 +129,7 @@ public class HuaweiIdSignInHelper {
         // A null activity counts as unavailable; only a result of 0 counts as available.
         boolean hmsAvailable = activity != null && HuaweiApiAvailability.getInstance()
                 .isHuaweiMobileServicesAvailable(activity) == 0;
-        Logger2.a("isHmsAvailable: " + hmsAvailable);
+        Logger2.debug("isHmsAvailable: " + hmsAvailable);
         return hmsAvailable;
     }
 
@@ -144,7 +144,7 @@ public class HuaweiIdSignInHelper {
         adapter.startResolution(activity, new AvailableAdapter.AvailableCallBack() {
             @Override
             public void onComplete(int errorCode) {
-                Logger2.a("installHms: " + errorCode);
+                Logger2.debug("installHms: " + errorCode);
             }
         });
     }

@@ -146,14 +146,14 @@ public class PushManager {
                             .a("client/app_id");
                     String token = HmsInstanceId.getInstance(appContext)
                             .getToken(appId, "HCM");
-                    Logger2.b("HwPush, getToken, isEmpty = " + TextUtils.isEmpty(token));
+                    Logger2.info("HwPush, getToken, isEmpty = " + TextUtils.isEmpty(token));
                     // An empty token is not uploaded.
                     if (!TextUtils.isEmpty(token)) {
                         uploadToken(token);
                     }
                 } catch (ApiException e) {
                     // Only ApiException is caught. Nothing retries after a failure here.
-                    Logger2.d("getToken failed, " + e);
+                    Logger2.error("getToken failed, " + e);
                 }
             }
         }.start();
@@ -197,17 +197,17 @@ public class PushManager {
                             // Only logs. A status other than "ok" is silent, and the token is not
                             // sent again.
                             if(status.equals("ok")){
-                                Logger2.a("upload huawei push token suceess");
+                                Logger2.debug("upload huawei push token suceess");
                             }
                         } catch (JSONException e) {
-                            Logger2.d("upload huawei push token failed");
+                            Logger2.error("upload huawei push token failed");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        Logger2.d("volleyError " + volleyError.toString());
+                        Logger2.error("volleyError " + volleyError.toString());
                     }
                 });
     }

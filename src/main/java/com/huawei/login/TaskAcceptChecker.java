@@ -31,7 +31,7 @@ public class TaskAcceptChecker {
         boolean acceptTask = "accept_task".equals(task.getAppState());
         boolean inviteTask = "accept_invite".equals(task.getAppState());
 
-        Logger2.a("acceptTask:" + acceptTask + ",inviteTask: " + inviteTask + ", states=" + task.getAppState());
+        Logger2.debug("acceptTask:" + acceptTask + ",inviteTask: " + inviteTask + ", states=" + task.getAppState());
 
         if (acceptTask || inviteTask) {
             return true;

@@ -132,7 +132,7 @@ public class DraftInfo {
                     imageItem.mimeType = imgInfoArray[6];
                     imageItem.isVideo = Boolean.parseBoolean(imgInfoArray[7]);
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    Logger2.d(TAG + e.toString());
+                    Logger2.error(TAG + e.toString());
                     continue;
                 }
                 imageList.add(imageItem);

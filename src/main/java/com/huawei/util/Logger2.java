@@ -7,7 +7,6 @@ import java.util.Arrays;
 /**
  * The app's log, written to android.util.Log under one tag. init sets the tag and whether debug
  * messages are written; until then the tag is "Logger2" and debug messages are written.
- * The short names a, b, c and d are debug, info, warn and error.
  */
 public class Logger2 {
     private static String tag = "Logger2";
@@ -21,22 +20,6 @@ public class Logger2 {
     public static void init(boolean debug, String logTag) {
         debugEnabled = debug;
         tag = logTag;
-    }
-
-    public static void a(Object msg) {
-        debug(toText(msg));
-    }
-
-    public static void b(Object msg) {
-        info(toText(msg));
-    }
-
-    public static void c(Object msg) {
-        warn(msg);
-    }
-
-    public static void d(Object msg) {
-        error(msg);
     }
 
     public static void debug(String msg) {

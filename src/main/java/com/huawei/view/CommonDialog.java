@@ -72,7 +72,7 @@ public class CommonDialog extends Dialog {
 			int height = wm.getDefaultDisplay().getHeight();
 			getWindow().setLayout(8 * width / 9, height * 1 / heightRatio);
 		} catch (Exception e) {
-			Logger2.d("ComomDialog" + e.getMessage());
+			Logger2.error("ComomDialog" + e.getMessage());
 		}
 	}
 

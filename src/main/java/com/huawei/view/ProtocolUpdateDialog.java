@@ -79,7 +79,7 @@ public class ProtocolUpdateDialog extends Dialog implements DialogInterface.OnKe
 			dialogWindow.setAttributes(lp);
 			dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
 		} catch (Exception e) {
-			Logger2.d("ProtocolUpdateDialog" + e.getMessage());
+			Logger2.error("ProtocolUpdateDialog" + e.getMessage());
 		}
 	}
 

@@ -47,7 +47,7 @@ public abstract  class BaseEnvSwitcher implements EnvSwitcher {
 
                     @Override
                     public void onComplete() {
-                        Logger2.b("#env#do deDeleteRunable comlete ");
+                        Logger2.info("#env#do deDeleteRunable comlete ");
 
                     }
                 }));
@@ -67,9 +67,9 @@ public abstract  class BaseEnvSwitcher implements EnvSwitcher {
         asiaEnv = EnvironmentConfig.getInstance().isSecureEnv();
         singaporeEnv= EnvironmentConfig.getInstance().isSingaporeEnv();
         russiaEnv = EnvironmentConfig.getInstance().isRussiaEnv();
-        Logger2.a("saveEnvSharedPreferences isShowed = " + PrivacyPolicyManager.getInstance().isPrivacyPolicyShowed(BetaTestApplication
+        Logger2.debug("saveEnvSharedPreferences isShowed = " + PrivacyPolicyManager.getInstance().isPrivacyPolicyShowed(BetaTestApplication
             .getInstance()));
-        Logger2.a("#env#save, release: " + releaseEnv + ",devEnv : " + devEnv + ",europeEnv : "
+        Logger2.debug("#env#save, release: " + releaseEnv + ",devEnv : " + devEnv + ",europeEnv : "
             + europeEnv + ",singaporeEnv : " + singaporeEnv + ",russiaEnv : " + russiaEnv);
     }
 
@@ -84,9 +84,9 @@ public abstract  class BaseEnvSwitcher implements EnvSwitcher {
         EnvironmentConfig.getInstance().setSingaporeEnv(singaporeEnv);
         EnvironmentConfig.getInstance().setRussiaEnv(russiaEnv);
 
-        Logger2.a("recoverEnvSharedPreferences isShowed = " + PrivacyPolicyManager.getInstance().isPrivacyPolicyShowed(BetaTestApplication
+        Logger2.debug("recoverEnvSharedPreferences isShowed = " + PrivacyPolicyManager.getInstance().isPrivacyPolicyShowed(BetaTestApplication
             .getInstance()));
-        Logger2.a("#env#recover, release: " + releaseEnv + ",devEnv : " + devEnv + ",europeEnv : "
+        Logger2.debug("#env#recover, release: " + releaseEnv + ",devEnv : " + devEnv + ",europeEnv : "
             + europeEnv + ",singaporeEnv : " + singaporeEnv + ",russiaEnv : " + russiaEnv);
 
     }

@@ -16,7 +16,7 @@ public class DevEnvSwitcher extends BaseEnvSwitcher {
         EnvironmentConfig.getInstance().setSingaporeEnv(false);
         EnvironmentConfig.getInstance().setRussiaEnv(false);
         EnvironmentConfig.getInstance().setReleaseEnv(true);
-        Logger2.b("#env#do doEnvSwitch : " + EnvironmentConfig.getInstance().isReleaseEnv() + ",devEnv : " + EnvironmentConfig.getInstance().isDevEnv() + ",europeEnv : "
+        Logger2.info("#env#do doEnvSwitch : " + EnvironmentConfig.getInstance().isReleaseEnv() + ",devEnv : " + EnvironmentConfig.getInstance().isDevEnv() + ",europeEnv : "
             + EnvironmentConfig.getInstance().isEuropeEnv() + ",singaporeEnv : " + EnvironmentConfig.getInstance().isSingaporeEnv() + ",russiaEnv : "
             + EnvironmentConfig.getInstance().isRussiaEnv());
     }

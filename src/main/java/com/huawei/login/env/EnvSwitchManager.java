@@ -47,11 +47,11 @@ public class EnvSwitchManager {
 
         // Without a national code no region can match, so no switch is reported.
         if (TextUtils.isEmpty(UserAccountManager.getInstance().getNationalCode())) {
-            Logger2.d("#env#needEnvSwitch, nationalCode is null, no need to switch now");
+            Logger2.error("#env#needEnvSwitch, nationalCode is null, no need to switch now");
             return false;
         }
 
-        Logger2.b("#env#needEnvSwitch, releaseEnv : " + EnvironmentConfig.getInstance().isReleaseEnv() +",europeEnv : "
+        Logger2.info("#env#needEnvSwitch, releaseEnv : " + EnvironmentConfig.getInstance().isReleaseEnv() +",europeEnv : "
                 + EnvironmentConfig.getInstance().isEuropeEnv() + ",singaporeEnv : "    + EnvironmentConfig.getInstance().isSingaporeEnv()+",russiaEnv : " + EnvironmentConfig.getInstance().isRussiaEnv());
 
 
@@ -106,7 +106,7 @@ public class EnvSwitchManager {
     }
 
     public void showSwitchDialog(final Activity context) {
-        Logger2.a("#env#doConfirmEnvSwitchDialog, context=" + context);
+        Logger2.debug("#env#doConfirmEnvSwitchDialog, context=" + context);
         if (context == null) {
             return;
         }
@@ -168,9 +168,9 @@ public class EnvSwitchManager {
     }
 
     private void switchEnv(Activity activity) {
-        Logger2.b("#env#doSwitch");
+        Logger2.info("#env#doSwitch");
 
-        Logger2.a("#env#Before，server = " + ApiUrls.server + ", file_server = " + ApiUrls.fileServer);
+        Logger2.debug("#env#Before，server = " + ApiUrls.server + ", file_server = " + ApiUrls.fileServer);
 
         // This is a fresh switcher. Its cleanEnvData snapshots the flags already applied in
         // showSwitchDialog and keeps them through the clear.
@@ -180,7 +180,7 @@ public class EnvSwitchManager {
         PrefsUtils.putBoolean(BetaTestApplication.getInstance(), "betatestfile", "acceptProtocolFirst", true);
         PackageUtils.setBetaTestEnabled();
 
-        Logger2.a("#env#After，server = " + ApiUrls.server + ", file_server = " + ApiUrls.fileServer);
+        Logger2.debug("#env#After，server = " + ApiUrls.server + ", file_server = " + ApiUrls.fileServer);
     }
 
     /**

@@ -17,7 +17,7 @@ public class EuropeEnvSwitcher extends BaseEnvSwitcher {
         EnvironmentConfig.getInstance().setEuropeEnv(false);
         EnvironmentConfig.getInstance().setRussiaEnv(false);
         EnvironmentConfig.getInstance().setSingaporeEnv(true);
-        Logger2.b("#env#do doEnvSwitch, release: " + EnvironmentConfig.getInstance().isReleaseEnv() + ",devEnv : " + EnvironmentConfig.getInstance().isDevEnv() + ",europeEnv : "
+        Logger2.info("#env#do doEnvSwitch, release: " + EnvironmentConfig.getInstance().isReleaseEnv() + ",devEnv : " + EnvironmentConfig.getInstance().isDevEnv() + ",europeEnv : "
                 + EnvironmentConfig.getInstance().isEuropeEnv() + ",singaporeEnv : " + EnvironmentConfig.getInstance().isSingaporeEnv() + ",russiaEnv : "
                 + EnvironmentConfig.getInstance().isRussiaEnv());
     }

@@ -15,7 +15,7 @@ public class SingaporeEnvSwitcher extends BaseEnvSwitcher {
         EnvironmentConfig.getInstance().setEuropeEnv(false);
         EnvironmentConfig.getInstance().setSingaporeEnv(false);
         EnvironmentConfig.getInstance().setRussiaEnv(true);
-        Logger2.b("#env#do doEnvSwitch, release: " + EnvironmentConfig.getInstance().isReleaseEnv() + ",devEnv : " + EnvironmentConfig.getInstance().isDevEnv() + ",europeEnv : "
+        Logger2.info("#env#do doEnvSwitch, release: " + EnvironmentConfig.getInstance().isReleaseEnv() + ",devEnv : " + EnvironmentConfig.getInstance().isDevEnv() + ",europeEnv : "
                 + EnvironmentConfig.getInstance().isEuropeEnv() + ",singaporeEnv : " + EnvironmentConfig.getInstance().isSingaporeEnv() + ",russiaEnv : "
                 + EnvironmentConfig.getInstance().isRussiaEnv());
     }

@@ -163,7 +163,7 @@ public class TaskSquareFragment extends Fragment {
         try {
             LocalBroadcastHelper.unregisterReceiver2(loginReceiver);
         } catch (IllegalArgumentException e) {
-            Logger2.d("IllegalArgumentException , " + e.getMessage());
+            Logger2.error("IllegalArgumentException , " + e.getMessage());
         }
         stopBannerAutoScroll();
         // locationClient is only assigned on a domestic login broadcast, so it is null if none has

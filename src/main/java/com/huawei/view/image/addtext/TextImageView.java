@@ -168,7 +168,7 @@ public class TextImageView extends ImageView {
             // The context must be an Activity or this cast throws; a failed render returns "".
             return BitmapUtils.saveBitmap((Activity) context, bitmap, StoragePaths.rootDir + "EditPic");
         }
-        Logger2.d("fail to get bitmap!");
+        Logger2.error("fail to get bitmap!");
         return "";
     }
 }

@@ -215,7 +215,7 @@ public class MosaicView extends ViewGroup {
         if (null != bitmap) {
             return BitmapUtils.saveBitmap((Activity) context, bitmap, StoragePaths.rootDir + "EditPic");
         }
-        Logger2.d("fail to get bitmap!");
+        Logger2.error("fail to get bitmap!");
         return "";
     }
 }
