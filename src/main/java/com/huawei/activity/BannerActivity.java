@@ -91,7 +91,7 @@ public class BannerActivity extends BetaBaseActivity {
                     this.webView.setVisibility(8);
                     // A non-link description is a relative image path that gets appended to
                     // IMAGE_BASE_URL.
-                    ImageLoaderHelper.displayImage2(ApiUrls.IMAGE_BASE_URL + des, this.detailImageView, ImageLoaderHelper.createDisplayOptions(0));
+                    ImageLoaderHelper.displayImage(ApiUrls.IMAGE_BASE_URL + des, this.detailImageView, ImageLoaderHelper.createDisplayOptions(0));
                 }
             } else {
                 // An empty description shows the error state.
@@ -142,7 +142,7 @@ public class BannerActivity extends BetaBaseActivity {
             if (!TextUtils.isEmpty(this.appIconPath) && !TextUtils.isEmpty(this.appDesc)) {
                 this.awardAppInfoLinearLayout.setVisibility(0);
                 if (!TextUtils.isEmpty(this.appIconPath)) {
-                    ImageLoaderHelper.displayImage2(this.appIconPath, this.awardAppIconImageView, ImageLoaderHelper.createDisplayOptions(10));
+                    ImageLoaderHelper.displayImage(this.appIconPath, this.awardAppIconImageView, ImageLoaderHelper.createDisplayOptions(10));
                 } else {
                     this.awardAppIconImageView.setVisibility(8);
                 }

@@ -932,7 +932,7 @@ public class RequestFeedbackActivity extends BetaBaseActivity
         appNameView.setText(appName);
         appVersionView.setText(taskInfo.getVersion());
         // The icon URL is ApiUrls.baseUrl followed by the task's relative icon path.
-        ImageLoaderHelper.displayImage2(ApiUrls.baseUrl + taskInfo.getIconPath(), appIcon,
+        ImageLoaderHelper.displayImage(ApiUrls.baseUrl + taskInfo.getIconPath(), appIcon,
                 ImageLoaderHelper.createDisplayOptions(10));
     }
 

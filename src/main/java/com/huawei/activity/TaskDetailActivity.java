@@ -719,7 +719,7 @@ public class TaskDetailActivity extends BetaBaseActivity {
                 + taskDetail.getAppVersion();
         appVersionTextView.setText(appVersion);
 
-        ImageLoaderHelper.displayImage2(ApiUrls.ICON_BASE_URL + taskDetail.getAppIconPath(),
+        ImageLoaderHelper.displayImage(ApiUrls.ICON_BASE_URL + taskDetail.getAppIconPath(),
                 appIconImageView, ImageLoaderHelper.createDisplayOptions(10));
         // 依托apk信息
         loadExtraApks(source);
@@ -878,7 +878,7 @@ public class TaskDetailActivity extends BetaBaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dm.widthPixels / 2, dm.heightPixels / 2);
         params.setMargins(10, 10, 10, 10);
         imagesLayout.addView(imageView, params);
-        ImageLoaderHelper.displayImage2(url, imageView, imageOptions);
+        ImageLoaderHelper.displayImage(url, imageView, imageOptions);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,7 +65,7 @@ public class AwardAdapter extends BaseAdapter {
             holder = (AwardViewHolder) convertView.getTag();
         }
 
-        ImageLoaderHelper.displayImage2(ApiUrls.BASE_URL + award.getIconPath(), holder.icon,
+        ImageLoaderHelper.displayImage(ApiUrls.BASE_URL + award.getIconPath(), holder.icon,
                 ImageLoaderHelper.createDisplayOptions(10));
         String str = award.getTaskType();
         // "APP" tasks hide the badge. Other types show it, and only "Blank", "RPK" and "KIT" set

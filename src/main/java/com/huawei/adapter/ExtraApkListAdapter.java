@@ -183,7 +183,7 @@ public class ExtraApkListAdapter extends RecyclerView.Adapter {
             this.extraAppSizeTextView.setText(info.getApkSize() == null ? "" : itemView.getResources().getString(R.string.app_size) +AppUtils.formatFileSize(info.getApkSize()));
 
             this.extraAppVersionTextView.setText(info.getVersion() == null ? "" : itemView.getResources().getString(R.string.app_version) + info.getVersion());
-            ImageLoaderHelper.displayImage2(ApiUrls.IMAGE_BASE_URL + info.getIconPath(),
+            ImageLoaderHelper.displayImage(ApiUrls.IMAGE_BASE_URL + info.getIconPath(),
                     this.extraAppIconImageView,
                     ImageLoaderHelper.createDisplayOptions(10));
             if(sourceType.equals("from_history")){

@@ -125,7 +125,7 @@ public class FeedbackTaskAdapter extends BaseAdapter {
     }
 
     private void bindTask(View view, TaskViewHolder holder, FeedbackTaskInfo info) {
-        ImageLoaderHelper.displayImage2(ApiUrls.BASE_URL + info.getInconPath(), holder.icon,
+        ImageLoaderHelper.displayImage(ApiUrls.BASE_URL + info.getInconPath(), holder.icon,
                 ImageLoaderHelper.createDisplayOptions(10));
 
         holder.title.setText(info.getTaskName());

@@ -202,7 +202,7 @@ public class HistoryTasksAdapter extends RecyclerView.Adapter {
             this.appNameTextView.setText(tasknName);
             this.appAwardTextView.setText(info.getRewardSummary());
 
-            ImageLoaderHelper.displayImage2(ApiUrls.IMAGE_BASE_URL + info.getIconPath(),
+            ImageLoaderHelper.displayImage(ApiUrls.IMAGE_BASE_URL + info.getIconPath(),
                     this.appIconImageView,ImageLoaderHelper.createDisplayOptions(10));
 
             String state = info.getAppState();

@@ -88,7 +88,7 @@ public class ShareAdapter extends BaseAdapter {
             holder.iconView.setVisibility(View.VISIBLE);
             // The image path is relative to ApiUrls.BASE_URL.
             String iconUrl = ApiUrls.BASE_URL + imgurl;
-            ImageLoaderHelper.displayImage2(iconUrl, holder.iconView,
+            ImageLoaderHelper.displayImage(iconUrl, holder.iconView,
                                             ImageLoaderHelper.createDisplayOptions(10));
         } else {
             holder.iconView.setVisibility(View.GONE);

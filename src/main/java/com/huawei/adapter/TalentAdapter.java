@@ -117,7 +117,7 @@ public class TalentAdapter extends BaseAdapter {
             }
         }
         // 图片加载
-        ImageLoaderHelper.displayImage2(icon, holder.icon,
+        ImageLoaderHelper.displayImage(icon, holder.icon,
                 ImageLoaderHelper.createDisplayOptions(256));
 
         holder.rankNumber.setText(talent.getRankNumber() + "");

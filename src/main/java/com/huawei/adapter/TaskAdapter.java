@@ -191,10 +191,10 @@ public class TaskAdapter extends BaseAdapter {
         // kept as the icon's tag.
         if (!AppUtils.isEmpty(task.getIconPath())) {
             String iconUrl = ApiUrls.BASE_URL + task.getIconPath();
-            ImageLoaderHelper.displayImage2(iconUrl, holder.iconView, ImageLoaderHelper.createDisplayOptions(10));
+            ImageLoaderHelper.displayImage(iconUrl, holder.iconView, ImageLoaderHelper.createDisplayOptions(10));
             holder.iconView.setTag(iconUrl);
         } else {
-            ImageLoaderHelper.displayImage2(null, holder.iconView, ImageLoaderHelper.createDisplayOptions(10));
+            ImageLoaderHelper.displayImage(null, holder.iconView, ImageLoaderHelper.createDisplayOptions(10));
         }
         // -1 is MATCH_PARENT for both width and height. These params only take effect if itemLeft
         // sits in a LinearLayout.

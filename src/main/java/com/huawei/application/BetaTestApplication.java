@@ -86,7 +86,7 @@ public final class BetaTestApplication extends Application {
         UserAccountManager.getInstance().startPeriodicRefresh();
         AccountSession.getInstance().checkVersionUpgrade(this);
 
-        ImageLoaderHelper.init2(this);
+        ImageLoaderHelper.init(this);
         BetaLog.setEnabled(false);
         if (!EnvironmentConfig.getInstance().isOverseas()) {
             locationHelper = new LocationHelper(getApplicationContext());

@@ -13,7 +13,7 @@ import com.zhihu.matisse.engine.ImageEngine;
 
 /**
  * Loads local media (content uris) for the media picker and the zoom screen through the global
- * Universal Image Loader, which ImageLoaderHelper.init2 sets up. Video uris give the video's
+ * Universal Image Loader, which ImageLoaderHelper.init sets up. Video uris give the video's
  * thumbnail. Local files are cached in memory only, not copied into the disk cache.
  */
 public class PickerImageEngine implements ImageEngine {

@@ -34,8 +34,8 @@ public class ImageLoaderHelper {
      * and 50 MB on disk. LIFO loads the most recently requested images first. The default options
      * come from createDisplayOptions(0), so their headers are read once, at init time.
      */
-    public static void init2(Context context) {
-        ImageLoaderConfiguration config2 = new ImageLoaderConfiguration.Builder(context)
+    public static void init(Context context) {
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(Thread.NORM_PRIORITY - 2).threadPoolSize(3)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
@@ -51,7 +51,7 @@ public class ImageLoaderHelper {
                         // readTimeout
                         // (30 s)
                 ).build();
-        ImageLoader.getInstance().init(config2);
+        ImageLoader.getInstance().init(config);
 
         // 禁用LOG，减少资源消耗
         L.disableLogging();
@@ -87,7 +87,7 @@ public class ImageLoaderHelper {
         }
     }
 
-    public static void displayImage2(String uri, ImageView imageView,DisplayImageOptions options) {
+    public static void displayImage(String uri, ImageView imageView,DisplayImageOptions options) {
         displayImageWithListener(uri, imageView, options, null);
 
     }

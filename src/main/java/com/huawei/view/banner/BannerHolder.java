@@ -22,7 +22,7 @@ public class BannerHolder {
     }
 
     public void updateView(ViewpagerImgItem item) {
-        ImageLoaderHelper.displayImage2(ApiUrls.IMAGE_BASE_URL + item.getBannerPicPath(), imageView,
+        ImageLoaderHelper.displayImage(ApiUrls.IMAGE_BASE_URL + item.getBannerPicPath(), imageView,
                 ImageLoaderHelper.createDisplayOptions(0));
     }
 }

@@ -331,7 +331,7 @@ public class MyCenterFragment extends Fragment {
         String headPicUrl = UserAccountManager.getInstance().getHeadPictureUrl();
         // Placeholder URLs are skipped, so the current image stays in place.
         if (!StringUtil.isPlaceholder(headPicUrl)) {
-            ImageLoaderHelper.displayImage2(headPicUrl, imageView,
+            ImageLoaderHelper.displayImage(headPicUrl, imageView,
                 ImageLoaderHelper.createDisplayOptions(256));
         }
     }

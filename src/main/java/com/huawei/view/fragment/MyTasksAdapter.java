@@ -274,7 +274,7 @@ public class MyTasksAdapter extends RecyclerView.Adapter<MyTasksAdapter.BaseTask
             this.appNameTextView.setText(name);
             this.appAwardTextView.setText(taskInfo.getRewardSummary());
             // The icon path is relative to ApiUrls.BASE_URL.
-            ImageLoaderHelper.displayImage2(ApiUrls.BASE_URL + taskInfo.getIconPath(), this.appIconImageView, ImageLoaderHelper.createDisplayOptions(10));
+            ImageLoaderHelper.displayImage(ApiUrls.BASE_URL + taskInfo.getIconPath(), this.appIconImageView, ImageLoaderHelper.createDisplayOptions(10));
             String endDate2 = taskInfo.getAppState();
             // An expired task shows the expired label in place of the remaining time, as "V2.0 / "
             // followed by that label.
