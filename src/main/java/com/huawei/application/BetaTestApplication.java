@@ -162,7 +162,7 @@ public final class BetaTestApplication extends Application {
     private void registerLoginReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("success_login");
-        LocalBroadcastHelper.registerReceiver2(loginReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(loginReceiver, filter);
     }
 
     /**
@@ -281,7 +281,7 @@ public final class BetaTestApplication extends Application {
             }
         }
 
-        LocalBroadcastHelper.unregisterReceiver2(loginReceiver);
+        LocalBroadcastHelper.unregisterReceiver(loginReceiver);
         unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         if (localeReceiver != null) {
             unregisterReceiver(localeReceiver);

@@ -16,10 +16,10 @@ public class LocalBroadcastHelper
 	/*
      * 注册本地广播接收器
      */
-    public static void registerReceiver2(BroadcastReceiver receiver, IntentFilter intentFilter)
+    public static void registerReceiver(BroadcastReceiver receiver, IntentFilter intentFilter)
     {
         // Always uses the application context, so one manager is shared app-wide. A receiver
-        // registered here must be removed through unregisterReceiver2, or it stays registered.
+        // registered here must be removed through unregisterReceiver, or it stays registered.
         LocalBroadcastManager.getInstance(BetaTestApplication.getInstance()).registerReceiver(receiver, intentFilter);
     }
     
@@ -34,7 +34,7 @@ public class LocalBroadcastHelper
     /*
      * 取消注册本地广播接收器
      */
-    public static void unregisterReceiver2(BroadcastReceiver receiver)
+    public static void unregisterReceiver(BroadcastReceiver receiver)
     {
         LocalBroadcastManager.getInstance(BetaTestApplication.getInstance()).unregisterReceiver(receiver);
     }

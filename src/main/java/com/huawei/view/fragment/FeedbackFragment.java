@@ -215,7 +215,7 @@ public class FeedbackFragment extends Fragment {
         // An IllegalArgumentException from unregistering is only logged, so super.onDestroy still
         // runs.
         try {
-            LocalBroadcastHelper.unregisterReceiver2(loginReceiver);
+            LocalBroadcastHelper.unregisterReceiver(loginReceiver);
         } catch (IllegalArgumentException e) {
             BetaLog.logWarn(logTag, e.getMessage());
         }
@@ -277,7 +277,7 @@ public class FeedbackFragment extends Fragment {
     private void registerLoginReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("success_login");
-        LocalBroadcastHelper.registerReceiver2(loginReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(loginReceiver, filter);
     }
 
     public void startRequestFeedback() {

@@ -139,7 +139,7 @@ public class MyCenterFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("clearCenterInfo");
         filter.addAction("success_login");
-        LocalBroadcastHelper.registerReceiver2(accountReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(accountReceiver, filter);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class MyCenterFragment extends Fragment {
     @Override
     public void onDestroy() {
         try {
-            LocalBroadcastHelper.unregisterReceiver2(accountReceiver);
+            LocalBroadcastHelper.unregisterReceiver(accountReceiver);
         } catch (IllegalArgumentException e) {
             BetaLog.logWarn(logTag, e.getMessage());
         }

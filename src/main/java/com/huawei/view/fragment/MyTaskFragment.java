@@ -1264,7 +1264,7 @@ public class MyTaskFragment extends Fragment {
         if (loginReceiver == null) {
             loginReceiver = new LoginReceiver();
             IntentFilter intentFilter = new IntentFilter("success_login");
-            LocalBroadcastHelper.registerReceiver2(loginReceiver, intentFilter);
+            LocalBroadcastHelper.registerReceiver(loginReceiver, intentFilter);
         }
     }
 
@@ -1273,7 +1273,7 @@ public class MyTaskFragment extends Fragment {
      */
     private void unregisterLoginReceiver() {
         if (loginReceiver != null) {
-            LocalBroadcastHelper.unregisterReceiver2(loginReceiver);
+            LocalBroadcastHelper.unregisterReceiver(loginReceiver);
             loginReceiver = null;
         }
     }

@@ -161,7 +161,7 @@ public class TaskSquareFragment extends Fragment {
         handler.removeCallbacksAndMessages(null);
         // An IllegalArgumentException here is only logged, so the rest of teardown still runs.
         try {
-            LocalBroadcastHelper.unregisterReceiver2(loginReceiver);
+            LocalBroadcastHelper.unregisterReceiver(loginReceiver);
         } catch (IllegalArgumentException e) {
             Logger2.error("IllegalArgumentException , " + e.getMessage());
         }
@@ -644,7 +644,7 @@ public class TaskSquareFragment extends Fragment {
         filter.addAction("need_env_switch");
         filter.addAction("need_show_protocol_again");
         filter.addAction("need_check_update");
-        LocalBroadcastHelper.registerReceiver2(loginReceiver, filter);
+        LocalBroadcastHelper.registerReceiver(loginReceiver, filter);
     }
 
     public void refreshAdapter() {
