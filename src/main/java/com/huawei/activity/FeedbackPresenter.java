@@ -461,7 +461,7 @@ public class FeedbackPresenter {
             return;
         }
         // check feedback interval
-        long time = PrefsUtils.getLong2(BetaTestApplication.getInstance(),
+        long time = PrefsUtils.getLong(BetaTestApplication.getInstance(),
                 "betatestfile", "submit_feedback_time", 0L);
         if (time != 0) {
             long sub = System.currentTimeMillis() - time;

@@ -32,7 +32,7 @@ public class PrefsUtils {
         return getString(context, file, key);
     }
 
-    public static long getLong2(Context context, String file, String key, long defValue) {
+    public static long getLong(Context context, String file, String key, long defValue) {
         return getPrefs(context, file).getLong(key, defValue);
     }
 
