@@ -92,7 +92,7 @@ public class SignManager {
         JSONArray jsonArray = new JSONArray();
         String country = userManager.getNationalCode();
         // Three-letter language and country codes joined by an underscore.
-        String language = LocaleUtil.getLanguage3(context) + "_" + LocaleUtil.getCountry3(context);
+        String language = LocaleUtil.getLanguage(context) + "_" + LocaleUtil.getCountry(context);
         try {
             JSONObject signInfo = new JSONObject();
             signInfo.put(AgreementKeys.AGR_TYPE, 415);

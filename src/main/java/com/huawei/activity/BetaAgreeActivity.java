@@ -133,8 +133,8 @@ public class BetaAgreeActivity extends BetaBaseActivity implements View.OnClickL
             pageType = intent.getIntExtra("type", -1);
         }
         // 当前语言
-        String lan = LocaleUtil.getLanguage3(BetaTestApplication.getInstance());
-        String country = LocaleUtil.getCountry3(BetaTestApplication.getInstance());
+        String lan = LocaleUtil.getLanguage(BetaTestApplication.getInstance());
+        String country = LocaleUtil.getCountry(BetaTestApplication.getInstance());
         // A non-empty national code from the account wins over the device country. language is
         // always the device language and country joined by "-".
         code = !TextUtils.isEmpty(UserAccountManager.getInstance().getNationalCode())

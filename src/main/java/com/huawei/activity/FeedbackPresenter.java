@@ -624,8 +624,8 @@ public class FeedbackPresenter {
         formParams.put("hashcode", appContext.getSharedPreferences("deviceHashCode", Context.MODE_PRIVATE)
                 .getInt("deviceHashCode", 0) + "");
 
-        formParams.put("localLanguage", LocaleUtil.getLanguage3(appContext));
-        formParams.put("localCountry", LocaleUtil.getCountry3(appContext));
+        formParams.put("localLanguage", LocaleUtil.getLanguage(appContext));
+        formParams.put("localCountry", LocaleUtil.getCountry(appContext));
         LinkedHashMap<String, String> headers = new LinkedHashMap<>();
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override

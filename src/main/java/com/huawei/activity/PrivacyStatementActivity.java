@@ -62,10 +62,10 @@ public class PrivacyStatementActivity extends BetaBaseActivity {
                 return true;
             }
         });
-        // The code is fixed at "CN". The language is "zh-" followed by what LocaleUtil.getCountry3
+        // The code is fixed at "CN". The language is "zh-" followed by what LocaleUtil.getCountry
         // returns for the application.
         String url = String.format("https://privacy.consumer.vendor.example/legal/smarttest/privacy-statement.htm?code=%s&language=%s",
-            "CN", "zh-" + LocaleUtil.getCountry3(BetaTestApplication.getInstance()));
+            "CN", "zh-" + LocaleUtil.getCountry(BetaTestApplication.getInstance()));
         webView.loadUrl(url);
     }
 }

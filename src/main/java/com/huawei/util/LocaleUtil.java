@@ -58,7 +58,7 @@ public class LocaleUtil {
 		return curLocale;
 	}
 
-	public static String getCountry3(Context context) {
+	public static String getCountry(Context context) {
 		if (context == null)
 			return null;
 		// This is the code from getCountry, not the ISO3 form, and it may be empty. A null context
@@ -66,7 +66,7 @@ public class LocaleUtil {
 		return resolveLocale(context).getCountry();
 	}
 
-	public static String getLanguage3(Context context) {
+	public static String getLanguage(Context context) {
 		if (context == null)
 			return null;
 		return resolveLocale(context).getLanguage();
