@@ -448,7 +448,7 @@ public class UserAccountManager {
 
         // 仅国内环境上报mac地址
         if (!EnvironmentConfig.getInstance().isOverseas()) {
-            deviceInfo.put("macAddr", DeviceInfo.getMacAddress2(context));
+            deviceInfo.put("macAddr", DeviceInfo.getMacAddress(context));
         }
         // The hash is taken before the "hashcode" entry is added, so the value sent matches what
         // is stored on success and compared next time. Map.hashCode sums the entry hashes, so
@@ -599,7 +599,7 @@ public class UserAccountManager {
         // An empty string is sent when the helper returns nothing, so the key is always present.
         deviceInfo.put("imei", StringUtil.isEmpty(DeviceInfo.getPlaceholderId(context)) ? "" : DeviceInfo.getPlaceholderId(context));
         deviceInfo.put("nationalCode", getInstance().getNationalCode());
-        deviceInfo.put("language", DeviceInfo.getLanguage2() + "_" + DeviceInfo.getCountry2());
+        deviceInfo.put("language", DeviceInfo.getLanguage() + "_" + DeviceInfo.getCountry());
 
         String emuiversion = DeviceInfo.getEmuiVersion();
         // Null values become "" so the map's toString never prints the text "null".

@@ -73,11 +73,11 @@ public class DeviceInfo {
         }
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
-    public static String getCountry2() {
+    public static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
@@ -214,7 +214,7 @@ public class DeviceInfo {
     /**
      * The Wi-Fi interface's hardware address, "aa:bb:cc:dd:ee:ff"; "" when it cannot be read.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             NetworkInterface wlan = NetworkInterface.getByName("wlan0");
             byte[] address = wlan == null ? null : wlan.getHardwareAddress();
