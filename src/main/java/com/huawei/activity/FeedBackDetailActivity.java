@@ -262,7 +262,7 @@ public class FeedBackDetailActivity extends BetaBaseActivity {
             replyEdit.setFocusable(true);
             replyEdit.setFocusableInTouchMode(true);
             replyEdit.requestFocus();
-            StringUtil.showSoftInput2(FeedBackDetailActivity.this, replyEdit);
+            StringUtil.showSoftInput(FeedBackDetailActivity.this, replyEdit);
             ReplyDraftInfo replyDraft = replyPresenter.getReplyDraft();
             // A draft is restored only for the same row; opening another row starts empty.
             if (replyDraft == null || position != replyDraft.getPosition()) {
