@@ -1275,7 +1275,7 @@ public class TaskDetailActivity extends BetaBaseActivity {
             }
         };
 
-        AppUtils.installKit2(this, apkPath, installCallBack);
+        AppUtils.installKit(this, apkPath, installCallBack);
     }
 
     /**

@@ -320,7 +320,7 @@ public class AppUtils {
      * Installs the kit package at apkPath through the kit install service; the result reaches the
      * callback.
      */
-    public static void installKit2(Context context, String apkPath, KitInstallCallBack callBack) {
+    public static void installKit(Context context, String apkPath, KitInstallCallBack callBack) {
         new KitInstallManager(context, callBack).installKit(Collections.singletonList(apkPath));
     }
 

@@ -654,7 +654,7 @@ public class MyTaskFragment extends Fragment {
      */
     private void installKitApk(final TaskInfo taskInfo) {
         // The dialog cannot be cancelled and is only dismissed inside the callback. Every outcome
-        // of installKit2 has to reach callBack, or the dialog stays on screen.
+        // of installKit has to reach callBack, or the dialog stays on screen.
         showInstallingDialog();
         KitInstallCallBack callback = new KitInstallCallBack() {
             @Override
@@ -697,7 +697,7 @@ public class MyTaskFragment extends Fragment {
         };
         // The package path key is the task URI and the package name joined with no separator.
         String apkPath = FileUtils.getApkPath(taskInfo.getTaskUri() + taskInfo.getPackageName());
-        StringUtil.installKit2(getActivity(), apkPath, callback);
+        StringUtil.installKit(getActivity(), apkPath, callback);
     }
 
     /**
