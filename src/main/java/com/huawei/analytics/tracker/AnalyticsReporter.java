@@ -51,7 +51,7 @@ public class AnalyticsReporter {
         // The daily check runs after the event is handed over, so the very first report only
         // starts the timer.
         if (isReportDue()) {
-            HiAnalyticsTracker.getInstance().sendMainTenReport2();
+            HiAnalyticsTracker.getInstance().sendMaintenanceReport();
         }
     }
 

@@ -138,7 +138,7 @@ public final class HiAnalyticsTracker {
         });
     }
 
-    public void sendMainTenReport2() {
+    public void sendMaintenanceReport() {
         // Does nothing until initialization has created the instance.
         if (this.analyticsInstance != null) {
             com.huawei.hwid.core.util.log.Logger.log("Tracker", "sendMainTenReport():", true);
