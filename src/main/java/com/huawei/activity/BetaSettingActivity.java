@@ -290,7 +290,7 @@ public class BetaSettingActivity extends BetaBaseActivity {
 
 
         // Defaults to on when the preference was never written.
-        Boolean floatEnabled = PrefsUtils.getBoolean2(this, "personal_setting", "floatwindow", true);
+        Boolean floatEnabled = PrefsUtils.getBoolean(this, "personal_setting", "floatwindow", true);
 
         floatSwitch.setState(floatEnabled);
     }
@@ -313,7 +313,7 @@ public class BetaSettingActivity extends BetaBaseActivity {
 
         // Push also defaults to on. It is re-applied on every create so PushManager follows the
         // stored preference.
-        Boolean pushEnabled = PrefsUtils.getBoolean2(this, "personal_setting", "pushNotification", true);
+        Boolean pushEnabled = PrefsUtils.getBoolean(this, "personal_setting", "pushNotification", true);
         pushNotificationSwitch.setState(pushEnabled);
         if (pushEnabled) {
             PushManager.getInstance().enablePush();
@@ -326,7 +326,7 @@ public class BetaSettingActivity extends BetaBaseActivity {
         // On the first visit the switch is shown on and true is synced through the presenter. The
         // flag is then cleared, so later visits read the presenter's value and fetch the current
         // state.
-        boolean inviteFirst = PrefsUtils.getBoolean2(this, "personal_setting", "settingInviteFirst", true);
+        boolean inviteFirst = PrefsUtils.getBoolean(this, "personal_setting", "settingInviteFirst", true);
         if (inviteFirst) {
             setInviteState(inviteFirst);
             presenter.syncInviteSetting(true);

@@ -369,7 +369,7 @@ public class BetaSettingPresenter {
 
     public boolean isInviteEnabled() {
         // Defaults to true when nothing has been saved yet.
-        return PrefsUtils.getBoolean2(activity,
+        return PrefsUtils.getBoolean(activity,
                 "personal_setting", "settingInvite", true);
     }
 }

@@ -822,7 +822,7 @@ public class RequestFeedbackActivity extends BetaBaseActivity
         // The app under test is relaunched only when the form came from the float menu and a task
         // is set. Its package name is read from preferences.
         if (jumpSource == FEEDBACK_FROM_FLOATMENU && task != null) {
-            AppUtils.launchApp(RequestFeedbackActivity.this, PrefsUtils.getString2(
+            AppUtils.launchApp(RequestFeedbackActivity.this, PrefsUtils.getString(
                     RequestFeedbackActivity.this, "betatestfile", "packageNameInTesting"));
         }
         finish();

@@ -64,12 +64,12 @@ public class ServiceNoticeActivity extends BetaBaseActivity {
      * visits keep showing the first one.
      */
     private void showAcceptTime() {
-        String currentAccept = PrefsUtils.getString2(BetaTestApplication.getInstance(), "betatestfile", "accept_time");
+        String currentAccept = PrefsUtils.getString(BetaTestApplication.getInstance(), "betatestfile", "accept_time");
         if (TextUtils.isEmpty(currentAccept)) {
             Logger2.logInfo("old version not accept time");
             PrefsUtils.putString(BetaTestApplication.getInstance(), "betatestfile", "accept_time", StringUtil.getCurrentDate());
             // Reads the value back so the screen shows exactly what is now stored.
-            currentAccept = PrefsUtils.getString2(BetaTestApplication.getInstance(), "betatestfile", "accept_time");
+            currentAccept = PrefsUtils.getString(BetaTestApplication.getInstance(), "betatestfile", "accept_time");
         }
         // Locale.ROOT keeps the inserted date text free of locale-specific formatting.
         String acceptTime = String.format(Locale.ROOT, getResources().getString(R.string.accept_time), currentAccept);

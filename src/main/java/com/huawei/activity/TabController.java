@@ -64,7 +64,7 @@ public class TabController {
      */
     public void startFloatWindow() {
         // The floating window starts unless the user turned it off. The setting defaults to on.
-        if (PrefsUtils.getBoolean2(activity, "personal_setting", "floatwindow", true)) {
+        if (PrefsUtils.getBoolean(activity, "personal_setting", "floatwindow", true)) {
             Logger2.info("startFloatWindowService");
             Intent floatIntent = new Intent(activity.getApplicationContext(), FloatWindowService.class);
             activity.getApplicationContext().startService(floatIntent);

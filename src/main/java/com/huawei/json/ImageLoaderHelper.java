@@ -145,7 +145,7 @@ public class ImageLoaderHelper {
         boolean isShowPic = false;
         Context mContext = BetaTestApplication.getInstance();
         if (mContext != null) {
-            isShowPic = PrefsUtils.getBoolean2(mContext, "betatestfile", "show_pic_setting", false);
+            isShowPic = PrefsUtils.getBoolean(mContext, "betatestfile", "show_pic_setting", false);
         }
         return isShowPic;
     }

@@ -181,7 +181,7 @@ public class PushManager {
         headParams.put("nationalCode", UserAccountManager.getInstance().getNationalCode());
         headParams.put("device_token", token);
         headParams.put("isChild", UserAccountManager.getInstance().getIsChild());
-        headParams.put("acceptTime", PrefsUtils.getString2(BetaTestApplication.getInstance(), "betatestfile", "accept_time"));
+        headParams.put("acceptTime", PrefsUtils.getString(BetaTestApplication.getInstance(), "betatestfile", "accept_time"));
         headParams.put("nickname", UserAccountManager.getInstance().getLoginUsername());
 
         ApiClient.doPost(

@@ -122,7 +122,7 @@ public class FloatWindowService extends Service {
             return;
         }
         // The menu itself is open: the small window stays hidden until it closes.
-        if (PrefsUtils.getBoolean2(this, "betatestfile", "bigFloatWindowIsShow", false)) {
+        if (PrefsUtils.getBoolean(this, "betatestfile", "bigFloatWindowIsShow", false)) {
             floatWindowManager.removeSmallView();
             return;
         }

@@ -17,19 +17,11 @@ public class PrefsUtils {
         return getPrefs(context, file).getBoolean(key, defValue);
     }
 
-    public static boolean getBoolean2(Context context, String file, String key, boolean defValue) {
-        return getBoolean(context, file, key, defValue);
-    }
-
     /**
      * Returns "" when the key is not set.
      */
     public static String getString(Context context, String file, String key) {
         return getPrefs(context, file).getString(key, "");
-    }
-
-    public static String getString2(Context context, String file, String key) {
-        return getString(context, file, key);
     }
 
     public static long getLong(Context context, String file, String key, long defValue) {

@@ -90,7 +90,7 @@ public class EnvSwitchManager {
     }
 
     public boolean isProtocolTypeChanged() {
-        String oldType = PrefsUtils.getString2(BetaTestApplication.getInstance(), "betatestfile", "protocolType");
+        String oldType = PrefsUtils.getString(BetaTestApplication.getInstance(), "betatestfile", "protocolType");
         String newType = getProtocolType(UserAccountManager.getInstance().getNationalCode());
 
         // A missing stored type, such as when none has been saved yet, counts as unchanged rather

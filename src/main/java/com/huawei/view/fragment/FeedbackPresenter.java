@@ -243,7 +243,7 @@ public class FeedbackPresenter {
 
     public boolean isCommentSuccess() {
         // Read from the "betatestfile" preferences and false when never written.
-        return PrefsUtils.getBoolean2(feedbackFragment.getActivity(), "betatestfile", "comment_success", false);
+        return PrefsUtils.getBoolean(feedbackFragment.getActivity(), "betatestfile", "comment_success", false);
     }
 
     public void setCommentSuccess(boolean success){

@@ -71,7 +71,7 @@ public class MyTaskPresenter {
     }
 
     public boolean isJoinSuccess() {
-        return PrefsUtils.getBoolean2(myTaskFragment.getActivity(), "betatestfile", "isJoinSuccessed", false);
+        return PrefsUtils.getBoolean(myTaskFragment.getActivity(), "betatestfile", "isJoinSuccessed", false);
     }
 
     public void reload() {
@@ -472,7 +472,7 @@ public class MyTaskPresenter {
             taskDao.insertTaskInfo(task);
         }
         // 刷新悬浮窗
-        if (PrefsUtils.getBoolean2(myTaskFragment.getActivity(), "personal_setting", "floatwindow", true)) {
+        if (PrefsUtils.getBoolean(myTaskFragment.getActivity(), "personal_setting", "floatwindow", true)) {
             BetaTestApplication.getInstance().getFloatWindowService().notifyDbChange();
         }
     }
