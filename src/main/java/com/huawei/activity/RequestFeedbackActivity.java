@@ -37,6 +37,9 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.huawei.adapter.ImageGridAdapter;
 import com.huawei.betasdk.util.ApiUrls;
 import com.huawei.betasdk.util.DeviceInfo;
@@ -696,9 +699,9 @@ public class RequestFeedbackActivity extends BetaBaseActivity
         final List<String> bugTags = presenter.getBugTags();
         final List<BugTagInfo.TwoLevelBugTag> twoLevelBugTags = presenter.getTwoLevelBugTags();
         final List<List<String>> twoLevelBugTagGroups = presenter.getTwoLevelBugTagGroups();
-        com.a.a.f.b_2 optionsPV = new com.a.a.b.a_2(this, new com.a.a.d.d_2() {
+        OptionsPickerView optionsPV = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The flat tag list is used when it is non-empty. Otherwise the module is "<first
                 // level>_<second level>", e.g. "UI" and "Layout" give "UI_Layout".
                 if (bugTags != null && bugTags.size() > 0) {
@@ -709,15 +712,15 @@ public class RequestFeedbackActivity extends BetaBaseActivity
                     presenter.setModule(bugTag);
                 }
             }
-        }).a();
+        }).build();
         // Must use the same flat-or-two-level choice as the callback above, or the picked indices
         // would point into the wrong lists.
         if (bugTags != null && bugTags.size() > 0) {
-            optionsPV.a(bugTags);
+            optionsPV.setPicker(bugTags);
         } else {
-            optionsPV.a(twoLevelBugTags, twoLevelBugTagGroups);
+            optionsPV.setPicker(twoLevelBugTags, twoLevelBugTagGroups);
         }
-        optionsPV.d();
+        optionsPV.show();
     }
 
     @OnClick(R.id.file_upload_choosebutton)

@@ -1,10 +1,10 @@
 /*
- * Stand-in for Android-PickerView's OptionsPickerView (com.bigkoo.pickerview.view), under the
- * obfuscated name the app uses; the library is not served by any registry. It shows one
- * NumberPicker per level in a dialog and hands the chosen indexes to the listener on OK. Options
- * that implement IPickerViewData show getPickerViewText(), others toString().
+ * Stand-in for Android-PickerView's OptionsPickerView (com.bigkoo.pickerview.view); the library is
+ * not served by any registry. It shows one NumberPicker per level in a dialog and hands the chosen
+ * indexes to the listener on OK. Options that implement IPickerViewData show getPickerViewText(),
+ * others toString().
  */
-package com.a.a.f;
+package com.bigkoo.pickerview.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -12,35 +12,34 @@ import android.content.DialogInterface;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-import com.a.a.d.d_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
-public class b_2<T> {
+public class OptionsPickerView<T> {
     private final Context context;
-    private final d_2 listener;
+    private final OnOptionsSelectListener listener;
     private List<T> options1Items;
     private List<List<T>> options2Items;
 
-    public b_2(Context context, d_2 listener) {
+    public OptionsPickerView(Context context, OnOptionsSelectListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
-    /** setPicker, one level */
-    public void a(List<T> options1) {
-        a(options1, null);
+    /** One level */
+    public void setPicker(List<T> options1) {
+        setPicker(options1, null);
     }
 
-    /** setPicker, two levels: options2.get(i) holds the choices under options1.get(i). */
-    public void a(List<T> options1, List<List<T>> options2) {
+    /** Two levels: options2.get(i) holds the choices under options1.get(i). */
+    public void setPicker(List<T> options1, List<List<T>> options2) {
         options1Items = options1;
         options2Items = options2;
     }
 
-    /** show */
-    public void d() {
+    public void show() {
         final LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         final NumberPicker picker1 = new NumberPicker(context);
@@ -67,7 +66,7 @@ public class b_2<T> {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.a(picker1.getValue(), picker2 == null ? 0 : picker2.getValue(), 0, layout);
+                        listener.onOptionsSelect(picker1.getValue(), picker2 == null ? 0 : picker2.getValue(), 0, layout);
                     }
                 })
                 .show();
