@@ -64,6 +64,9 @@ import com.huawei.view.CircleView;
 import com.huawei.view.CommonDialog;
 import com.huawei.view.PhotoPopupWindow;
 import com.huawei.view.ShareDialog;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.Item;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,7 +150,7 @@ public class RequestFeedbackActivity extends BetaBaseActivity
      * Parallel to selectedImagePaths: index i in one always matches index i in the other, so every
      * add or remove touches both lists.
      */
-    private List<com.zhihu.matisse.internal.a.d_2> selectedImages = new ArrayList<>();
+    private List<Item> selectedImages = new ArrayList<>();
 
     private List<String> selectedImagePaths = new ArrayList<>();
 
@@ -160,7 +163,7 @@ public class RequestFeedbackActivity extends BetaBaseActivity
      * Parallel to selectedVideoPaths and holds at most MAX_VIDEO_SELECTABLE entries, so video
      * removals always use index 0.
      */
-    private List<com.zhihu.matisse.internal.a.d_2> selectedVideos = new ArrayList<>();
+    private List<Item> selectedVideos = new ArrayList<>();
 
     private List<String> selectedVideoPaths = new ArrayList<>();
 
@@ -602,11 +605,11 @@ public class RequestFeedbackActivity extends BetaBaseActivity
         // The whole video selection is replaced by the picker result. Only its first entry is
         // size-checked, since at most one can be picked.
         if (requestCode == CODE_ADD_VIDEO) {
-            selectedVideos = com.zhihu.matisse.a_2.a(pickedData);
-            selectedVideoPaths = com.zhihu.matisse.a_2.b(pickedData);
+            selectedVideos = Matisse.obtainResult(pickedData);
+            selectedVideoPaths = Matisse.obtainPathResult(pickedData);
             // If the video is too large it is dropped from both parallel lists and the images are
             // not touched.
-            if (!checkFileSize(selectedVideos.get(0).d, true)) {
+            if (!checkFileSize(selectedVideos.get(0).size, true)) {
                 selectedVideos.remove(0);
                 selectedVideoPaths.remove(0);
                 return;
@@ -615,11 +618,11 @@ public class RequestFeedbackActivity extends BetaBaseActivity
         if (requestCode == CODE_ADD_PICTURE) {
             // The image selection is replaced as a whole, and every oversized image is then
             // removed from both lists.
-            selectedImages = com.zhihu.matisse.a_2.a(pickedData);
-            selectedImagePaths = com.zhihu.matisse.a_2.b(pickedData);
-            originalPhoto = com.zhihu.matisse.a_2.c(pickedData);
+            selectedImages = Matisse.obtainResult(pickedData);
+            selectedImagePaths = Matisse.obtainPathResult(pickedData);
+            originalPhoto = Matisse.obtainOriginalState(pickedData);
             for (int i = 0; i < selectedImages.size(); i++) {
-                if (!checkFileSize(selectedImages.get(i).d, false)) {
+                if (!checkFileSize(selectedImages.get(i).size, false)) {
                     selectedImages.remove(i);
                     selectedImagePaths.remove(i);
                     // Step back so the entry that shifted into slot i is also checked.
@@ -639,8 +642,7 @@ public class RequestFeedbackActivity extends BetaBaseActivity
         selectedVideos.clear();
         selectedVideoPaths.clear();
         for (ImageItem item : items) {
-            com.zhihu.matisse.internal.a.d_2 modle = new com.zhihu.matisse.internal.a.d_2(item.imageId,
-                    item.mimeType, item.uri, item.size, item.duration);
+            Item modle = new Item(item.imageId, item.mimeType, item.uri, item.size, item.duration);
             String path = item.sourcePath;
             if (FileUtils.isImageFile(path)) {
                 selectedImages.add(modle);
@@ -663,9 +665,8 @@ public class RequestFeedbackActivity extends BetaBaseActivity
             for (int i = 0; i < selectedImages.size(); i++) {
                 if (!selectedImagePaths.get(i).equals(itemList.get(i).sourcePath)) {
                     ImageItem newItem = itemList.get(i);
-                    com.zhihu.matisse.internal.a.d_2 modle = new com.zhihu.matisse.internal.a.d_2(
-                            newItem.imageId, newItem.mimeType, newItem.uri, newItem.size,
-                            selectedImages.get(i).e);
+                    Item modle = new Item(newItem.imageId, newItem.mimeType, newItem.uri,
+                            newItem.size, selectedImages.get(i).duration);
                     selectedImagePaths.set(i, newItem.sourcePath);
                     selectedImages.set(i, modle);
                     break;
@@ -779,18 +780,18 @@ public class RequestFeedbackActivity extends BetaBaseActivity
 
     // Opens the video picker when typeFlag is true, otherwise the picture picker
     private void startMatisse(boolean typeFlag) {
-        com.zhihu.matisse.a_2.a(this)
-                .a(typeFlag ? com.zhihu.matisse.b_2.c() : com.zhihu.matisse.b_2.b())
-                .a(true)
-                .b(false)
-                .c(true)
-                .b(typeFlag ? MAX_VIDEO_SELECTABLE
+        Matisse.from(this)
+                .choose(typeFlag ? MimeType.ofVideo() : MimeType.ofImage())
+                .showSingleMediaType(true)
+                .countable(false)
+                .capture(true)
+                .maxSelectable(typeFlag ? MAX_VIDEO_SELECTABLE
                         : MAX_IMAGE_SELECTABLE - selectedVideos.size())
-                .d(!typeFlag)
-                .c(1)
-                .a(R.style.Matisse_Zhihu)
-                .a(new PickerImageEngine())
-                .a(typeFlag ? CODE_ADD_VIDEO : CODE_ADD_PICTURE,
+                .originalEnable(!typeFlag)
+                .maxOriginalSize(1)
+                .theme(R.style.Matisse_Zhihu)
+                .imageEngine(new PickerImageEngine())
+                .forResult(typeFlag ? CODE_ADD_VIDEO : CODE_ADD_PICTURE,
                         typeFlag ? selectedVideos : selectedImages, originalPhoto);
     }
 

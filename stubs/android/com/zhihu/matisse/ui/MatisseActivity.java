@@ -3,7 +3,7 @@
  * served by any registry. A grid of the MediaStore items of the requested mime types, newest
  * first, with check marks (or numbers when countable), an original-photo switch and a confirm
  * button, built in code. The result holds the selected items (preselected ones first), their file
- * paths and the original-photo flag; see com.zhihu.matisse.a_2 for reading it.
+ * paths and the original-photo flag; see com.zhihu.matisse.Matisse for reading it.
  */
 package com.zhihu.matisse.ui;
 
@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import com.huawei.deveco.crowdtest.R;
 import com.zhihu.matisse.engine.ImageEngine;
-import com.zhihu.matisse.internal.a.d_2;
+import com.zhihu.matisse.internal.entity.Item;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,10 +61,10 @@ public class MatisseActivity extends Activity {
 
     private static final int SPAN_COUNT = 4;
 
-    private final List<d_2> items = new ArrayList<>();
+    private final List<Item> items = new ArrayList<>();
     private final Map<Long, String> paths = new HashMap<>();
     /** Keyed by item id, in selection order. */
-    private final LinkedHashMap<Long, d_2> selected = new LinkedHashMap<>();
+    private final LinkedHashMap<Long, Item> selected = new LinkedHashMap<>();
     private boolean countable;
     private int maxSelectable;
     private int maxOriginalSize;
@@ -84,10 +84,10 @@ public class MatisseActivity extends Activity {
         countable = intent.getBooleanExtra(EXTRA_COUNTABLE, false);
         maxSelectable = intent.getIntExtra(EXTRA_MAX_SELECTABLE, 1);
         maxOriginalSize = intent.getIntExtra(EXTRA_MAX_ORIGINAL_SIZE, 0);
-        List<d_2> preselected = intent.getParcelableArrayListExtra(EXTRA_SELECTED);
+        List<Item> preselected = intent.getParcelableArrayListExtra(EXTRA_SELECTED);
         if (preselected != null) {
-            for (d_2 item : preselected) {
-                selected.put(item.a, item);
+            for (Item item : preselected) {
+                selected.put(item.id, item);
             }
         }
         float density = getResources().getDisplayMetrics().density;
@@ -160,7 +160,7 @@ public class MatisseActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<d_2> found = new ArrayList<>();
+                final List<Item> found = new ArrayList<>();
                 final Map<Long, String> foundPaths = new HashMap<>();
                 StringBuilder selection = new StringBuilder(MediaStore.Files.FileColumns.MIME_TYPE + " IN (");
                 for (int i = 0; i < mimeTypes.size(); i++) {
@@ -178,7 +178,7 @@ public class MatisseActivity extends Activity {
                             Uri base = mimeType.startsWith("video/")
                                     ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                                     : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            found.add(new d_2(id, mimeType, ContentUris.withAppendedId(base, id),
+                            found.add(new Item(id, mimeType, ContentUris.withAppendedId(base, id),
                                     cursor.getLong(3), cursor.getLong(4)));
                             foundPaths.put(id, cursor.getString(1));
                         }
@@ -198,15 +198,15 @@ public class MatisseActivity extends Activity {
         }).start();
     }
 
-    private void toggle(d_2 item) {
-        if (selected.containsKey(item.a)) {
-            selected.remove(item.a);
+    private void toggle(Item item) {
+        if (selected.containsKey(item.id)) {
+            selected.remove(item.id);
         } else if (selected.size() >= maxSelectable) {
             Toast.makeText(this, getString(R.string.stubui_picker_max_selectable, maxSelectable),
                     Toast.LENGTH_SHORT).show();
             return;
         } else {
-            selected.put(item.a, item);
+            selected.put(item.id, item);
             if (originalBox.isChecked()) {
                 checkOriginalSize();
             }
@@ -220,9 +220,9 @@ public class MatisseActivity extends Activity {
         if (maxOriginalSize <= 0) {
             return;
         }
-        for (d_2 item : selected.values()) {
-            if (item.b != null && item.b.startsWith("image/")
-                    && item.d > maxOriginalSize * 1024L * 1024L) {
+        for (Item item : selected.values()) {
+            if (item.mimeType != null && item.mimeType.startsWith("image/")
+                    && item.size > maxOriginalSize * 1024L * 1024L) {
                 originalBox.setChecked(false);
                 Toast.makeText(this, getString(R.string.stubui_picker_original_limit, maxOriginalSize),
                         Toast.LENGTH_SHORT).show();
@@ -237,10 +237,10 @@ public class MatisseActivity extends Activity {
     }
 
     private void confirm() {
-        ArrayList<d_2> result = new ArrayList<>(selected.values());
+        ArrayList<Item> result = new ArrayList<>(selected.values());
         ArrayList<String> resultPaths = new ArrayList<>();
-        for (d_2 item : result) {
-            resultPaths.add(paths.containsKey(item.a) ? paths.get(item.a) : queryPath(item.c));
+        for (Item item : result) {
+            resultPaths.add(paths.containsKey(item.id) ? paths.get(item.id) : queryPath(item.uri));
         }
         Intent data = new Intent();
         data.putParcelableArrayListExtra(EXTRA_RESULT_SELECTION, result);
@@ -276,7 +276,7 @@ public class MatisseActivity extends Activity {
 
         @Override
         public long getItemId(int position) {
-            return items.get(position).a;
+            return items.get(position).id;
         }
 
         @Override
@@ -309,13 +309,13 @@ public class MatisseActivity extends Activity {
                 markParams.setMargins(0, (int) (4 * density), (int) (4 * density), 0);
                 cell.addView(mark, markParams);
             }
-            d_2 item = items.get(position);
+            Item item = items.get(position);
             ImageView thumbnail = (ImageView) cell.getChildAt(0);
             imageEngine.loadThumbnail(MatisseActivity.this, cellSize, new ColorDrawable(Color.LTGRAY),
-                    thumbnail, item.c);
+                    thumbnail, item.uri);
             TextView duration = (TextView) cell.getChildAt(1);
-            if (item.b.startsWith("video/")) {
-                long seconds = item.e / 1000;
+            if (item.mimeType.startsWith("video/")) {
+                long seconds = item.duration / 1000;
                 duration.setText(String.format(Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60));
                 duration.setVisibility(View.VISIBLE);
             } else {
@@ -324,10 +324,10 @@ public class MatisseActivity extends Activity {
             TextView mark = (TextView) cell.getChildAt(2);
             GradientDrawable circle = new GradientDrawable();
             circle.setShape(GradientDrawable.OVAL);
-            if (selected.containsKey(item.a)) {
+            if (selected.containsKey(item.id)) {
                 circle.setColor(Color.parseColor("#1E8AE8"));
                 if (countable) {
-                    mark.setText(String.valueOf(new ArrayList<>(selected.keySet()).indexOf(item.a) + 1));
+                    mark.setText(String.valueOf(new ArrayList<>(selected.keySet()).indexOf(item.id) + 1));
                 } else {
                     mark.setText("\u2713");
                 }

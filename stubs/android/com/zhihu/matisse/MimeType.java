@@ -1,13 +1,13 @@
 /*
- * Stand-in for Matisse's MimeType enum (com.zhihu.matisse.MimeType), under the obfuscated name the
- * app uses; Matisse is not served by any registry. b() is ofImage(), c() is ofVideo().
+ * Stand-in for Matisse's MimeType enum (com.zhihu.matisse.MimeType); Matisse is not served by any
+ * registry.
  */
 package com.zhihu.matisse;
 
 import java.util.EnumSet;
 import java.util.Set;
 
-public enum b_2 {
+public enum MimeType {
     JPEG("image/jpeg"),
     PNG("image/png"),
     GIF("image/gif"),
@@ -25,17 +25,15 @@ public enum b_2 {
 
     final String mimeTypeName;
 
-    b_2(String mimeTypeName) {
+    MimeType(String mimeTypeName) {
         this.mimeTypeName = mimeTypeName;
     }
 
-    /** ofImage */
-    public static Set<b_2> b() {
+    public static Set<MimeType> ofImage() {
         return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
     }
 
-    /** ofVideo */
-    public static Set<b_2> c() {
+    public static Set<MimeType> ofVideo() {
         return EnumSet.of(MPEG, MP4, QUICKTIME, THREEGPP, THREEGPP2, MKV, WEBM, TS, AVI);
     }
 }
