@@ -36,6 +36,7 @@ import com.huawei.util.HtmlUtils;
 import com.huawei.util.StringUtil;
 import com.huawei.util.ToastUtil;
 import com.huawei.view.CommonErroView;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.List;
 
@@ -144,7 +145,7 @@ public class FeedBackDetailActivity extends BetaBaseActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event
                 .getRepeatCount() == 0) {
             // When this returns true the back press is consumed and the screen stays as it is.
-            if (com.shuyu.gsyvideoplayer.c_2.a(this)) {
+            if (GSYVideoManager.backFromWindowFull(this)) {
                 return true;
             }
             // The first back press only closes an open reply box; a second one leaves the screen.
@@ -372,6 +373,6 @@ public class FeedBackDetailActivity extends BetaBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.shuyu.gsyvideoplayer.c_2.b();
+        GSYVideoManager.onPause();
     }
 }

@@ -3,7 +3,7 @@
  * registry serves. Only the members the app calls; the video plays through Android's VideoView.
  * The thumb view and a start button cover the video until it is started; a tap on the playing
  * video pauses or resumes it. Full screen puts a second player over the activity's content, as
- * the library does; com.shuyu.gsyvideoplayer.c_2 takes it away again.
+ * the library does; com.shuyu.gsyvideoplayer.GSYVideoManager takes it away again.
  */
 package com.shuyu.gsyvideoplayer.video;
 
@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.shuyu.gsyvideoplayer.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.io.File;
 import java.util.Map;
@@ -148,7 +148,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     private void startPlay(int position) {
-        c_2.setCurrentPlayer(this);
+        GSYVideoManager.setCurrentPlayer(this);
         if (!prepared) {
             videoView.setVideoURI(Uri.parse(url), headers);
             prepared = true;
@@ -195,7 +195,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         OnClickListener exit = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.a(v.getContext());
+                GSYVideoManager.backFromWindowFull(v.getContext());
             }
         };
         fullPlayer.backButton.setOnClickListener(exit);
@@ -232,7 +232,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         if (smallPlayer != null && playing) {
             smallPlayer.startPlay(position);
         } else {
-            c_2.setCurrentPlayer(smallPlayer);
+            GSYVideoManager.setCurrentPlayer(smallPlayer);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for GSYVideoPlayer's GSYVideoManager (com.shuyu.gsyvideoplayer.GSYVideoManager), under
- * the obfuscated name the app uses; GSYVideoPlayer is not served by any registry. It knows the
- * player that plays now, so starting another pauses it.
+ * Stand-in for GSYVideoPlayer's GSYVideoManager (com.shuyu.gsyvideoplayer.GSYVideoManager);
+ * GSYVideoPlayer is not served by any registry. It knows the player that plays now, so starting
+ * another pauses it.
  */
 package com.shuyu.gsyvideoplayer;
 
@@ -14,7 +14,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.lang.ref.WeakReference;
 
-public class c_2 {
+public class GSYVideoManager {
     private static WeakReference<StandardGSYVideoPlayer> currentPlayer;
 
     /** Makes player the current one and pauses the one before it. */
@@ -27,10 +27,9 @@ public class c_2 {
     }
 
     /**
-     * backFromWindowFull: closes the full-screen player of the context's activity. Returns false
-     * when there is none.
+     * Closes the full-screen player of the context's activity. Returns false when there is none.
      */
-    public static boolean a(Context context) {
+    public static boolean backFromWindowFull(Context context) {
         Activity activity = StandardGSYVideoPlayer.findActivity(context);
         ViewGroup content = activity.findViewById(android.R.id.content);
         View fullPlayer = content.findViewWithTag(StandardGSYVideoPlayer.FULLSCREEN_TAG);
@@ -41,8 +40,8 @@ public class c_2 {
         return true;
     }
 
-    /** onPause: pauses the current player. */
-    public static void b() {
+    /** Pauses the current player. */
+    public static void onPause() {
         StandardGSYVideoPlayer player = currentPlayer == null ? null : currentPlayer.get();
         if (player != null) {
             player.onVideoPause();
