@@ -10,7 +10,7 @@ import com.huawei.account.UserAccountManager;
 import com.huawei.activity.MessageDetailActivity;
 import com.huawei.activity.TabActivity;
 import com.huawei.activity.TaskDetailActivity;
-import com.huawei.agconnect.a.a_2;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.application.BetaTestApplication;
 import com.huawei.betasdk.util.ApiUrls;
 import com.huawei.betasdk.util.DeviceUuid;
@@ -141,9 +141,9 @@ public class PushManager {
             @Override
             public void run() {
                 try {
-                    String appId = a_2
-                            .a(appContext)
-                            .a("client/app_id");
+                    String appId = AGConnectServicesConfig
+                            .fromContext(appContext)
+                            .getString("client/app_id");
                     String token = HmsInstanceId.getInstance(appContext)
                             .getToken(appId, "HCM");
                     Logger2.info("HwPush, getToken, isEmpty = " + TextUtils.isEmpty(token));

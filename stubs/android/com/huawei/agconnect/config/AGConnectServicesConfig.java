@@ -1,11 +1,10 @@
 /*
- * Stand-in for the AppGallery Connect configuration reader of the AGConnect SDK (not served by
- * any registry), under the obfuscated names the app calls: a_2.a(Context) is
- * AGConnectServicesConfig.fromContext(Context), and a(String) is getString(String).
+ * Stand-in for the AppGallery Connect configuration reader of the AGConnect SDK
+ * (com.huawei.agconnect.config.AGConnectServicesConfig; not served by any registry).
  * Like the SDK it reads the app's asset "agconnect-services.json"; a path such as
  * "client/app_id" walks its JSON objects. A missing file or path gives null.
  */
-package com.huawei.agconnect.a;
+package com.huawei.agconnect.config;
 
 import android.content.Context;
 import android.util.Log;
@@ -17,17 +16,17 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a_2 {
+public class AGConnectServicesConfig {
     private static final String TAG = "AGConnectConfig";
     private static final String CONFIG_FILE = "agconnect-services.json";
 
     private final JSONObject config;
 
-    private a_2(JSONObject config) {
+    private AGConnectServicesConfig(JSONObject config) {
         this.config = config;
     }
 
-    public static a_2 a(Context context) {
+    public static AGConnectServicesConfig fromContext(Context context) {
         JSONObject config = null;
         try {
             InputStream in = context.getAssets().open(CONFIG_FILE);
@@ -45,10 +44,10 @@ public class a_2 {
         } catch (IOException | JSONException e) {
             Log.w(TAG, "no " + CONFIG_FILE + ": " + e.getMessage());
         }
-        return new a_2(config);
+        return new AGConnectServicesConfig(config);
     }
 
-    public String a(String path) {
+    public String getString(String path) {
         JSONObject node = config;
         String[] keys = path.split("/");
         for (int i = 0; i < keys.length - 1 && node != null; i++) {
