@@ -115,11 +115,11 @@ public class HuaweiIdSignInHelper {
         // call.
         Task<AuthHuaweiId> task = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
 
-        if (task.b()) {
-            AuthHuaweiId result = task.d();
+        if (task.isSuccessful()) {
+            AuthHuaweiId result = task.getResult();
             callback.onSignInSuccess(result);
         } else {
-            ApiException authException = (ApiException) task.e();
+            ApiException authException = (ApiException) task.getException();
             Logger2.error("signIn failed, statusCode = " + authException.getStatusCode());
             callback.onSignInError(authException.getStatusCode());
         }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for com.huawei.hmf.tasks.Task of the HMS Core SDK (not served by any registry).
- * The callers use the obfuscated names of the SDK build: b() = isSuccessful, d() = getResult,
- * e() = getException. As in the SDK, listeners run on the main thread, also when they are added
- * to a task that is already complete.
+ * As in the SDK, listeners run on the main thread, also when they are added to a task that is
+ * already complete.
  */
 package com.huawei.hmf.tasks;
 
@@ -42,23 +41,23 @@ public class Task<TResult> {
     }
 
     /**
-     * isSuccessful: complete and without an exception.
+     * Complete and without an exception.
      */
-    public synchronized boolean b() {
+    public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }
 
     /**
-     * getResult: the result, null until the task succeeded.
+     * The result, null until the task succeeded.
      */
-    public synchronized TResult d() {
+    public synchronized TResult getResult() {
         return result;
     }
 
     /**
-     * getException: the failure, null unless the task failed.
+     * The failure, null unless the task failed.
      */
-    public synchronized Exception e() {
+    public synchronized Exception getException() {
         return exception;
     }
 
