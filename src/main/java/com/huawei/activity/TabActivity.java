@@ -159,12 +159,12 @@ public class TabActivity extends FragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFeedbackNewMessageEvent(MessageNotifier.FeedbackMessageEvent event) {
-        navigationBar.b(2, event.hasNew);
+        navigationBar.setHintPoint(2, event.hasNew);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMyCenterNewMessageEvent(MessageNotifier.MyCenterMessageEvent event) {
-        navigationBar.b(3, event.hasNew);
+        navigationBar.setHintPoint(3, event.hasNew);
     }
 
     @Override
@@ -222,12 +222,12 @@ public class TabActivity extends FragmentActivity {
         // -1 means no tab was requested.
         int tab = intent.getIntExtra("tab_name", -1);
         if (tab != -1) {
-            navigationBar.a(tab, true);
+            navigationBar.selectTab(tab, true);
         }
         String type = intent.getStringExtra("type");
         // Opening from a message jumps to the feedback tab (2).
         if (null != type && "from_message".equals(type)) {
-            navigationBar.a(tabNum, true);
+            navigationBar.selectTab(tabNum, true);
         }
     }
 
@@ -235,15 +235,15 @@ public class TabActivity extends FragmentActivity {
         final int feedbackTabPos = 2;
         final int myCenterTabPos = 3;
         if (MessageNotifier.getInstance().hasFeedbackNewMessage()) {
-            navigationBar.b(feedbackTabPos, true);
+            navigationBar.setHintPoint(feedbackTabPos, true);
         } else {
-            navigationBar.b(feedbackTabPos, false);
+            navigationBar.setHintPoint(feedbackTabPos, false);
         }
 
         if (MessageNotifier.getInstance().hasMyCenterNewMessage()) {
-            navigationBar.b(myCenterTabPos, true);
+            navigationBar.setHintPoint(myCenterTabPos, true);
         } else {
-            navigationBar.b(myCenterTabPos, false);
+            navigationBar.setHintPoint(myCenterTabPos, false);
         }
     }
 
@@ -285,24 +285,24 @@ public class TabActivity extends FragmentActivity {
         titleView.setText(tabTitles[0]);
         leftImage.setVisibility(View.INVISIBLE);
 
-        navigationBar.a(tabTitles)
-                .a(tabIcons)
-                .b(11)
-                .a(Color.parseColor("#3486ff"))
-                .b(tabIconsSelected)
-                .a(fragments)
-                .a(getSupportFragmentManager())
-                .b(true)
-                .a();
+        navigationBar.titleItems(tabTitles)
+                .normalIconItems(tabIcons)
+                .tabTextSize(11)
+                .selectTextColor(Color.parseColor("#3486ff"))
+                .selectIconItems(tabIconsSelected)
+                .fragmentList(fragments)
+                .fragmentManager(getSupportFragmentManager())
+                .canScroll(true)
+                .build();
     }
 
     private void initListeners() {
         int pos = 2; // 反馈页签位置
         // Both callbacks keep the title, the right button and currentTab in step with the selected
         // tab.
-        navigationBar.a(new EasyNavigationBar.b_2() {
+        navigationBar.setOnTabClickListener(new EasyNavigationBar.OnTabClickListener() {
             @Override
-            public boolean a(View view, int position) {
+            public boolean onTabSelectEvent(View view, int position) {
                 setTitleByTab(position);
                 updateRightLayout(position);
                 currentTab = position;
@@ -310,7 +310,7 @@ public class TabActivity extends FragmentActivity {
             }
 
             @Override
-            public boolean b(View view, int position) {
+            public boolean onTabReSelectEvent(View view, int position) {
                 return false;
             }
         });

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the EasyNavigationBar library (com.next.easynavigation), a bottom tab bar that no
- * registry serves. It carries only the members the app calls, under the obfuscated names its
- * callers use; selectTab is there under both names. Instead of the library's ViewPager, the bar
- * shows the selected fragment and hides the others through the support-v4 FragmentManager, and
- * hands the fragments the same setUserVisibleHint calls a FragmentPagerAdapter makes.
+ * registry serves. It carries only the members the app calls; the tab-selected listener d_2 and
+ * its setter a keep the obfuscated names its caller uses. Instead of the library's ViewPager, the
+ * bar shows the selected fragment and hides the others through the support-v4 FragmentManager,
+ * and hands the fragments the same setUserVisibleHint calls a FragmentPagerAdapter makes.
  */
 package com.next.easynavigation.view;
 
@@ -27,18 +27,18 @@ import java.util.List;
 
 /**
  * A vertical LinearLayout: the fragment container on top, a thin line, then one tab view per title.
- * Set the items with the builder calls, then build with a().
+ * Set the items with the builder calls, then build with build().
  */
 public class EasyNavigationBar extends LinearLayout {
 
     /**
-     * Tab click listener (OnTabClickListener). a: a tab that is not selected was clicked; returning
-     * true keeps the current tab. b: the selected tab was clicked again.
+     * Tab click listener. onTabSelectEvent: a tab that is not selected was clicked; returning true
+     * keeps the current tab. onTabReSelectEvent: the selected tab was clicked again.
      */
-    public interface b_2 {
-        boolean a(View view, int position);
+    public interface OnTabClickListener {
+        boolean onTabSelectEvent(View view, int position);
 
-        boolean b(View view, int position);
+        boolean onTabReSelectEvent(View view, int position);
     }
 
     /**
@@ -56,7 +56,7 @@ public class EasyNavigationBar extends LinearLayout {
     private int selectTextColor = Color.parseColor("#333333");
     private List<Fragment> fragmentList = new ArrayList<>();
     private FragmentManager fragmentManager;
-    private b_2 onTabClickListener;
+    private OnTabClickListener onTabClickListener;
     private d_2 onTabSelectListener;
 
     private final List<ImageView> iconViews = new ArrayList<>();
@@ -74,55 +74,48 @@ public class EasyNavigationBar extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    /** titleItems */
-    public EasyNavigationBar a(String[] titles) {
+    public EasyNavigationBar titleItems(String[] titles) {
         titleItems = titles;
         return this;
     }
 
-    /** normalIconItems */
-    public EasyNavigationBar a(int[] icons) {
+    public EasyNavigationBar normalIconItems(int[] icons) {
         normalIconItems = icons;
         return this;
     }
 
-    /** selectIconItems */
-    public EasyNavigationBar b(int[] icons) {
+    public EasyNavigationBar selectIconItems(int[] icons) {
         selectIconItems = icons;
         return this;
     }
 
-    /** tabTextSize, in sp */
-    public EasyNavigationBar b(int textSize) {
+    /** In sp */
+    public EasyNavigationBar tabTextSize(int textSize) {
         tabTextSize = textSize;
         return this;
     }
 
-    /** selectTextColor */
-    public EasyNavigationBar a(int color) {
+    public EasyNavigationBar selectTextColor(int color) {
         selectTextColor = color;
         return this;
     }
 
-    /** fragmentList */
-    public EasyNavigationBar a(List<Fragment> fragments) {
+    public EasyNavigationBar fragmentList(List<Fragment> fragments) {
         fragmentList = fragments;
         return this;
     }
 
-    /** fragmentManager */
-    public EasyNavigationBar a(FragmentManager manager) {
+    public EasyNavigationBar fragmentManager(FragmentManager manager) {
         fragmentManager = manager;
         return this;
     }
 
-    /** canScroll: whether the library's pager may be swiped; this bar has no pager. */
-    public EasyNavigationBar b(boolean scroll) {
+    /** Whether the library's pager may be swiped; this bar has no pager. */
+    public EasyNavigationBar canScroll(boolean scroll) {
         return this;
     }
 
-    /** setOnTabClickListener */
-    public EasyNavigationBar a(b_2 listener) {
+    public EasyNavigationBar setOnTabClickListener(OnTabClickListener listener) {
         onTabClickListener = listener;
         return this;
     }
@@ -138,12 +131,12 @@ public class EasyNavigationBar extends LinearLayout {
     }
 
     /**
-     * build: makes the container and the tabs, adds every fragment hidden, then selects tab 0.
+     * Makes the container and the tabs, adds every fragment hidden, then selects tab 0.
      * The container has the framework id tabcontent, as in FragmentTabHost, so the FragmentManager
      * finds it again when the activity is recreated; fragments it restored there are removed,
      * since the list holds new instances.
      */
-    public EasyNavigationBar a() {
+    public EasyNavigationBar build() {
         removeAllViews();
         iconViews.clear();
         titleViews.clear();
@@ -224,22 +217,17 @@ public class EasyNavigationBar extends LinearLayout {
             public void onClick(View view) {
                 if (position == currentPosition) {
                     if (onTabClickListener != null) {
-                        onTabClickListener.b(view, position);
+                        onTabClickListener.onTabReSelectEvent(view, position);
                     }
                     return;
                 }
-                if (onTabClickListener != null && onTabClickListener.a(view, position)) {
+                if (onTabClickListener != null && onTabClickListener.onTabSelectEvent(view, position)) {
                     return;
                 }
                 selectTab(position, true);
             }
         });
         return tab;
-    }
-
-    /** selectTab, obfuscated name. */
-    public void a(int position, boolean smoothScroll) {
-        selectTab(position, smoothScroll);
     }
 
     /**
@@ -290,8 +278,8 @@ public class EasyNavigationBar extends LinearLayout {
         titleViews.get(position).setTextColor(selected ? selectTextColor : normalTextColor);
     }
 
-    /** setHintPoint: shows or hides the red dot on a tab. */
-    public void b(int position, boolean isShow) {
+    /** Shows or hides the red dot on a tab. */
+    public void setHintPoint(int position, boolean isShow) {
         if (position >= 0 && position < hintPoints.size()) {
             hintPoints.get(position).setVisibility(isShow ? VISIBLE : GONE);
         }

@@ -533,7 +533,7 @@ public class TaskSquareFragment extends Fragment {
                 Toast.LENGTH_SHORT).show();
         // Both navigation calls are skipped when the bar was not obtained in onCreate.
         if (navigationBar != null) {
-            navigationBar.a(1, true);
+            navigationBar.selectTab(1, true);
             ((TabActivity) getActivity()).setTitleByTab(1);
         }
     }
@@ -547,7 +547,7 @@ public class TaskSquareFragment extends Fragment {
 
         Toast.makeText(getActivity(), getString(R.string.common_accepted), Toast.LENGTH_LONG).show();
         if (navigationBar != null) {
-            navigationBar.a(1, true);
+            navigationBar.selectTab(1, true);
             ((TabActivity) getActivity()).setTitleByTab(1);
         }
     }
@@ -564,7 +564,7 @@ public class TaskSquareFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK && navigationBar != null) {
                 String taskId = data.getStringExtra("taskUri");
                 presenter.markTaskAccepted(taskId);
-                navigationBar.a(1, true);
+                navigationBar.selectTab(1, true);
                 ((TabActivity) getActivity()).setTitleByTab(1);
             }
         }
