@@ -61,8 +61,8 @@ public class LocaleUtil {
 	public static String getCountry(Context context) {
 		if (context == null)
 			return null;
-		// This is the code from getCountry, not the ISO3 form, and it may be empty. A null context
-		// returns null before anything is logged.
+		// This is the code from Locale.getCountry, not the ISO3 form, and it may be empty. A null
+		// context returns null before anything is logged.
 		return resolveLocale(context).getCountry();
 	}
 
