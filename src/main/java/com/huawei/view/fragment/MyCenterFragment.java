@@ -107,7 +107,7 @@ public class MyCenterFragment extends Fragment {
         StringUtil.setListViewHeight(listView);
 
         listView.setFocusable(false);
-        presenter.logout();
+        presenter.refreshUserInfo();
     }
 
     private final BroadcastReceiver accountReceiver = new BroadcastReceiver() {

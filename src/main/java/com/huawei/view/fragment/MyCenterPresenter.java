@@ -111,9 +111,9 @@ public class MyCenterPresenter {
 
 
     /**
-     * Logging out here only refreshes the account manager's user info.
+     * Refreshes the account manager's user info.
      */
-    public void logout() {
+    public void refreshUserInfo() {
         // 刷新用户信息
         UserAccountManager.getInstance().refreshUserInfo();
     }
