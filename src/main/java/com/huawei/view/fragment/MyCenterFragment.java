@@ -120,13 +120,13 @@ public class MyCenterFragment extends Fragment {
                     case "clearCenterInfo":
                         resetUserInfo();
                         break;
-                    // After login the name and avatar are updated at once, and the person info and
-                    // common settings are requested from the presenter.
+                    // After login the name and avatar are updated at once, the person info is
+                    // requested and the new-message status is refreshed through the presenter.
                     case "success_login":
                         refreshUserName();
                         loadAvatar();
                         presenter.loadPersonInfo();
-                        presenter.openCommonSetting();
+                        presenter.refreshNewMessageStatus();
                         break;
                     default:
                         break;

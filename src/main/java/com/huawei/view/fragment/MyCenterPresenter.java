@@ -119,7 +119,7 @@ public class MyCenterPresenter {
     }
 
 
-    public void openCommonSetting() {
+    public void refreshNewMessageStatus() {
         // 刷新消息通知状态
         MessageNotifier.getInstance().refreshNewMessageStatus();
     }
