@@ -75,7 +75,7 @@ public class TabActivity extends FragmentActivity {
         registerAccountReceiver();
 
         // Runs once at startup so the message state is shown before the user opens any tab.
-        tabController.onPause();
+        tabController.registerMessageListener();
         tabController.onJoinSuccess();
         updateMessageBadges();
         initLogin();
@@ -119,7 +119,7 @@ public class TabActivity extends FragmentActivity {
         EventBus.getDefault().unregister(this);
         DBSQLiteHelper.getInstance().close();
         setContentView(R.layout.view_null);
-        tabController.onResume();
+        tabController.unregisterMessageListener();
         tabController.stopFloatWindow();
         // Pairs with registerAccountReceiver in onCreate. Unregistering a receiver that isn't
         // registered throws.

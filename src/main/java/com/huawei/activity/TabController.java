@@ -30,13 +30,14 @@ public class TabController {
     }
 
     /**
-     * The MessageNotifier listener is active only while this screen is paused.
+     * Registers the MessageNotifier listener. TabActivity calls this from onCreate and
+     * unregisterMessageListener from onDestroy.
      */
-    public void onPause() {
+    public void registerMessageListener() {
         MessageNotifier.getInstance().registerListener();
     }
 
-    public void onResume() {
+    public void unregisterMessageListener() {
         MessageNotifier.getInstance().unregisterListener();
     }
 
