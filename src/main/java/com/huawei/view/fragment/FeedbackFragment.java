@@ -200,7 +200,7 @@ public class FeedbackFragment extends Fragment {
     }
 
     private void refreshList() {
-        showContent();
+        showLoading();
         presenter.refresh();
     }
 
@@ -339,9 +339,9 @@ public class FeedbackFragment extends Fragment {
     }
 
     /**
-     * "Content" here shows the loading state; stopRefreshDelayed hides it again.
+     * Shows the loading state; stopRefreshDelayed hides it again.
      */
-    public void showContent() {
+    public void showLoading() {
         commonErroView.showLoading();
     }
 
