@@ -245,13 +245,13 @@ public class MyTaskFragment extends Fragment {
         }
         if (isVisibleToUser) {
             // This work is posted, so it runs after the current call returns instead of inside the
-            // visibility change. When offline, only the loading status is shown and no refresh
+            // visibility change. When offline, only the network error is shown and no refresh
             // event is sent.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        showLoading();
+                        showNetworkError();
                     } else {
                         // The event is handled by loadTasks, which reloads only if the user is
                         // logged in and the presenter reports that a refresh is needed.
@@ -316,9 +316,9 @@ public class MyTaskFragment extends Fragment {
     }
 
     /**
-     * 显示加载中
+     * 显示网络错误
      */
-    public void showLoading() {
+    public void showNetworkError() {
         errorView.showError(4, null);
     }
 
@@ -430,10 +430,10 @@ public class MyTaskFragment extends Fragment {
                     case 4:
                     case 5:
                         // Marking a refresh as needed makes the next refresh event reload the
-                        // list. When offline, only the loading status is shown.
+                        // list. When offline, only the network error is shown.
                         presenter.setJoinSuccess(true);
                         if (!NetworkUtils.isNetworkAvailable()) {
-                            showLoading();
+                            showNetworkError();
                             break;
                         } else {
                             presenter.joinBeta();

@@ -144,8 +144,8 @@ public class MyTaskPresenter {
                 if (pageNo > 1)
                     pageNo--;
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    // Offline, the fragment shows its loading view rather than an error.
-                    myTaskFragment.showLoading();
+                    // Offline, the fragment shows its network error rather than the data error.
+                    myTaskFragment.showNetworkError();
                 } else {
                     myTaskFragment.showError(null);
                 }
