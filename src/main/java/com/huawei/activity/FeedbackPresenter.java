@@ -169,11 +169,11 @@ public class FeedbackPresenter {
         }
     }
 
-    public void showLoading() {
+    public void showFileTooLarge300M() {
         activity.showFileTooLarge300M();
     }
 
-    public void refreshUi() {
+    public void showFileTooLarge100M() {
         // This posts to the UI thread so it can be called from a worker thread.
         activity.runOnUiThread(new Runnable() {
             @Override

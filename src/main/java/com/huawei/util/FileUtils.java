@@ -364,7 +364,7 @@ public class FileUtils
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    feedbackPresenter.showLoading();
+                    feedbackPresenter.showFileTooLarge300M();
                 }
             });
             return null;
@@ -383,7 +383,7 @@ public class FileUtils
                 zipFile.delete();
             }
             feedbackPresenter.setLogStatus(1);
-            feedbackPresenter.refreshUi();
+            feedbackPresenter.showFileTooLarge100M();
             return zipFile;
         }
         feedbackPresenter.setLogStatus(3);
