@@ -38,7 +38,7 @@ public class MessageDetailActivity extends BetaBaseActivity {
 
     private MessageInfo messageInfo;
 
-    TaskDetailPresenter presenter;
+    MessageDetailPresenter presenter;
 
     private static Pattern URL_PATTERN = Pattern.compile("(http|https)://[\\w\\.\\-/:=;]+");
 
@@ -62,7 +62,7 @@ public class MessageDetailActivity extends BetaBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_detail);
         ButterKnife.bind(this);
-        presenter = new TaskDetailPresenter(this);
+        presenter = new MessageDetailPresenter(this);
         readIntentExtras();
         initViews();
     }

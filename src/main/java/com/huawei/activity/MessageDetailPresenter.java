@@ -21,10 +21,10 @@ import org.json.JSONObject;
 /**
  * Sends a confirmation for the task that a message refers to.
  */
-public class TaskDetailPresenter {
+public class MessageDetailPresenter {
     MessageDetailActivity activity;
 
-    public TaskDetailPresenter(MessageDetailActivity activity) {
+    public MessageDetailPresenter(MessageDetailActivity activity) {
         this.activity = activity;
     }
 
