@@ -394,7 +394,7 @@ public class TaskDetailActivity extends BetaBaseActivity {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    TaskDetailPresenter2 presenter;
+    TaskDetailPresenter presenter;
     private String taskUri;
     private ProgressDialog installProgressDialog;
     private TaskInfo taskInfo;
@@ -418,7 +418,7 @@ public class TaskDetailActivity extends BetaBaseActivity {
 
         // The presenter exists for every page, since the package receiver calls it. smart_guide
         // tasks return here before any task detail is loaded, and the page is filled locally.
-        presenter = new TaskDetailPresenter2(this);
+        presenter = new TaskDetailPresenter(this);
         if (!TextUtils.isEmpty(taskInfo.getType())) {
             if (taskInfo.getType().equals("smart_guide")) {
                 //新手引导

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Presenter for the task detail screen. It loads and renders the detail, joins the task, and
  * derives and saves the install state of each listed app.
  */
-public class TaskDetailPresenter2 {
+public class TaskDetailPresenter {
 
     final TaskDetailActivity activity;
 
@@ -54,7 +54,7 @@ public class TaskDetailPresenter2 {
      */
     private String pendingState = "";
 
-    TaskDetailPresenter2(TaskDetailActivity activity) {
+    TaskDetailPresenter(TaskDetailActivity activity) {
         this.activity = activity;
         taskManager = TaskManager.getInstance();
         userManager = UserAccountManager.getInstance();
