@@ -43,14 +43,14 @@ public class MyTasksAdapter extends RecyclerView.Adapter<MyTasksAdapter.BaseTask
         // viewType 2 is a section header and 3 a loading row. Any other value gets a full task
         // row.
         if(viewType == 2) {
-            View holder1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_text, parent, false);
-            return new MyTasksAdapter.SectionViewHolder(holder1, this);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_text, parent, false);
+            return new MyTasksAdapter.SectionViewHolder(itemView, this);
         } else if(viewType == 3) {
-            View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading_more, parent, false);
-            return new MyTasksAdapter.LoadingMoreViewHolder(holder, this);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading_more, parent, false);
+            return new MyTasksAdapter.LoadingMoreViewHolder(itemView, this);
         } else {
-            View holder2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task, parent, false);
-            return new MyTasksAdapter.MyTaskViewHolder(holder2, this);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task, parent, false);
+            return new MyTasksAdapter.MyTaskViewHolder(itemView, this);
         }
     }
 
@@ -275,10 +275,10 @@ public class MyTasksAdapter extends RecyclerView.Adapter<MyTasksAdapter.BaseTask
             this.appAwardTextView.setText(taskInfo.getRewardSummary());
             // The icon path is relative to ApiUrls.BASE_URL.
             ImageLoaderHelper.displayImage(ApiUrls.BASE_URL + taskInfo.getIconPath(), this.appIconImageView, ImageLoaderHelper.createDisplayOptions(10));
-            String endDate2 = taskInfo.getAppState();
+            String appState = taskInfo.getAppState();
             // An expired task shows the expired label in place of the remaining time, as "V2.0 / "
             // followed by that label.
-            if (endDate2 != null && endDate2.equals("expire")) {
+            if (appState != null && appState.equals("expire")) {
                 this.appDescTextView.setText("V" + taskInfo.getVersion() + " / " + this.itemView.getResources().getString(R.string.expired));
             } else {
                 this.appDescTextView.setText("V" + taskInfo.getVersion() + " / " + this.itemView.getResources().getString(R.string.time_surplus) + StringUtil.getRemainingTime(taskInfo.getEndDate()));
