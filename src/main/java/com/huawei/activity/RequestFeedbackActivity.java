@@ -642,13 +642,13 @@ public class RequestFeedbackActivity extends BetaBaseActivity
         selectedVideos.clear();
         selectedVideoPaths.clear();
         for (ImageItem item : items) {
-            Item modle = new Item(item.imageId, item.mimeType, item.uri, item.size, item.duration);
+            Item pickedItem = new Item(item.imageId, item.mimeType, item.uri, item.size, item.duration);
             String path = item.sourcePath;
             if (FileUtils.isImageFile(path)) {
-                selectedImages.add(modle);
+                selectedImages.add(pickedItem);
                 selectedImagePaths.add(path);
             } else if (FileUtils.isVideoFile(path)) {
-                selectedVideos.add(modle);
+                selectedVideos.add(pickedItem);
                 selectedVideoPaths.add(path);
             }
         }
@@ -657,18 +657,18 @@ public class RequestFeedbackActivity extends BetaBaseActivity
     private void syncPickedItems(ArrayList<ImageItem> itemList) {
         // Set when an image was removed, which tells the else branch not to remove the video.
         boolean validated = false;
-        int localPath = selectedImagePaths.size() + selectedVideoPaths.size();
+        int localCount = selectedImagePaths.size() + selectedVideoPaths.size();
         int serverSize = itemList.size();
         // Equal counts mean nothing was removed. Only the first image whose path differs from the
         // returned list is replaced, and its duration comes from the old entry.
-        if (localPath == serverSize) {
+        if (localCount == serverSize) {
             for (int i = 0; i < selectedImages.size(); i++) {
                 if (!selectedImagePaths.get(i).equals(itemList.get(i).sourcePath)) {
                     ImageItem newItem = itemList.get(i);
-                    Item modle = new Item(newItem.imageId, newItem.mimeType, newItem.uri,
+                    Item pickedItem = new Item(newItem.imageId, newItem.mimeType, newItem.uri,
                             newItem.size, selectedImages.get(i).duration);
                     selectedImagePaths.set(i, newItem.sourcePath);
-                    selectedImages.set(i, modle);
+                    selectedImages.set(i, pickedItem);
                     break;
                 }
             }
