@@ -218,7 +218,7 @@ public class FloatMenuActivity extends AppCompatActivity {
             // The shot entry is disabled during recording; reaching here then only moves the task
             // to the background.
             if (recorder != null) {
-                isStopRecord();
+                closeMenu();
             } else {
                 startActivityForResult(projectionManager.createScreenCaptureIntent(), shotRequestCode);
             }
@@ -229,7 +229,7 @@ public class FloatMenuActivity extends AppCompatActivity {
 
     //关闭按钮回调，录屏中则退到后台，否则结束页面
     @OnClick(R.id.layout_close)
-    void isStopRecord() {
+    void closeMenu() {
         // Both the close entry and the back key route here.
         if (recorder != null) {
             moveTaskToBack(true);
@@ -430,7 +430,7 @@ public class FloatMenuActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        isStopRecord();
+        closeMenu();
     }
 
     private void saveScreenshot(Image shotImage) {
@@ -515,7 +515,7 @@ public class FloatMenuActivity extends AppCompatActivity {
         if (requestCode == shotRequestCode) {
             if (storagePermission) {
                 if (recorder != null) {
-                    isStopRecord();
+                    closeMenu();
                 } else {
                     startActivityForResult(projectionManager.createScreenCaptureIntent(), shotRequestCode);
                 }

@@ -49,12 +49,12 @@ public class FloatMenuActivity_ViewBinding<T extends FloatMenuActivity> implemen
         target.feedback();
       }
     });
-    view = Utils.findRequiredView(source, R.id.layout_close, "method 'isStopRecord'");
+    view = Utils.findRequiredView(source, R.id.layout_close, "method 'closeMenu'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.isStopRecord();
+        target.closeMenu();
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_record, "method 'screenRecordSwitch'");
