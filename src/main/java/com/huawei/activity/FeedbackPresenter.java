@@ -201,7 +201,7 @@ public class FeedbackPresenter {
             if (!TextUtils.isEmpty(draft.getUploadFileStr())) {
                 setUploadFile(new File((draft.getUploadFileStr()))); // log file path
             } else {
-                setUploadFile((File) null);
+                setUploadFile(null);
             }
             draftModule = draft.getFeedBackModule();
             setModule(draftModule);
@@ -327,12 +327,12 @@ public class FeedbackPresenter {
             if (uploadFile != null && uploadFile.getName().endsWith("LogFile.zip")) {
                 boolean isDeleted = uploadFile.delete();
                 if (isDeleted) {
-                    setUploadFile((File) null);
+                    setUploadFile(null);
                 }
             } else if (uploadFile != null && !TextUtils.isEmpty(uploadedLogUri)) {
                 boolean isDeleted = uploadFile.delete();
                 if (isDeleted) {
-                    setUploadFile((File) null);
+                    setUploadFile(null);
                 }
             }
         }
@@ -343,7 +343,7 @@ public class FeedbackPresenter {
             // Status 6 makes the submitted description note that the user removed the log.
             logStatus = 6;
             uploadFile = null;
-            setUploadFile((File) null);
+            setUploadFile(null);
         }
     }
 
@@ -867,11 +867,11 @@ public class FeedbackPresenter {
                             activity.showFileTooLarge100M();
                         }
                     });
-                    setUploadFile((File) null);
+                    setUploadFile(null);
                 } else if (file != null && file.exists() && file.length() <= 1024 * 1024 * 100 && file.length() > 0) {
                     setUploadFile(file);
                 } else {
-                    setUploadFile((File) null);
+                    setUploadFile(null);
                 }
                 running = false;
             }

@@ -178,7 +178,7 @@ public class ImageLoader2 {
                 }
             }
             bufferedInputStream = new BufferedInputStream(FileUtils.openInputStream(new File(path)));
-            options.inSampleSize = (int) Math.pow(2.0d, (double) i);
+            options.inSampleSize = (int) Math.pow(2.0d, i);
             options.inJustDecodeBounds = false;
             return BitmapFactory.decodeStream(bufferedInputStream, null, options);
         } catch (Exception e) {

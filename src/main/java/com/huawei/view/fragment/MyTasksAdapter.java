@@ -56,7 +56,7 @@ public class MyTasksAdapter extends RecyclerView.Adapter<MyTasksAdapter.BaseTask
 
     @Override
     public void onBindViewHolder(MyTasksAdapter.BaseTaskViewHolder holder, int position) {
-        holder.bind((TaskItem)this.tasks.get(position));
+        holder.bind(this.tasks.get(position));
         // Binding the last row asks for more items. This fires every time that row is rebound, for
         // example after scrolling back, so onLoadMore must tolerate repeated calls. An empty list
         // never triggers it.
@@ -73,7 +73,7 @@ public class MyTasksAdapter extends RecyclerView.Adapter<MyTasksAdapter.BaseTask
 
     @Override
     public int getItemViewType(int position) {
-        return ((TaskItem)this.tasks.get(position)).viewType;
+        return this.tasks.get(position).viewType;
     }
 
     public void setListener(MyTasksAdapter.OnTaskActionListener listener) {

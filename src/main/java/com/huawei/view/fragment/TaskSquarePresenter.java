@@ -240,7 +240,7 @@ public class TaskSquarePresenter {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     fragment.showNetworkError();
                 } else {
-                    fragment.showLoadError((String) null);
+                    fragment.showLoadError(null);
                 }
             }
         };
@@ -302,7 +302,7 @@ public class TaskSquarePresenter {
                 } else {
                     Logger2.error("requestTaskSquareInfo error: " + response);
                     rollbackPage(requestedPage);
-                    fragment.showLoadError((String) null);
+                    fragment.showLoadError(null);
                 }
             } else {
                 UserAccountManager.getInstance().startSignIn();
@@ -310,7 +310,7 @@ public class TaskSquarePresenter {
         } catch (JSONException e) {
             Logger2.error("requestTaskSquareInfo error: " + e);
             rollbackPage(requestedPage);
-            fragment.showLoadError((String) null);
+            fragment.showLoadError(null);
         }
     }
 
