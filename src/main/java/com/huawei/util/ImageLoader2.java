@@ -46,14 +46,12 @@ public class ImageLoader2 {
      * one is created.
      */
     public static ImageLoader2 getInstance() {
-        ImageLoader2 imageLoader2;
         synchronized (ImageLoader2.class) {
             if (instance == null) {
                 instance = new ImageLoader2(BetaTestApplication.getInstance());
             }
-            imageLoader2 = instance;
+            return instance;
         }
-        return imageLoader2;
     }
 
     public void putBitmap(String key, Bitmap bitmap) {
