@@ -145,7 +145,6 @@ public class MyCenterFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // Request code 258 comes from openSettingsForResult. Only a result of type "noPic"
         // triggers the refresh below.
         if (resultCode == Activity.RESULT_OK && (requestCode == 258)

@@ -133,7 +133,6 @@ public class MyCenterPresenter {
             for (String item : itemNames) {
                 CenterFragmentItem fragmentItem = new CenterFragmentItem();
                 fragmentItem.setItemName(item);
-                fragmentItem.getItemName().equals(myCenterFragment.getActivity().getResources().getString(R.string.check_update_feedback));
                 itemList.add(fragmentItem);
             }
         }
