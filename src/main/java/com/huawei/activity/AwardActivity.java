@@ -109,14 +109,13 @@ public class AwardActivity extends BetaBaseActivity {
 
     public void showEmptyView() {
         this.mNoDataLayout.showContent();
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        this.mListView.setVisibility(8);
-        this.noAwardRelativeLayout.setVisibility(0);
+        this.mListView.setVisibility(View.GONE);
+        this.noAwardRelativeLayout.setVisibility(View.VISIBLE);
     }
 
     public void showAwards(List<AwardInfo> items) {
         this.mNoDataLayout.showContent();
-        this.noAwardRelativeLayout.setVisibility(8);
+        this.noAwardRelativeLayout.setVisibility(View.GONE);
         this.adapter.setAwards(items);
     }
 

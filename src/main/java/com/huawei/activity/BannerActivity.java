@@ -3,6 +3,7 @@ package com.huawei.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -87,8 +88,8 @@ public class BannerActivity extends BetaBaseActivity {
                     showLoading();
                     this.webView.loadPage(des);
                 } else {
-                    this.detailImageView.setVisibility(0);
-                    this.webView.setVisibility(8);
+                    this.detailImageView.setVisibility(View.VISIBLE);
+                    this.webView.setVisibility(View.GONE);
                     // A non-link description is a relative image path that gets appended to
                     // IMAGE_BASE_URL.
                     ImageLoaderHelper.displayImage(ApiUrls.IMAGE_BASE_URL + des, this.detailImageView, ImageLoaderHelper.createDisplayOptions(0));
@@ -140,19 +141,19 @@ public class BannerActivity extends BetaBaseActivity {
             // The info row is shown only when both the icon path and the description are
             // non-empty.
             if (!TextUtils.isEmpty(this.appIconPath) && !TextUtils.isEmpty(this.appDesc)) {
-                this.awardAppInfoLinearLayout.setVisibility(0);
+                this.awardAppInfoLinearLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(this.appIconPath)) {
                     ImageLoaderHelper.displayImage(this.appIconPath, this.awardAppIconImageView, ImageLoaderHelper.createDisplayOptions(10));
                 } else {
-                    this.awardAppIconImageView.setVisibility(8);
+                    this.awardAppIconImageView.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(this.appDesc)) {
                     this.awardAppDesTextView.setText(this.appDesc);
                 } else {
-                    this.awardAppDesTextView.setVisibility(8);
+                    this.awardAppDesTextView.setVisibility(View.GONE);
                 }
             } else {
-                this.awardAppInfoLinearLayout.setVisibility(8);
+                this.awardAppInfoLinearLayout.setVisibility(View.GONE);
             }
             // The status is hidden whether or not the info row is shown.
             hideStatus();
