@@ -84,12 +84,12 @@ public class UpdateManager {
      * declined.
      */
     public boolean shouldCheckUpdate(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("checkUpdateTime", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("checkUpdateTime", Context.MODE_PRIVATE);
         long lastUpdateTime = sharedPreferences.getLong(StringUtil.getAppVersionName(context, context.getPackageName()), 0);
         if (lastUpdateTime == 0) {
             return true;
         } else {
-            SharedPreferences times = context.getSharedPreferences("checkUpdateTimes", 0);
+            SharedPreferences times = context.getSharedPreferences("checkUpdateTimes", Context.MODE_PRIVATE);
             int times_count = times.getInt(StringUtil.getAppVersionName(context, context.getPackageName()), 0);
             // Both timestamps are formatted as yyyyMMdd in the default time zone, so the check
             // compares calendar days. Locale.ROOT keeps the digits ASCII.
@@ -130,7 +130,7 @@ public class UpdateManager {
                         } else if (saveCheck) {
                             saveCheckTime(context);
                             // Reads the stored count and writes it back plus one.
-                            SharedPreferences sharedPreferences = context.getSharedPreferences("checkUpdateTimes", 0);
+                            SharedPreferences sharedPreferences = context.getSharedPreferences("checkUpdateTimes", Context.MODE_PRIVATE);
                             int times = sharedPreferences.getInt(StringUtil.getAppVersionName(context, context.getPackageName()), 0);
                             saveCheckCount(context, times + 1);
                         }
@@ -150,7 +150,7 @@ public class UpdateManager {
 
 
     private void saveCheckTime(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("checkUpdateTime", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("checkUpdateTime", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String key = StringUtil.getAppVersionName(context, context.getPackageName());
         long value = System.currentTimeMillis();
@@ -158,7 +158,7 @@ public class UpdateManager {
     }
 
     private void saveCheckCount(Context context, int times) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("checkUpdateTimes", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("checkUpdateTimes", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String key = StringUtil.getAppVersionName(context, context.getPackageName());
         editor.putInt(key, times).apply();
