@@ -133,8 +133,8 @@ public class MyTasksAdapter extends RecyclerView.Adapter<MyTasksAdapter.BaseTask
         int padding;
 
         ItemSpacingDecoration(Context context) {
-            // Unit 1 is dip, so this is 8 dp in pixels. At density 2.0 it gives 16 px.
-            this.padding = (int)TypedValue.applyDimension(1, 8.0F, context.getResources().getDisplayMetrics());
+            // 8 dp in pixels. At density 2.0 it gives 16 px.
+            this.padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0F, context.getResources().getDisplayMetrics());
         }
 
         @Override
