@@ -169,9 +169,8 @@ public class AbwealthActivity extends BaseActivity2 implements View.OnClickListe
                 finish();
                 break;
             case R.id.go_to_get_score:
-                // -1 is Activity.RESULT_OK. The caller tells the two "get score" buttons apart by
-                // result code.
-                setResult(-1);
+                // The caller tells the two "get score" buttons apart by result code.
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.common_head_left$img:

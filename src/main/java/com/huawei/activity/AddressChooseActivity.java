@@ -202,9 +202,9 @@ public class AddressChooseActivity extends BaseActivity implements android.view.
                 data.putExtra("province", selectedProvince);
                 data.putExtra("city", selectedCity);
                 data.putExtra("county", selectedDistrict);
-                // -1 is Activity.RESULT_OK. The data carries "return" as province-city-district
-                // plus the separate "province", "city" and "county" extras.
-                setResult(-1, data);
+                // The data carries "return" as province-city-district plus the separate
+                // "province", "city" and "county" extras.
+                setResult(RESULT_OK, data);
                 finish();
                 break;
             default:

@@ -309,10 +309,10 @@ public class PersonalInfoActivity extends BaseActivity2 implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only RESULT_OK (-1) with a non-null intent is handled. Cancelled edits, picks and crops
+        // Only RESULT_OK with a non-null intent is handled. Cancelled edits, picks and crops
         // change nothing.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 if (intent != null) {
                     switch (requestCode) {
                         case 1048577:
