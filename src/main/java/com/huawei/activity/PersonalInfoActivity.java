@@ -96,8 +96,8 @@ public class PersonalInfoActivity extends BaseActivity2 implements View.OnClickL
             fileOutputStream.flush();
         } catch (IOException e) {
             Logger.error(TAG, e.getMessage());
-            // A failure is logged and reported with a short toast (duration 0).
-            Toast.makeText(this, getResources().getString(R.string.get_pic_fail), 0).show();
+            // A failure is logged and reported with a short toast.
+            Toast.makeText(this, getResources().getString(R.string.get_pic_fail), Toast.LENGTH_SHORT).show();
         } finally {
             if (fileOutputStream != null) {
                 com.b.a.c.c.a(fileOutputStream);
@@ -214,8 +214,8 @@ public class PersonalInfoActivity extends BaseActivity2 implements View.OnClickL
         findViewById(R.id.user_sex_layout).setOnClickListener(this);
         findViewById(R.id.user_birthday_layout).setOnClickListener(this);
         findViewById(R.id.user_address_layout).setOnClickListener(this);
-        // The clear-info row is hidden (8 is View.GONE).
-        findViewById(R.id.clear_info).setVisibility(8);
+        // The clear-info row is hidden.
+        findViewById(R.id.clear_info).setVisibility(View.GONE);
         findViewById(R.id.exit_account).setOnClickListener(this);
         findViewById(R.id.user_avatar_layout).setOnClickListener(this);
         // Requested last, after every view is bound, so a response can fill them.

@@ -3,6 +3,8 @@ package com.huawei.activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -66,12 +68,12 @@ public class PersonalInfoSubmitActivity extends BaseActivity2 {
      */
     private boolean checkPhoneNumber(String phoneNumber) {
         if (phoneNumber.equals("")) {
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.phone_number_empyt), 0).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.phone_number_empyt), Toast.LENGTH_SHORT).show();
             return false;
         } else if (StringUtils.isPhoneNumber(phoneNumber)) {
             return true;
         } else {
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.phone_number_wrong), 0).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.phone_number_wrong), Toast.LENGTH_SHORT).show();
             return false;
         }
     }
@@ -114,14 +116,14 @@ public class PersonalInfoSubmitActivity extends BaseActivity2 {
             setInputHint(getResources().getString(R.string.edit_nickName_hint));
             this.inputField.setText(getIntent().getStringExtra("currentNickname"));
         } else {
-            // Non-nickname fields take numeric input only (2 is InputType.TYPE_CLASS_NUMBER).
-            this.inputField.setInputType(2);
+            // Non-nickname fields take numeric input only.
+            this.inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
             if (this.fieldType.equals(getResources().getString(R.string.im))) {
                 title.setText(getResources().getString(R.string.im_number));
                 setInputHint(getResources().getString(R.string.im_number_hint));
                 this.inputField.setText(getIntent().getStringExtra(getResources().getString(R.string.im)));
             } else if (this.fieldType.equals("phoneNumber")) {
-                verifyCodeLayout.setVisibility(0);
+                verifyCodeLayout.setVisibility(View.VISIBLE);
                 title.setText(getResources().getString(R.string.phome_num));
                 String phoneNumber = StringUtils.getLocalPhoneNumber();
                 if (phoneNumber != null) {
