@@ -162,8 +162,8 @@ public class HttpEventListener extends EventListener {
         // Values read from the acquired connection overwrite those from connectEnd. A pooled
         // connection reused without connect events still gets a protocol and an IP this way.
         connectionInfo = new ConnectionInfo(reqInfo.getDomain(), realConnection);
-        Route route = realConnection.a();
-        Protocol protocol = realConnection.f();
+        Route route = realConnection.route();
+        Protocol protocol = realConnection.protocol();
         if (protocol != null) {
             reqInfo.setProtocol(protocol.toString());
         }
