@@ -475,17 +475,7 @@ public class FloatMenuActivity extends AppCompatActivity {
             }).start();
             // The file is already written, so the virtual display is released and the projection
             // stopped right after the poll starts.
-            if (virtualDisplay != null) {
-                virtualDisplay.release();
-                virtualDisplay = null;
-            }
-            if (mediaProjection != null) {
-                mediaProjection.stop();
-            }
-            if (imageReader != null) {
-                imageReader.close();
-                imageReader = null;
-            }
+            releaseScreenshot();
         } else {
             Toast.makeText(FloatMenuActivity.this, getResources().getString(R.string.capture_fail), Toast.LENGTH_SHORT).show();
             releaseScreenshot();
