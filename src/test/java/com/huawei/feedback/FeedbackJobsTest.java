@@ -126,9 +126,7 @@ public class FeedbackJobsTest {
 
     @Test
     public void userReportsAProblemFromTheFeedbackTab() {
-        tab("Feedback");
-        app.current().findViewById(R.id.common_head_right_lay).performClick();
-        app.settle(1000);
+        openFeedbackForm();
         assertTrue(app.current() instanceof RequestFeedbackActivity);
         assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Daily Quiz"), 10));
         type(R.id.feedback_title, "Quiz freezes");
@@ -155,10 +153,7 @@ public class FeedbackJobsTest {
 
     @Test
     public void submitTappedAgainWhileSendingSendsTheReportOnce() {
-        tab("Feedback");
-        app.current().findViewById(R.id.common_head_right_lay).performClick();
-        app.settle(1000);
-        Activity form = app.current();
+        Activity form = openFeedbackForm();
         assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Daily Quiz"), 10));
         type(R.id.feedback_title, "Timer stops");
         type(R.id.editText, "The timer stops at 0:10.");
@@ -190,10 +185,7 @@ public class FeedbackJobsTest {
                 picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
-        tab("Feedback");
-        app.current().findViewById(R.id.common_head_right_lay).performClick();
-        app.settle(1000);
-        Activity form = app.current();
+        Activity form = openFeedbackForm();
         assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Daily Quiz"), 10));
         type(R.id.feedback_title, "Wrong answer marked");
         type(R.id.editText, "See the marks on both pictures.");
@@ -316,9 +308,7 @@ public class FeedbackJobsTest {
         // A second task to report on: the scene task, whose tags differ from the quiz's.
         tab("Task Square");
         join("Home screen survey", "task-blank-survey", "Home Screen");
-        tab("Feedback");
-        app.current().findViewById(R.id.common_head_right_lay).performClick();
-        app.settle(1000);
+        openFeedbackForm();
         assertTrue(app.current() instanceof RequestFeedbackActivity);
         // The form opens on the first task, with its first tag as the module, and offers the other.
         assertTrue(app.visibleTexts().toString(), app.waitFor(() -> shows("Content"), 10));
@@ -361,6 +351,14 @@ public class FeedbackJobsTest {
         bar.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         ((View) found.get(0).getParent()).performClick();
         app.settle(1000);
+    }
+
+    /** Opens the feedback form from the Feedback tab's head button and returns its screen. */
+    private Activity openFeedbackForm() {
+        tab("Feedback");
+        app.current().findViewById(R.id.common_head_right_lay).performClick();
+        app.settle(1000);
+        return app.current();
     }
 
     private void type(int id, String text) {
